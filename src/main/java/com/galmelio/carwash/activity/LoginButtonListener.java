@@ -1,0 +1,17 @@
+package com.galmelio.carwash.activity;
+
+import android.view.View;
+
+class LoginButtonListener implements View.OnClickListener {
+
+    final LoginActivity activity;
+
+    LoginButtonListener(LoginActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.dismissConfirmDialog();
+    }
+}

@@ -1,0 +1,10 @@
+package com.galmelio.carwash.listener;
+
+import com.galmelio.carwash.api.ApiRequest;
+
+/**
+ * success false with a null request means it failed before sending.
+ */
+public interface RequestListener {
+    public void onRequestFinish(int requestType, boolean success, ApiRequest request, String info);
+}

@@ -1,0 +1,14 @@
+package com.galmelio.carwash.request2;
+
+import com.galmelio.carwash.api.ApiRequest;
+
+import java.util.Map;
+
+/**
+ * Map-params JSON request; adds nothing beyond BaseJsonRequest's behaviour.
+ */
+public class ApiMapRequestV7 extends BaseJsonRequest {
+    public ApiMapRequestV7(int method, String url, Map<String, String> params, ApiRequest listener) {
+        super(method, url, params, listener);
+    }
+}

@@ -1,0 +1,15 @@
+package com.galmelio.carwash.request2;
+
+import com.galmelio.carwash.network.ApiRequest;
+
+import java.util.Map;
+
+/**
+ * Tag 51 request, sent as GET with params in the URL.
+ */
+public class ListMapRequest extends BaseJsonRequest {
+
+    public ListMapRequest(int method, String url, Map<String, String> params, ApiRequest requestListener){
+        super(method, url, params, requestListener);
+    }
+}

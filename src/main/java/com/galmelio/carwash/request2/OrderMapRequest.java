@@ -1,0 +1,16 @@
+package com.galmelio.carwash.request2;
+
+import com.galmelio.carwash.network.ApiRequest;
+
+import java.util.Map;
+
+/**
+ * Tag 52 request, sent as GET with params in the URL.
+ */
+public class OrderMapRequest extends BaseJsonRequest {
+
+    public OrderMapRequest(int method, String url, Map<String, String> params, ApiRequest requestListener){
+        super(method, url, params, requestListener);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.galmelio.carwash.request2;
+
+import com.galmelio.carwash.network.ApiRequest;
+
+import java.util.Map;
+
+/**
+ * Tag 26 request, sent as GET with params in the URL.
+ */
+public class PayMapRequest extends BaseJsonRequest {
+
+    public PayMapRequest(int method, String url, Map<String, String> params, ApiRequest requestListener){
+        super(method, url, params, requestListener);
+    }
+
+
+}

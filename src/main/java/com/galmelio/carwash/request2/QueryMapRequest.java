@@ -1,0 +1,15 @@
+package com.galmelio.carwash.request2;
+
+import com.galmelio.carwash.network.ApiRequest;
+
+import java.util.Map;
+
+/**
+ * Tag 53 request, sent as GET with params in the URL.
+ */
+public class QueryMapRequest extends BaseJsonRequest {
+
+    public QueryMapRequest(int method, String url, Map<String, String> params, ApiRequest requestListener){
+        super(method, url, params, requestListener);
+    }
+}
