@@ -136,7 +136,7 @@ public class CustomizeMessageProvider extends IContainerItemProvider.MessageProv
 						if ("contact_server".equalsIgnoreCase(cmd)) {
 							requestHelper = new RequestManager();
 				    		requestHelper.startRequest(context, 45, 0, new JSONObject(), CustomizeMessageProvider.this);
-							progressDialog = new CommonProgressDialog.ProgressDialogBuilder(context).setMessage1("正在连接").show();
+							progressDialog = new CommonProgressDialog.Builder(context).setMessage1("正在连接").show();
 						} 
 					} else if ("ucmd".equalsIgnoreCase(protocol)) {
 						CommandMessage command = CommandMessage.obtain(url2.getHost(), url2.getQuery());

@@ -16,7 +16,7 @@ import com.galmelio.carwash.listener.OnRequestFinishListener;
 import com.galmelio.carwash.response.BaseResponse;
 import com.galmelio.carwash.response.PayResponse;
 import com.galmelio.carwash.entity.DiscountsCoupon;
-import com.galmelio.carwash.utils.ToastUtil;
+import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonDialog;
 import com.galmelio.carwash.widget.CommonProgressDialog;
 
@@ -180,14 +180,14 @@ public class AddServiceDetailActivity extends BaseActivity implements View.OnCli
         if (!success) {
             // A null or empty server message falls back to a generic retry prompt.
             if (msg != null && !msg.equalsIgnoreCase("")) {
-                ToastUtil.show(BaseApplication.getAppContext(), msg);
+                ToastUtils.show(BaseApplication.getAppContext(), msg);
             } else {
-                ToastUtil.show(this, "请求失败，请重试！");
+                ToastUtils.show(this, "请求失败，请重试！");
             }
             return;
         }
         if (data == null || !(data instanceof PayResponse)) {
-            ToastUtil.show(this, msg);
+            ToastUtils.show(this, msg);
             return;
         }
         PayResponse payResponse = (PayResponse) data;

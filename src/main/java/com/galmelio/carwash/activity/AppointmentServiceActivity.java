@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 public class AppointmentServiceActivity extends BaseActivity implements OnClickListener,
-		RequestCallback, ActionSheetNew.MenuItemClickListener {
+		RequestCallback, ActionSheetNew.ActionSheetListener {
 
 	private static final int REQUEST_GET_CARINFO = 200;
 	private static final int REQUEST_SERVICE_COUPON = 300;

@@ -20,6 +20,13 @@ public class BaseActivity extends FragmentActivity {
 
 	private CommonProgressDialog progressDialog;
 
+	public BaseActivity() {
+	}
+
+	/** Screens of another version pass their name; it is not kept. */
+	protected BaseActivity(String name) {
+	}
+
 	@Override
 	public void finish() {
 		// Matches by component name, so the top entry is popped whenever it is any instance of
@@ -103,7 +110,7 @@ public class BaseActivity extends FragmentActivity {
 
     public void showProgressDialog(String message) {
 		hideProgressDialog();
-		progressDialog = new CommonProgressDialog.ProgressDialogBuilder(this)
+		progressDialog = new CommonProgressDialog.Builder(this)
         		.setMessage1(message)
         		.setTouchAble(true)
         		.show();

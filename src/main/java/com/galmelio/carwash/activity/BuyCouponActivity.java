@@ -23,8 +23,6 @@ import com.galmelio.carwash.entity.PayTypeEntity;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonDialog;
 import com.galmelio.carwash.widget.CommonProgressDialog;
-import com.galmelio.carwash.widget.ConfirmDialogBuilder;
-import com.galmelio.carwash.widget.LoadingDialogBuilder;
 import com.galmelio.carwash.widget.UISwitchButton;
 
 import java.util.HashMap;
@@ -102,7 +100,7 @@ public class BuyCouponActivity extends BaseActivity implements View.OnClickListe
         // payTypeList, which is null until then.
         buyCouponLayout.setVisibility(View.INVISIBLE);
 
-        payNoticeDialog = new ConfirmDialogBuilder(this).setTitle("提示").setContent(AppConstant.PRE_PAY_MSG).setButtonMessage("确定", null).setLeftButtonInterface(new PayNoticeDialogListener(this)).show();
+        payNoticeDialog = new CommonDialog.Builder(this).setTitle("提示").setContent(AppConstant.PRE_PAY_MSG).setButtonMessage("确定", null).setLeftButtonInterface(new PayNoticeDialogListener(this)).show();
 
     }
 
@@ -120,7 +118,7 @@ public class BuyCouponActivity extends BaseActivity implements View.OnClickListe
      */
     void showLoadingDialog(String msg) {
         dismissLoadingDialog();
-        loadingDialog = new LoadingDialogBuilder(this).setMessage1(msg).show();
+        loadingDialog = new CommonProgressDialog.Builder(this).setMessage1(msg).show();
     }
 
     /**

@@ -23,8 +23,6 @@ import com.galmelio.carwash.response.PayResponse;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonDialog;
 import com.galmelio.carwash.widget.CommonProgressDialog;
-import com.galmelio.carwash.widget.ConfirmDialogBuilder;
-import com.galmelio.carwash.widget.LoadingDialogBuilder;
 
 import java.net.HttpCookie;
 import java.net.URL;
@@ -197,7 +195,7 @@ public class BuyCouponWebActivity extends BaseActivity implements RequestCallbac
 
     void showMessageDialog(String msg) {
         // Only a right button is set, and its listener handles the close.
-        messageDialog = new ConfirmDialogBuilder(this)
+        messageDialog = new CommonDialog.Builder(this)
                 .setTitle("提示")
                 .setContent(msg)
                 .setButtonMessage(null, "确定")
@@ -249,7 +247,7 @@ public class BuyCouponWebActivity extends BaseActivity implements RequestCallbac
 
     private void showLoadingDialog(String msg) {
         dismissLoadingDialog();
-        loadingDialog = new LoadingDialogBuilder(this).setMessage1(msg).show();
+        loadingDialog = new CommonProgressDialog.Builder(this).setMessage1(msg).show();
     }
 
     final void dismissLoadingDialog() {

@@ -33,13 +33,11 @@ import com.galmelio.carwash.response.PreviewResponse;
 import com.galmelio.carwash.entity.CouponEntity;
 import com.galmelio.carwash.entity.ProfileEntity;
 import com.galmelio.carwash.entity.WashETAEntity;
-import com.galmelio.carwash.services.OrderService;
-import com.galmelio.carwash.utils.PrefsUtil;
+import com.galmelio.carwash.services.EtaOrderRequester;
+import com.galmelio.carwash.utils.SharedPrefs;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonDialog;
 import com.galmelio.carwash.widget.CommonProgressDialog;
-import com.galmelio.carwash.widget.ConfirmDialogBuilder;
-import com.galmelio.carwash.widget.LoadingDialogBuilder;
 import com.galmelio.carwash.widget.MapViewEx;
 
 public class CarLocatorActivity extends BaseActivity implements OnCameraChangeListener, RequestCallback {
@@ -66,7 +64,7 @@ public class CarLocatorActivity extends BaseActivity implements OnCameraChangeLi
 	private Animation shakeAnimation = null;
 	ProfileEntity userProfile = null;
 	CouponEntity coupon = null;
-	OrderService etaService;
+	EtaOrderRequester etaService;
 	String extraText = "";
 	WashETAEntity etaEntity = null;
 	private int geocodeCount = 0;
@@ -156,9 +154,9 @@ public class CarLocatorActivity extends BaseActivity implements OnCameraChangeLi
 		double lng = null != mapCenter ? mapCenter.longitude : currentLocation.getLongitude();
 		// Clears any earlier dialog first so progressDialog only ever refers to the one now shown.
 		dismissProgress();
-		progressDialog = new LoadingDialogBuilder(this).setMessage1(getString(R.string.car_locator_check_eta)).show();
+		progressDialog = new CommonProgressDialog.Builder(this).setMessage1(getString(R.string.car_locator_check_eta)).show();
 		if (null == etaService) {
-			etaService = new OrderService(this);
+			etaService = new EtaOrderRequester(this);
 		}
 		etaService.requestEtaVerify(new LatLng(lat, lng));
 	}
@@ -186,7 +184,7 @@ public class CarLocatorActivity extends BaseActivity implements OnCameraChangeLi
 		// Set before the preference check, so the pre-check is considered at most once per
 		// activity instance, even when the preference skips it.
 		carDialogShown = true;
-		if (PrefsUtil.readBoolean(this, "isSkipCarDailog", false)) {
+		if (SharedPrefs.readBoolean(this, "isSkipCarDailog", false)) {
 			return;
 		}
 		startActivity(new Intent(this, OrderPerCheckActivity.class));
@@ -308,7 +306,7 @@ public class CarLocatorActivity extends BaseActivity implements OnCameraChangeLi
 			// Shows the reserve message only when the caller asked for it and the text is
 			// non-empty; this path skips drawing the range and the pre-check here.
 			if (showPreorderMsg && !TextUtils.isEmpty(etaEntity.getReserveMsg())) {
-				confirmDialog = new ConfirmDialogBuilder(this).setContent(etaEntity.getReserveMsg()).setButtonMessage("确定", "取消").setLeftButtonInterface(new LeftButtonListener2(this)).setRightButtonInterface(new RightButtonListener(this)).show();
+				confirmDialog = new CommonDialog.Builder(this).setContent(etaEntity.getReserveMsg()).setButtonMessage("确定", "取消").setLeftButtonInterface(new LeftButtonListener2(this)).setRightButtonInterface(new RightButtonListener(this)).show();
 				break;
 			}
 			drawRangePolygon();

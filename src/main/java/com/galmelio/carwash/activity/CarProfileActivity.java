@@ -28,11 +28,10 @@ import com.galmelio.carwash.response.CarSaveResponse;
 import com.galmelio.carwash.entity.CarInfoEntity;
 import com.galmelio.carwash.entity.ProfileEntity;
 import com.galmelio.carwash.utils.AppUtils;
-import com.galmelio.carwash.utils.PrefsUtil;
+import com.galmelio.carwash.utils.SharedPrefs;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonDialog;
 import com.galmelio.carwash.widget.CommonProgressDialog;
-import com.galmelio.carwash.widget.ConfirmDialogBuilder;
 import com.galmelio.carwash.request.RequestManager;
 import com.galmelio.carwash.callback.RequestCallback;
 
@@ -576,7 +575,7 @@ public class CarProfileActivity extends BaseActivity implements TextWatcher, Req
     }
 
     final void showDeleteDialog() {
-        confirmDialog = new ConfirmDialogBuilder(this).setContent("确认删除该车辆？")
+        confirmDialog = new CommonDialog.Builder(this).setContent("确认删除该车辆？")
                 .setButtonMessage("删除", "取消").setLeftButtonInterface(
                         new DeleteCancelListener(this)).setRightButtonInterface(
                         new DeleteConfirmListener(this)).show();
@@ -657,7 +656,7 @@ public class CarProfileActivity extends BaseActivity implements TextWatcher, Req
 
                     avatarUrl = carResponse.getPicUrl();
 
-                    PrefsUtil.write(BaseApplication.getAppContext(), "galmelio_profile_full", true);
+                    SharedPrefs.write(BaseApplication.getAppContext(), "galmelio_profile_full", true);
                     ToastUtils.show(this, "保存成功！");
 
                     if (customerName != null && !customerName.equalsIgnoreCase("")) {

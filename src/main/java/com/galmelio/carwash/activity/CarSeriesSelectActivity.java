@@ -284,7 +284,7 @@ public class CarSeriesSelectActivity extends BaseActivity implements AbsListView
 
     private void showLoading(String message) {
         dismissLoading();
-        progressDialog = new CommonProgressDialog.ProgressDialogBuilder(this)
+        progressDialog = new CommonProgressDialog.Builder(this)
                 .setMessage1(message)
                 .show();
     }
@@ -332,7 +332,7 @@ public class CarSeriesSelectActivity extends BaseActivity implements AbsListView
         }
     }
 
-    private void showSeries(JSONObject data) {
+    void showSeries(JSONObject data) {
         if (titleText != null) {
             titleText.setText(getString(R.string.car_series_select_series_title));
         }

@@ -19,9 +19,9 @@ import com.galmelio.carwash.listener.OnRequestFinishListener;
 import com.galmelio.carwash.response.BaseResponse;
 import com.galmelio.carwash.response.ChangePhoneResponse;
 import com.galmelio.carwash.response.SendCodeResponse;
-import com.galmelio.carwash.utils.AppUtil;
-import com.galmelio.carwash.utils.PrefUtil;
-import com.galmelio.carwash.utils.ToastUtil;
+import com.galmelio.carwash.utils.AppUtils;
+import com.galmelio.carwash.utils.SharedPrefs;
+import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonProgressDialog;
 
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class ChangePhoneActivity extends BaseActivity implements
 	private void requestVerificationCode(String oldPhone, String phone) {
 		// Close any earlier dialog first so progressDialog only ever refers to the one on screen.
 		dismissProgress();
-		progressDialog = new CommonProgressDialog.ProgressDialogBuilder(
+		progressDialog = new CommonProgressDialog.Builder(
 				ChangePhoneActivity.this).setMessage1(
 				getString(R.string.login_button_get_code)).show();
 
@@ -116,28 +116,28 @@ public class ChangePhoneActivity extends BaseActivity implements
 
 			boolean isRightPhone = isValidPhone(oldPhone) && isValidPhone(phone);
 			if (verificationCode == null || verificationCode.equals("")) {
-				ToastUtil.show(getApplicationContext(),
+				ToastUtils.show(getApplicationContext(),
 						R.string.toast_show_input_code);
 
 			} else if (oldPhone == null || oldPhone.equals("") || phone == null
 					|| phone.equals("")) {
-				ToastUtil.show(getApplicationContext(),
+				ToastUtils.show(getApplicationContext(),
 						R.string.toast_show_input_phonenum);
 			}
 
 			else if (!isRightPhone) {
-				ToastUtil.show(getApplicationContext(),
+				ToastUtils.show(getApplicationContext(),
 						R.string.toast_show_lose_phonenum);
 
 			}
 
 			else if (verificationCode.length() < 4) {
-				ToastUtil.show(getApplicationContext(),
+				ToastUtils.show(getApplicationContext(),
 						R.string.toast_show_lose_code);
 			} else {
 				// This dialog is closed in onRequestFinish when the change request returns.
 				dismissProgress();
-				progressDialog = new CommonProgressDialog.ProgressDialogBuilder(
+				progressDialog = new CommonProgressDialog.Builder(
 						ChangePhoneActivity.this).setMessage1(
 						getString(R.string.changing)).show();
 				requestChangePhone(oldPhone, phone, verificationCode);
@@ -214,8 +214,8 @@ public class ChangePhoneActivity extends BaseActivity implements
 			map.put("new_mobile", phone);
 			map.put("vc", verificationCode);
 			map.put("platform", getString(R.string.platform));
-			map.put("version", AppUtil.getVersionName(this));
-			map.put("deviceid", AppUtil.getDeviceID(this.getApplicationContext()));
+			map.put("version", AppUtils.getVersionName(this));
+			map.put("deviceid", AppUtils.getDeviceID(this.getApplicationContext()));
 			if (request == null) {
 				request = new HttpRequest();
 			}
@@ -361,7 +361,7 @@ public class ChangePhoneActivity extends BaseActivity implements
 			// Only the new number is checked before a code is sent. The old number is sent as
 			// typed, even if it is empty.
 			if (newPhone == null || newPhone.equals("")) {
-				ToastUtil.show(getApplicationContext(),
+				ToastUtils.show(getApplicationContext(),
 						R.string.toast_show_input_phonenum);
 
 			} else {
@@ -370,7 +370,7 @@ public class ChangePhoneActivity extends BaseActivity implements
 					requestVerificationCode(oldPhone, newPhone);
 					hideKeyboard();
 				} else {
-					ToastUtil.show(getApplicationContext(),
+					ToastUtils.show(getApplicationContext(),
 							R.string.toast_show_lose_phonenum);
 
 				}
@@ -430,10 +430,10 @@ public class ChangePhoneActivity extends BaseActivity implements
 					countDown = codeResponse.getTimeLen();
 					startCountDown();
 				} else {
-					ToastUtil.show(this, errorMessage);
+					ToastUtils.show(this, errorMessage);
 				}
 			} else {
-				ToastUtil.show(this, "网 络 错 误 , 请 检 查 网 络");
+				ToastUtils.show(this, "网 络 错 误 , 请 检 查 网 络");
 			}
 		} else if (71 == requestId
 				&& response instanceof ChangePhoneResponse) {
@@ -442,19 +442,19 @@ public class ChangePhoneActivity extends BaseActivity implements
 				// On success the new number is stored as the account and the verification code is
 				// stored under "session" before the screen closes.
 				if (changePhoneResponse.getCode() == 0) {
-					PrefUtil.write(this,
+					SharedPrefs.write(this,
 							"user_account", newPhone);
-					PrefUtil.write(this, "session",
+					SharedPrefs.write(this, "session",
 							loginCode);
-					ToastUtil.show(this, "手 机 号 修 改 成 功");
+					ToastUtils.show(this, "手 机 号 修 改 成 功");
 					finish();
 				} else {
-					ToastUtil.show(this, changePhoneResponse.getMessage());
+					ToastUtils.show(this, changePhoneResponse.getMessage());
 				}
 
 			}
 		} else {
-			ToastUtil.show(this, errorMessage);
+			ToastUtils.show(this, errorMessage);
 		}
 	}
 }

@@ -30,8 +30,8 @@ import com.galmelio.carwash.http.HttpRequest;
 import com.galmelio.carwash.listener.OnRequestFinishListener;
 import com.galmelio.carwash.response.BaseResponse;
 import com.galmelio.carwash.response.CommitResponse;
-import com.galmelio.carwash.utils.AppUtil;
-import com.galmelio.carwash.utils.ToastUtil;
+import com.galmelio.carwash.utils.AppUtils;
+import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.ActionSheet;
 import com.galmelio.carwash.widget.ActionSheet.ActionSheetListener;
 import com.galmelio.carwash.widget.CommonDialog;
@@ -119,7 +119,7 @@ public class ChangePhoneMoreActivity extends BaseActivity implements
            params.put("driving_book_pic","driving_book_pic");
 		}
 		dismissProgress();
-		progressDialog = new CommonProgressDialog.ProgressDialogBuilder(
+		progressDialog = new CommonProgressDialog.Builder(
 				ChangePhoneMoreActivity.this).setMessage1(
 				"正在提交信息").show();
 		request.startRequest(ChangePhoneMoreActivity.this,
@@ -144,7 +144,7 @@ public class ChangePhoneMoreActivity extends BaseActivity implements
 		intent.putExtra("circleCrop", "true");
 		intent.putExtra("scale", true);
 		intent.putExtra("scaleUpIfNeeded", true);
-		String path = AppUtil.getWorkDir(getApplicationContext())
+		String path = AppUtils.getWorkDir(getApplicationContext())
 		        + ProfileEntity.getInstance().getPhoneNumber() + ".jpg";
 	    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -306,7 +306,7 @@ public class ChangePhoneMoreActivity extends BaseActivity implements
 							bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 					// Overwrites the original capture at quality 100, so the crop step reads the
 					// upright image.
-					AppUtil.saveBitmap2File(tempBitmap, imagePath,
+					AppUtils.saveBitmap2File(tempBitmap, imagePath,
 							100);
 
 					if (bitmap != null && !bitmap.isRecycled()) {
@@ -392,7 +392,7 @@ public class ChangePhoneMoreActivity extends BaseActivity implements
 				break;
 			case REQUEST_CODE_CROP_PHOTO:
 				// 显示图片
-				picturePath = AppUtil.getWorkDir(getApplicationContext())
+				picturePath = AppUtils.getWorkDir(getApplicationContext())
 				        + ProfileEntity.getInstance().getPhoneNumber() + ".jpg"; 
 				Bitmap image = BitmapFactory.decodeFile(picturePath);
 				photoView.setImageBitmap(image);
@@ -475,10 +475,10 @@ public class ChangePhoneMoreActivity extends BaseActivity implements
 
 			if (errorMessage != null
 					&& !errorMessage.equalsIgnoreCase("")) {
-				ToastUtil.show(BaseApplication.getAppContext(),
+				ToastUtils.show(BaseApplication.getAppContext(),
 						errorMessage);			
 			} else {
-				ToastUtil.show(this, "请求失败，请重试！");
+				ToastUtils.show(this, "请求失败，请重试！");
 			}
 			return;
 		}
@@ -508,7 +508,7 @@ public class ChangePhoneMoreActivity extends BaseActivity implements
 								}).show();
 
 			} else {
-				ToastUtil.show(this, errorMessage);
+				ToastUtils.show(this, errorMessage);
 
 			}
 
@@ -535,7 +535,7 @@ public class ChangePhoneMoreActivity extends BaseActivity implements
 		case 0:
 			// The capture file is named only by the timestamp, with no extension. photoUri keeps
 			// it so compressPhoto can rewrite it and the crop step can delete it.
-			String headPath = AppUtil.getWorkDir(getApplicationContext())
+			String headPath = AppUtils.getWorkDir(getApplicationContext())
 					+ buildTimestamp();
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			photoUri = Uri.fromFile(new File(headPath));

@@ -74,8 +74,8 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
      * The second line shows CityCache's lastCityName. Right confirms the choice, left only
      * dismisses.
      */
-    private void showConfirmDialog(CityEntity city) {
-        confirmDialog = new CommonDialog.CommonDialogBuilder(this).setTitle("提示")
+    void showConfirmDialog(CityEntity city) {
+        confirmDialog = new CommonDialog.Builder(this).setTitle("提示")
                 .setContent("确定选择" + city.cityName + "？\n" + CityCache.getInstance().lastCityName)
                 .setButtonMessage("取消", "确定")
                 .setRightButtonInterface(new CitySelectClickListener(this, city))
@@ -99,7 +99,7 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
             try {
                 // Removes any earlier dialog so repeated refresh taps do not stack dialogs.
                 dismissProgress(progressDialog);
-                progressDialog = new CommonProgressDialog.ProgressDialogBuilder(this)
+                progressDialog = new CommonProgressDialog.Builder(this)
                         .setMessage1("正在获取服务城市列表...").show();
                 HashMap<String, String> param = new HashMap<String, String>();
                 RequestManager requester = new RequestManager();

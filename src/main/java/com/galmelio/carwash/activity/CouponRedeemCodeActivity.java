@@ -14,10 +14,9 @@ import com.galmelio.carwash.request.RequestManager;
 import com.galmelio.carwash.callback.RequestCallback;
 import com.galmelio.carwash.response.BaseResponse;
 import com.galmelio.carwash.response.RedeemResponse;
-import com.galmelio.carwash.utils.LogUtils;
+import com.galmelio.carwash.utils.FileLogger;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonProgressDialog;
-import com.galmelio.carwash.widget.LoadingDialogBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,7 +102,7 @@ public class CouponRedeemCodeActivity extends BaseActivity implements RequestCal
 
             // Closes any earlier dialog first, so only one loading dialog is ever shown.
             dismissProgress();
-            progressDialog = new LoadingDialogBuilder(this).setMessage1("正在处理，请稍候...").show();
+            progressDialog = new CommonProgressDialog.Builder(this).setMessage1("正在处理，请稍候...").show();
 
             if (requestManager == null) {
                 requestManager = new RequestManager();
@@ -123,7 +122,7 @@ public class CouponRedeemCodeActivity extends BaseActivity implements RequestCal
             jsonParam.put("code", code);
         } catch (JSONException e) {
             // On failure the object is returned without "code".
-            LogUtils.getInstance().writeLogSync(TAG, " : getParams JSONException e = " + e.toString());
+            FileLogger.getInstance().writeLogSync(TAG, " : getParams JSONException e = " + e.toString());
         }
 
         return jsonParam;

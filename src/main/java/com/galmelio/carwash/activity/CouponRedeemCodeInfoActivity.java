@@ -10,13 +10,11 @@ import com.galmelio.carwash.utils.AppUtils;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonProgressDialog;
 import com.galmelio.carwash.widget.CustomWebView;
-import com.galmelio.carwash.widget.LoadingDialogBuilder;
-import com.galmelio.carwash.widget.WebTitleListener;
 
 /**
  * Shows a web page of redeem-code information, with back, buy and phone buttons.
  */
-public class CouponRedeemCodeInfoActivity extends BaseActivity implements WebTitleListener {
+public class CouponRedeemCodeInfoActivity extends BaseActivity implements CustomWebView.PageListener {
 
     private static final String TAG = "CouponRedeemCodeInfoActivity";
 
@@ -105,7 +103,7 @@ public class CouponRedeemCodeInfoActivity extends BaseActivity implements WebTit
         // touchable, so the page can be used while it shows.
         dismissProgress();
         if (!isFailed) {
-            progressDialog = new LoadingDialogBuilder(this).setMessage1("正在加载信息，请稍候...").setTouchAble(true).show();
+            progressDialog = new CommonProgressDialog.Builder(this).setMessage1("正在加载信息，请稍候...").setTouchAble(true).show();
         } else {
             ToastUtils.show(this, "资源加载失败，请重试！");
         }

@@ -22,11 +22,10 @@ import com.galmelio.carwash.response.BaseResponse;
 import com.galmelio.carwash.response.CouponListResponse2;
 import com.galmelio.carwash.entity.CouponEntity;
 import com.galmelio.carwash.fragment.CouponFragment;
-import com.galmelio.carwash.model.CouponModel;
+import com.galmelio.carwash.model.CouponManager;
 import com.galmelio.carwash.utils.AppUtils;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonProgressDialog;
-import com.galmelio.carwash.widget.LoadingDialogBuilder;
 
 import java.util.HashMap;
 
@@ -178,8 +177,8 @@ public class CouponSelectActivity extends FragmentActivity implements AdapterVie
 	
 	@Override
 	protected void onResume() {
-		// The shared CouponModel is emptied before each fetch.
-		CouponModel.getInstance().clear();
+		// The shared CouponManager is emptied before each fetch.
+		CouponManager.getInstance().clear();
 		toRequestCoupon();
 		
 		super.onResume();
@@ -195,7 +194,7 @@ public class CouponSelectActivity extends FragmentActivity implements AdapterVie
 		if (request == null) {
 			
 			dismissProgress();
-			progressDialog = new LoadingDialogBuilder(this).setMessage1("正在更新洗车券列表...").show();
+			progressDialog = new CommonProgressDialog.Builder(this).setMessage1("正在更新洗车券列表...").show();
 			
 			HashMap<String, String> params = new HashMap<String, String>();
 			

@@ -23,7 +23,7 @@ class DrawerToggleListener implements View.OnClickListener {
             String account = SharedPrefs.readString(activity, "user_account", null);
             String userName = SharedPrefs.readString(activity, "key_user_name", "");
             String userUuid = SharedPrefs.readString(activity, "key_user_uuid", "");
-            activity.leftMenuFragment.resfreshView(account, userName, userUuid);
+            activity.mLeftMenu.resfreshView(account, userName, userUuid);
             activity.drawerLayout.openDrawer(Gravity.LEFT);
         }
 

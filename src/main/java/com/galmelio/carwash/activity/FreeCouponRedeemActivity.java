@@ -14,8 +14,6 @@ import com.galmelio.carwash.response.FreeCouponResponse;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonDialog;
 import com.galmelio.carwash.widget.CommonProgressDialog;
-import com.galmelio.carwash.widget.ConfirmDialogBuilder;
-import com.galmelio.carwash.widget.LoadingDialogBuilder;
 import com.galmelio.carwash.widget.MessageDialog;
 
 import org.json.JSONObject;
@@ -59,7 +57,7 @@ public class FreeCouponRedeemActivity extends BaseActivity implements RequestCal
 	
 	
 	private void showResultDialog(String title, String msg) {
-		resultDialog = new ConfirmDialogBuilder(this)
+		resultDialog = new CommonDialog.Builder(this)
 			.setButtonMessage("让朋友们也试试", "关闭")
 			.setTitle(title)
 			.setContent(msg)
@@ -78,7 +76,7 @@ public class FreeCouponRedeemActivity extends BaseActivity implements RequestCal
 		if(request == null) {
 			
 			dismissProgress();
-			progressDialog = new LoadingDialogBuilder(this).setMessage1("正在处理，请稍候...").show();	
+			progressDialog = new CommonProgressDialog.Builder(this).setMessage1("正在处理，请稍候...").show();	
 			
 			if(requestSender == null) {
 				requestSender = new RequestManager();

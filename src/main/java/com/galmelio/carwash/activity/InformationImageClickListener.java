@@ -8,7 +8,7 @@ import com.galmelio.carwash.widget.ImageCycleView;
 
 import java.util.Set;
 
-class InformationImageClickListener implements ImageCycleView.ImageClickListener {
+class InformationImageClickListener implements ImageCycleView.ImageCycleViewListener {
     private final InformationEjectActivity activity;
 
     InformationImageClickListener(InformationEjectActivity activity) {

@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void requestCode(String phonestr) {
         // Drops any earlier progress dialog so only one is referenced at a time.
         dismissProgress();
-        progressDialog2 = new CommonProgressDialog.ProgressDialogBuilder(this)
+        progressDialog2 = new CommonProgressDialog.Builder(this)
                 .setMessage1(getString(R.string.login_button_get_code)).show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", phonestr);// 手机号码
@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void startSmsFallback() {
         dismissLoading();
-        loadingDialog = new CommonProgressDialog.ProgressDialogBuilder(LoginActivity.this)
+        loadingDialog = new CommonProgressDialog.Builder(LoginActivity.this)
                 .setMessage1(getString(R.string.login_dialog_loading)).show();
         sendSmsIntent();
         // LoginPollTask first runs after 2 s, then every 5 s until cancelVoiceTimer.
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void showVoiceCodeDialog() {
         dismissConfirmDialog();
-        confirmDialog = new CommonDialog.CommonDialogBuilder(LoginActivity.this)
+        confirmDialog = new CommonDialog.Builder(LoginActivity.this)
                 .setTitle("获取语音验证码")
                 .setContent("验证码将以电话形式通知您，请注意接听")
                 .setButtonMessage("取消", "确定")
@@ -308,7 +308,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
                 dismissProgress();
-                progressDialog2 = new CommonProgressDialog.ProgressDialogBuilder(this).setMessage1(
+                progressDialog2 = new CommonProgressDialog.Builder(this).setMessage1(
                         getString(R.string.login_dialog_loading)).show();// 显示登陆加载
                 login(phoneNumber, verifyCode);//登录
                 hideKeyboard();

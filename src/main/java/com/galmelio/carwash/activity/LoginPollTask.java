@@ -3,7 +3,7 @@ package com.galmelio.carwash.activity;
 import java.util.TimerTask;
 
 class LoginPollTask extends TimerTask {
-    private final LoginActivity activity;
+    final LoginActivity activity;
 
     LoginPollTask(LoginActivity activity) {
         this.activity = activity;

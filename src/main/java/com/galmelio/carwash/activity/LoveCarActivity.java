@@ -156,7 +156,7 @@ public class LoveCarActivity extends BaseActivity implements TextWatcher, View.O
 			finishView.setText("确定");
 			// Dismissing first keeps progressDialog3 pointing at the only dialog shown.
 			dismissProgress();
-			progressDialog3 = new CommonProgressDialog.ProgressDialogBuilder(this).setMessage1("正在获取车辆信息...").show();
+			progressDialog3 = new CommonProgressDialog.Builder(this).setMessage1("正在获取车辆信息...").show();
 
 			Map<String, String> params2 = new HashMap<String, String>();
 			params2.put("id", "" + carId);
@@ -357,7 +357,7 @@ public class LoveCarActivity extends BaseActivity implements TextWatcher, View.O
 						params.put("id", carId + "");
 					}
 					dismissProgress();
-					progressDialog3 = new CommonProgressDialog.ProgressDialogBuilder(this).setMessage1("正在提交修改的信息").show();
+					progressDialog3 = new CommonProgressDialog.Builder(this).setMessage1("正在提交修改的信息").show();
 
 					requestManager.startRequest(this, 49, 1, "pic", files, null, params, this);
 				}
@@ -737,7 +737,7 @@ public class LoveCarActivity extends BaseActivity implements TextWatcher, View.O
 	}
 
 	private void confirmDelete() {
-		deleteDialog = new CommonDialog.CommonDialogBuilder(this).setContent("确认删除该车辆？").setButtonMessage("取消", "删除").setRightButtonInterface(new DeleteCarListener(this)).setLeftButtonInterface(new DismissDialogListener(this)).show();
+		deleteDialog = new CommonDialog.Builder(this).setContent("确认删除该车辆？").setButtonMessage("取消", "删除").setRightButtonInterface(new DeleteCarListener(this)).setLeftButtonInterface(new DismissDialogListener(this)).show();
 
 	}
 

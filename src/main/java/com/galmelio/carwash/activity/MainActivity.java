@@ -67,7 +67,7 @@ import org.json.JSONObject;
 
 public class MainActivity
   extends BaseActivity
-  implements View.OnClickListener, RequestListener, BottomNavigateItemLayout.BottomTabListener
+  implements View.OnClickListener, RequestListener, BottomNavigateItemLayout.LayoutCallback
 {
   private RelativeLayout rootLayout = null;
   DrawerLayout drawerLayout;
@@ -301,7 +301,7 @@ public class MainActivity
     }
   }
 
-  private void dismissDialog(CommonProgressDialog dialog)
+  void dismissDialog(CommonProgressDialog dialog)
   {
     if ((dialog != null) && (dialog.isShowing())) {
       dialog.dismiss();

@@ -131,14 +131,14 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
 	private void bindOrderDetail(OrderSubmitRequest orderDetail) {
 		dismissLoading();
 		if (orderDetail != null) {
-			depositMoney = orderDetail.payInfo.depositMoney;
+			depositMoney = orderDetail.payInfo.despoiteMoney;
 
-			orderNumber = orderDetail.payInfo.orderNumber;
+			orderNumber = orderDetail.payInfo.ordernum;
 			priceMoney = orderDetail.payInfo.price;
-			carType = orderDetail.payInfo.carType;
+			carType = orderDetail.payInfo.ordercar;
 			
-			annotationText = orderDetail.payInfo.annotation.text;
-			annotationUrl = orderDetail.payInfo.annotation.url;
+			annotationText = orderDetail.payInfo.detail.desc;
+			annotationUrl = orderDetail.payInfo.detail.url;
 			valueAddsId =orderDetail.payInfo.valueAddsId;
 			contentLayout.setVisibility(View.VISIBLE);
 			bindViews();
@@ -149,16 +149,16 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
 	private void bindAddServiceDetail(ValueAddPayInfoListener addServiceInfo) {
 		dismissLoading();
 		if (addServiceInfo != null) {
-			depositMoney = addServiceInfo.orderInfo.depositMoney;
-			orderNumber = addServiceInfo.orderInfo.orderNumber;
-			priceMoney = addServiceInfo.orderInfo.price;
-			carType = addServiceInfo.orderInfo.carType;
+			depositMoney = addServiceInfo.orderInfo.cashBalanceTotal;
+			orderNumber = addServiceInfo.orderInfo.ordernum;
+			priceMoney = addServiceInfo.orderInfo.valueAddsPrice;
+			carType = addServiceInfo.orderInfo.ordercar;
 			
-			annotationText = addServiceInfo.orderInfo.annotation.text;
-			annotationUrl = addServiceInfo.orderInfo.annotation.url;
+			annotationText = addServiceInfo.orderInfo.detail.desc;
+			annotationUrl = addServiceInfo.orderInfo.detail.url;
 			remainSeconds = addServiceInfo.orderInfo.remainSeconds;
 			valueAddsName = addServiceInfo.orderInfo.valueAddsName;
-			orderCar = addServiceInfo.orderInfo.orderCar;
+			orderCar = addServiceInfo.orderInfo.ordercar;
 			valueAddsId = addServiceInfo.orderInfo.valueAddsId;
 			contentLayout.setVisibility(View.VISIBLE);
 			addServiceButton = (TextView) findViewById(R.id.online_payment_add_service);
@@ -218,7 +218,7 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
 		// Only one progress dialog is tracked, so any earlier dialog is closed before it is
 		// replaced.
 		dismissLoading();
-		progressDialog4 = new CommonProgressDialog.ProgressDialogBuilder(OnlinePaymentActivity.this).setMessage1(msg).show();
+		progressDialog4 = new CommonProgressDialog.Builder(OnlinePaymentActivity.this).setMessage1(msg).show();
 	}
 	
 	private void checkOrderPaid() {

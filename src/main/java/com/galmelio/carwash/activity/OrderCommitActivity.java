@@ -61,7 +61,7 @@ public class OrderCommitActivity extends BaseActivity implements
 	private void submitPhotos() {
 
 		dismissProgress();
-		progressDialog5 = new CommonProgressDialog.ProgressDialogBuilder(this).setMessage1(getString(R.string.order_submit_commit_toast)).show();
+		progressDialog5 = new CommonProgressDialog.Builder(this).setMessage1(getString(R.string.order_submit_commit_toast)).show();
 
 		if (request == null)
 			request = new RequestManager();

@@ -31,7 +31,7 @@ class OrderCommitHandler implements Handler.Callback {
                 // Code 40056 shows a dialog instead of a toast, and the screen stays open until
                 // the dialog's button is pressed.
                 if (40056 == activity.result.getCode()) {  //优惠券重复使用
-                    activity.infoDialog = new InformationDialog.Builder(activity)
+                    activity.infoDialog = new InformationDialog.InformationDialogBuilder(activity)
                             .setContent(activity.getString(R.string.coupon_already_used))
                             .setLeftButton("确定")
                             .setLBOnClickEvent(new CouponDialogDismissListener(this))
@@ -52,7 +52,7 @@ class OrderCommitHandler implements Handler.Callback {
                     // otherwise the flow goes straight to OrderSuccessActivity.
                     if (null != activity.result.payDetailJson) {
                         Intent intent = new Intent(activity, OnlinePaymentActivity.class);
-                        intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_INFO, activity.result.payInfo.addServiceInfo);
+                        intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_INFO, activity.result.payInfo.statusCode);
                         activity.startActivity(intent);
 
                     } else {

@@ -79,7 +79,7 @@ public class OrderComplainActivity extends BaseActivity implements
 	public static final String FLAG_ORDER_PLATE = "FLAG_ORDER_PLATE";
 	public static final String FLAG_ORDER_SERVICE_DESC = "FLAG_ORDER_SERVICE_DESC";
 	ArrayList<ComplainOption> options = new ArrayList<OrderComplainActivity.ComplainOption>();
-	Handler handler = new Handler(new OrderComplainHandler(this));
+	Handler handler = new Handler(new ComplainImageHandler(this));
 
 	// 添加评论图片
 	final ImageView createPhotoView(String photoPath) {
@@ -318,7 +318,7 @@ public class OrderComplainActivity extends BaseActivity implements
 
 				return;
 			}
-			progressDialog6 = new CommonProgressDialog.ProgressDialogBuilder(this).setMessage1("提交评论中...").show();
+			progressDialog6 = new CommonProgressDialog.Builder(this).setMessage1("提交评论中...").show();
 			// The response is recognised in onRequestFinish by request code 32.
 			new RequestManager().startRequest(this, 32,
 					1, "comment_pics",

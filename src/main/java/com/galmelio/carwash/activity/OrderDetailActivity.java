@@ -33,7 +33,7 @@ import com.eldanex.god.im.CallCenterManager;
 import com.eldanex.god.wxapi.ShareListener;
 import com.galmelio.carwash.AppConstant;
 import com.galmelio.carwash.BaseApplication;
-import com.galmelio.carwash.entity.OrderDetail;
+import com.galmelio.carwash.entity.ServiceDetailEntity;
 import com.galmelio.carwash.entity.OrderListInfo;
 import com.galmelio.carwash.listener.RequestListener;
 import com.galmelio.carwash.request3.ApiRequest;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  */
 public class OrderDetailActivity extends BaseActivity implements
 		View.OnClickListener, ShareListener, RequestListener,
-		ActionSheetNew.ActionSheetListener, CommentDialog.CommentDialogListener {
+		ActionSheetNew.ActionSheetListener, CommentDialog.OrderFinishListener {
 
 
 	public static final String FLAG_ORDER_DETAIL_ORDER_ID = "FLAG_ORDER_DETAIL_ORDER_ID";
@@ -104,7 +104,7 @@ public class OrderDetailActivity extends BaseActivity implements
 	ArrayList<View> shareItemViews;
 	private ShareDialog shareDialog;
 	private Bitmap shareBitmap;
-	private OrderDetail orderDetail;
+	private ServiceDetailEntity orderDetail;
 	private CommonProgressDialog progressDialog7;
 
 	private ActionSheetNew actionSheet;
@@ -113,7 +113,7 @@ public class OrderDetailActivity extends BaseActivity implements
 	/**
 	 * The type argument is not used; only the order id is sent.
 	 */
-	private Map<String, String> buildOrderParams(int type) {
+	Map<String, String> buildOrderParams(int type) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("orderid", "" + orderId);
 		return params;
@@ -123,7 +123,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		if (orderRequest == null) {
 			orderRequest = new com.galmelio.carwash.request.RequestManager();
 		}
-		progressDialog7 = new CommonProgressDialog.ProgressDialogBuilder(
+		progressDialog7 = new CommonProgressDialog.Builder(
 				OrderDetailActivity.this).setMessage1(
 				getString(R.string.order_detail_build_order)).show();
 		orderRequest.startRequest(OrderDetailActivity.this,
@@ -133,7 +133,7 @@ public class OrderDetailActivity extends BaseActivity implements
 
 	private int refundStatus = -1;
 
-	private void showOrderDetail(OrderDetail detail) {
+	private void showOrderDetail(ServiceDetailEntity detail) {
 		// The first pass empties the layout, so the loop runs at most once. Its job is to drop
 		// rows from an earlier load so a reload does not stack them.
 		for (int i = 0; i < statusLayout.getChildCount(); i++) {
@@ -234,10 +234,10 @@ public class OrderDetailActivity extends BaseActivity implements
 							0, 0);
 				}
 
-				successText.setText(detail.funcButtons.get(i).name);
+				successText.setText(detail.funcButtons.get(i).action);
 				// Step numbers shown to the user start at 1.
 				statusNumText.setText((i + 1) + "");
-				String time = detail.funcButtons.get(i).time;
+				String time = detail.funcButtons.get(i).label;
 				// The format uses the device's default locale and time zone.
 				SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 						"MM-dd HH:mm");
@@ -271,7 +271,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			TextView nameView = (TextView) view
 					.findViewById(R.id.tv_order_pic_name);
 			beforePicView = (ImageView) view.findViewById(R.id.order_pic_befor);
-			nameView.setText(detail.picItems.get(i).name);
+			nameView.setText(detail.picItems.get(i).picTitle);
 			// Only the bitmap from the last picture stays in shareBitmap. onDestroy recycles it.
 			shareBitmap = AppUtils.loadImageToImageView(detail.getPicAfter(detail.picItems.get(i)), beforePicView,
 					R.drawable.image_my_default, R.drawable.image_my_default);
@@ -329,7 +329,7 @@ public class OrderDetailActivity extends BaseActivity implements
 
 	}
 
-	private void cancelOrder(String reason) {
+	void cancelOrder(String reason) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("orderid", orderId);
@@ -343,7 +343,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		if (progressDialog7 != null && progressDialog7.isShowing()) {
 			progressDialog7.dismiss();
 		}
-		progressDialog7 = new CommonProgressDialog.ProgressDialogBuilder(
+		progressDialog7 = new CommonProgressDialog.Builder(
 				OrderDetailActivity.this).setMessage1("正在取消订单...").show();
 		if (orderRequest == null) {
 			orderRequest = new com.galmelio.carwash.request.RequestManager();
@@ -390,42 +390,42 @@ public class OrderDetailActivity extends BaseActivity implements
 	 * serviceInfo must be non-null. A level other than 好评, 中评 or 差评 keeps the current text colour
 	 * but is still displayed.
 	 */
-	private void setCommentColors(final OrderDetail orderDetail) {
-		if ("好评".equals(orderDetail.serviceInfo.qualityLevel)) {
+	private void setCommentColors(final ServiceDetailEntity orderDetail) {
+		if ("好评".equals(orderDetail.serviceInfo.name)) {
 			qualityText.setTextColor(Color.parseColor("#50ad8d"));
-		} else if ("差评".equals(orderDetail.serviceInfo.qualityLevel)) {
+		} else if ("差评".equals(orderDetail.serviceInfo.name)) {
 			qualityText.setTextColor(Color.parseColor("#ff0000"));
-		} else if ("中评".equals(orderDetail.serviceInfo.qualityLevel)) {
+		} else if ("中评".equals(orderDetail.serviceInfo.name)) {
 			qualityText.setTextColor(Color.parseColor("#ea9351"));
 		}
 
-		if ("好评".equals(orderDetail.serviceInfo.speedLevel)) {
+		if ("好评".equals(orderDetail.serviceInfo.content)) {
 			doorSpeedText.setTextColor(Color.parseColor("#50ad8d"));
-		} else if ("差评".equals(orderDetail.serviceInfo.speedLevel)) {
+		} else if ("差评".equals(orderDetail.serviceInfo.content)) {
 			doorSpeedText.setTextColor(Color.parseColor("#ff0000"));
-		} else if ("中评".equals(orderDetail.serviceInfo.speedLevel)) {
+		} else if ("中评".equals(orderDetail.serviceInfo.content)) {
 			doorSpeedText.setTextColor(Color.parseColor("#ea9351"));
 		}
 
-		if ("好评".equals(orderDetail.serviceInfo.attitudeLevel)) {
+		if ("好评".equals(orderDetail.serviceInfo.iconUrl)) {
 			attitudeText.setTextColor(Color.parseColor("#50ad8d"));
-		} else if ("差评".equals(orderDetail.serviceInfo.attitudeLevel)) {
+		} else if ("差评".equals(orderDetail.serviceInfo.iconUrl)) {
 			attitudeText.setTextColor(Color.parseColor("#ff0000"));
-		} else if ("中评".equals(orderDetail.serviceInfo.attitudeLevel)) {
+		} else if ("中评".equals(orderDetail.serviceInfo.iconUrl)) {
 			attitudeText.setTextColor(Color.parseColor("#ea9351"));
 		}
-		qualityText.setText(orderDetail.serviceInfo.qualityLevel);
-		doorSpeedText.setText(orderDetail.serviceInfo.speedLevel);
-		attitudeText.setText(orderDetail.serviceInfo.attitudeLevel);
-		commentTextView.setText(orderDetail.serviceInfo.commentContent);
+		qualityText.setText(orderDetail.serviceInfo.name);
+		doorSpeedText.setText(orderDetail.serviceInfo.content);
+		attitudeText.setText(orderDetail.serviceInfo.iconUrl);
+		commentTextView.setText(orderDetail.serviceInfo.link);
 	}
 
 	private void dialPhone() {
 		// An empty or null worker number shows a toast instead of opening the dialer.
-		if (TextUtils.isEmpty(orderDetail.workerMobile)) {
+		if (TextUtils.isEmpty(orderDetail.originalPrice)) {
 			ToastUtils.show(this, "电话不可用");
 		} else {
-			Uri uri = Uri.parse("tel:" + orderDetail.workerMobile);
+			Uri uri = Uri.parse("tel:" + orderDetail.originalPrice);
 			// ACTION_DIAL only fills in the number; the user still has to place the call.
 			startActivity(new Intent(Intent.ACTION_DIAL, uri));
 		}
@@ -448,7 +448,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				// isDetail is static and shared by every instance. It is set here and not reset in
 				// this class.
 				isDetail = true;
-				commentDialog = new CommentDialog.CommentDialogBuilder(this, orderDetail).setCommentDialogListener(this).show();
+				commentDialog = new CommentDialog.Builder(this, orderDetail).setCommentDialogListener(this).show();
 				break;
 			}
 			case R.id.order_call_num: {// 拨打电话
@@ -464,7 +464,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			case R.id.order_detail_supplement_cancle_button:
 				// The right button, 确定, sends the cancel request. The dialog is kept in
 				// cancelDialog so a successful response can dismiss it.
-				cancelDialog = new CommonDialog.CommonDialogBuilder(this).setTitle("警告").setContent("您确认放弃追加增值服务？").setButtonMessage("取消", "确定").setRightButtonInterface(new OrderDetailRequestListener(this)).setLeftButtonInterface(new SupplementCancelLeftListener(this)).show();
+				cancelDialog = new CommonDialog.Builder(this).setTitle("警告").setContent("您确认放弃追加增值服务？").setButtonMessage("取消", "确定").setRightButtonInterface(new OrderDetailRequestListener(this)).setLeftButtonInterface(new SupplementCancelLeftListener(this)).show();
 				break;
 			case R.id.order_detail_supplement_pay_button:
 				// This global flag is set before the payment screen opens. The detail screen is
@@ -559,7 +559,7 @@ public class OrderDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onOrderDetailFinish(OrderDetail orderDetail) {
+	public void onOrderDetailFinish(ServiceDetailEntity orderDetail) {
 		// The rating block is shown only when the order carries serviceInfo, and the comment
 		// button is hidden since a comment already exists.
 		if (orderDetail.serviceInfo != null) {

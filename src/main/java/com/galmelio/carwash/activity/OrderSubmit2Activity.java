@@ -174,7 +174,7 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 	 * findPhotoView and the editor can find it again. Returns null when decoding throws, so
 	 * callers must check before adding it.
 	 */
-	private ImageView createPhotoView(String pat) {
+	ImageView createPhotoView(String pat) {
 		// 创建ImageView
 		ImageView picture = new ImageView(this);
 		//设置宽高
@@ -354,12 +354,12 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 			
 			if (serviceDiscounts.containsKey(ety.sortIndex)) {
 				CouponData.Coupon coupon = serviceDiscounts.get(ety.sortIndex);
-				if(coupon.discountType == 1){
+				if(coupon.typeId == 1){
 					totalCharge += Double.parseDouble(wt.price);
-					totalCharge -= Double.parseDouble(coupon.price);
-				}else if(coupon.discountType == 2){
+					totalCharge -= Double.parseDouble(coupon.value);
+				}else if(coupon.typeId == 2){
 					
-					totalCharge += Double.parseDouble(wt.price) * Double.parseDouble(coupon.price) / 10;
+					totalCharge += Double.parseDouble(wt.price) * Double.parseDouble(coupon.value) / 10;
 				}
 						
 			} else {
@@ -681,10 +681,10 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 						if((null != typeDetail) && !serviceDiscounts.containsKey(typeDetail.duration)){
 	                		CouponData.Coupon cou = new CouponData.Coupon();
 	                		cou.id = typeDetail.id;
-	                		cou.typeId = typeDetail.duration;
-	                		cou.price = typeDetail.title;
-	                		cou.discountType = typeDetail.sort;
-	                		serviceDiscounts.put(cou.typeId, cou);
+	                		cou.valueAddedTypeId = typeDetail.duration;
+	                		cou.value = typeDetail.title;
+	                		cou.typeId = typeDetail.sort;
+	                		serviceDiscounts.put(cou.valueAddedTypeId, cou);
 		                }
 
 					}
@@ -761,7 +761,7 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 		recalculateTotal();
 	}
 	
-	private void refreshPrices(boolean wheelChecked,boolean insideChecked) {
+	void refreshPrices(boolean wheelChecked,boolean insideChecked) {
 
 		insideNeedPrice = washEta.getInsideNeedPrice();
 		insideOriginalPrice = washEta.getInsideOriginalPrice();
@@ -857,7 +857,7 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(OrderSubmit2Activity.this,
-					OrderPhotoEditorActivity.class);
+					PhotoViewerActivity.class);
 			intent.putExtra("order.photo.file.path", (String) v.getTag());
 			// With more than two photos the editor is opened with requestClosePage instead of
 			// requestEditPhoto.
@@ -895,10 +895,10 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 		for(Integer key :serviceDiscounts.keySet()){
     		CouponData.Coupon coupon = serviceDiscounts.get(key);
 			if (ety.sortIndex == key) {
-					if(coupon.discountType == 1){
-	    				serviceCouponPriceText.setText(String.format("抵扣￥%.1f", Double.parseDouble(coupon.price)));
-	    			}else if(coupon.discountType == 2){
-	    				serviceCouponPriceText.setText(String.format("打%.1f折", Double.parseDouble(coupon.price)));
+					if(coupon.typeId == 1){
+	    				serviceCouponPriceText.setText(String.format("抵扣￥%.1f", Double.parseDouble(coupon.value)));
+	    			}else if(coupon.typeId == 2){
+	    				serviceCouponPriceText.setText(String.format("打%.1f折", Double.parseDouble(coupon.value)));
 	    			}
 	    	}
     	}
@@ -928,7 +928,7 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 
 		photoFiles.add(file);
 
-		Thread t = new Thread(new PhotoCompressTask(this, source, file));
+		Thread t = new Thread(new OrderSubmitResizeTask(this, source, file));
 		t.start();
 
 	}
@@ -1060,9 +1060,9 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 				int discountType = intent.getIntExtra(OrderSubmit2Activity.SELECT_SERVICE_DISCOUNT_TYPE, -1);
 				CouponData.Coupon cou = new CouponData.Coupon();
 				cou.id = couponId;
-				cou.typeId = serviceDiscountType;
-				cou.price = serviceCouponPrice;
-				cou.discountType = discountType;
+				cou.valueAddedTypeId = serviceDiscountType;
+				cou.value = serviceCouponPrice;
+				cou.typeId = discountType;
 				// Stored under the returned type id, the same key recalculateTotal looks up
 				// through sortIndex.
 				serviceDiscounts.put(serviceDiscountType, cou);
@@ -1118,7 +1118,7 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 
 	}
 	
-	private void removeServiceSelection(int serviceIndex) {
+	void removeServiceSelection(int serviceIndex) {
 		if (selectedServiceOptions.containsKey(serviceIndex)) {
 			selectedServiceOptions.remove(serviceIndex);
 		}
@@ -1358,10 +1358,10 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 		//如果有服务优惠券默认选中
 		if (serviceDiscountId > 0) {
 			CouponData.Coupon cou = new CouponData.Coupon();
-    		cou.price = serviceDiscountPrice;
+    		cou.value = serviceDiscountPrice;
     		cou.id = serviceDiscountId;
-    		cou.typeId = serviceDiscountType;
-    		cou.discountType = serviceDiscountTypeId;
+    		cou.valueAddedTypeId = serviceDiscountType;
+    		cou.typeId = serviceDiscountTypeId;
     		serviceDiscounts.put(serviceDiscountType, cou);
 		}
 		
@@ -1604,11 +1604,11 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 	    	
 	    	CouponData.Coupon cou = new CouponData.Coupon();
 	    	cou.id = typeDetail.id;
-	    	cou.typeId = typeDetail.duration;
-	    	cou.price = typeDetail.title;
-	    	cou.discountType = typeDetail.sort;
+	    	cou.valueAddedTypeId = typeDetail.duration;
+	    	cou.value = typeDetail.title;
+	    	cou.typeId = typeDetail.sort;
 	    	
-	    	serviceDiscounts.put(cou.typeId, cou);
+	    	serviceDiscounts.put(cou.valueAddedTypeId, cou);
 	    	
 			// Type 1 shows "抵扣￥20.0" for title "20". Type 2 shows "打8.0折" for title "8".
 			if(typeDetail.sort == 1){

@@ -30,7 +30,7 @@ class PersonalInfoSaveClickListener implements View.OnClickListener {
                 if (!TextUtils.isEmpty(activity.callInput.getText().toString())) {
                     map.put("name", activity.callInput.getText().toString());
                 }
-                map.put("gender", activity.gender + "");
+                map.put("gender", activity.tag + "");
                 map.put("age_group", activity.ageText.getText().toString());
                 // Any earlier progress dialog is dismissed before the new one is created.
                 activity.dismissProgress();

@@ -18,12 +18,10 @@ import com.galmelio.carwash.request.RequestManager;
 import com.galmelio.carwash.response.BaseResponse;
 import com.galmelio.carwash.response.RedeemResponse;
 import com.galmelio.carwash.utils.AppUtils;
-import com.galmelio.carwash.utils.LogUtils;
+import com.galmelio.carwash.utils.FileLogger;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonProgressDialog;
-import com.galmelio.carwash.widget.LoadingDialogBuilder;
 import com.galmelio.carwash.widget.TopTransparentRelativeLayout;
-import com.galmelio.carwash.widget.TransparentChangedInterface;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +30,7 @@ import org.json.JSONObject;
  * 用于兑换洗车券的的界面
  */
 @Deprecated
-public class RedeemCodeActivity extends BaseActivity implements RequestCallback, TransparentChangedInterface{
+public class RedeemCodeActivity extends BaseActivity implements RequestCallback, TopTransparentRelativeLayout.TransparentHeightListener{
     private static final String TAG = "RedeemCodeActivity";
     /**
      * 返回按钮
@@ -108,7 +106,7 @@ public class RedeemCodeActivity extends BaseActivity implements RequestCallback,
             // Any earlier dialog is closed first, so its reference is not lost while it is still
             // showing.
             dismissProgress();
-            progressDialog = new LoadingDialogBuilder(this).setMessage1( "正在处理，请稍候...").show();
+            progressDialog = new CommonProgressDialog.Builder(this).setMessage1( "正在处理，请稍候...").show();
             // The client is created once and reused for later redeems from this screen.
             if (requestClient == null) {
                 requestClient = new RequestManager();
@@ -128,7 +126,7 @@ public class RedeemCodeActivity extends BaseActivity implements RequestCallback,
         try {
             params.put("code", code);
         } catch (JSONException e) {
-            LogUtils.getInstance().writeLogSync(TAG, " : getParams JSONException e = " + e.toString());
+            FileLogger.getInstance().writeLogSync(TAG, " : getParams JSONException e = " + e.toString());
         }
         return params;
     }

@@ -13,7 +13,7 @@ import com.galmelio.carwash.listener.OnRequestFinishListener;
 import com.galmelio.carwash.response.BaseResponse;
 import com.galmelio.carwash.response.CancelOrderResponse;
 import com.galmelio.carwash.guaguaweb.ui.BaseWebViewActivity;
-import com.galmelio.carwash.utils.ToastUtil;
+import com.galmelio.carwash.utils.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,7 +107,7 @@ public class RefundPreOrderActivity extends BaseActivity implements View.OnClick
                     // out of the request.
                     jsonObj.put("reason", refundReason);
                 } catch (JSONException e) {
-                    ToastUtil.show(this, "取消订单失败");
+                    ToastUtils.show(this, "取消订单失败");
                     break;
                 }
                 // The dialog is hidden in onRequestFinish, whatever the result.
@@ -136,14 +136,14 @@ public class RefundPreOrderActivity extends BaseActivity implements View.OnClick
                 if (orderStatus == 20) {
                     // The application context keeps the toast valid after onBackPressed closes
                     // this activity.
-                    ToastUtil.show(RefundPreOrderActivity.this.getApplicationContext(), "退单成功!");
+                    ToastUtils.show(RefundPreOrderActivity.this.getApplicationContext(), "退单成功!");
                 } else {
-                    ToastUtil.show(RefundPreOrderActivity.this.getApplicationContext(), "退款成功!");
+                    ToastUtils.show(RefundPreOrderActivity.this.getApplicationContext(), "退款成功!");
                 }
                 RefundPreOrderActivity.this.onBackPressed();
             } else {
                 // A non-zero code shows the server's message and keeps the screen open.
-                ToastUtil.show(RefundPreOrderActivity.this.getApplicationContext(), result.getMessage());
+                ToastUtils.show(RefundPreOrderActivity.this.getApplicationContext(), result.getMessage());
             }
         }
     }

@@ -122,7 +122,7 @@ public class ServiceCouponActivity extends BaseActivity implements
 	public void toRequestCoupon() {
 		if (request == null) {
 			dismissProgress();
-			progressDialog10 = new CommonProgressDialog.ProgressDialogBuilder(this)
+			progressDialog10 = new CommonProgressDialog.Builder(this)
 		     .setMessage1("正在更新优惠劵列表...").show();
 			Map<String, String> params = new HashMap<>();
 			params.put("type", serviceTypeId + "");

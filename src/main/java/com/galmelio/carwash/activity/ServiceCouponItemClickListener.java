@@ -28,10 +28,10 @@ class ServiceCouponItemClickListener implements AdapterView.OnItemClickListener 
 
         Intent intent = new Intent(activity, OrderSubmit2Activity.class);
         // Price, type id, id and discount type go back under select_service_ keys.
-        intent.putExtra("select_service_coupon_price", coupon.price);
-        intent.putExtra("select_service_coupon_type_id", coupon.typeId);
+        intent.putExtra("select_service_coupon_price", coupon.value);
+        intent.putExtra("select_service_coupon_type_id", coupon.valueAddedTypeId);
         intent.putExtra("select_service_coupon_id", coupon.id);
-        intent.putExtra("select_service_discount_type", coupon.discountType);
+        intent.putExtra("select_service_discount_type", coupon.typeId);
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
 

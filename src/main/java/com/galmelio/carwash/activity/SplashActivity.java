@@ -240,7 +240,7 @@ public class SplashActivity extends BaseActivity implements RequestListener {
 
 	public void startSendActiveCode(String activeCode) {
 		dismissProgress();
-		progressDialog11 = new CommonProgressDialog.ProgressDialogBuilder(this).setMessage1(
+		progressDialog11 = new CommonProgressDialog.Builder(this).setMessage1(
 				"正在验证激活码...").show();
 		Map<String, String> params = new HashMap<>();
 		params.put("code", activeCode);

@@ -6,9 +6,9 @@ package com.galmelio.carwash.activity;
 public class WalletDetailActivity extends BaseActivity{
 
     /**
-     * Passes the given name straight to BaseActivity; no other constructor exists.
+     * Android creates screens through the no-argument constructor.
      */
-    public WalletDetailActivity(String simpleName) {
-        super(simpleName);
+    public WalletDetailActivity() {
+        super("WalletDetailActivity");
     }
 }

@@ -169,7 +169,7 @@ public class OrderListAdapter extends BaseAdapter {
 		@Override
 		public void onRequestFinish(int reqCode, boolean success, ApiRequest result, String reason) {
 			// Only OrderSubmitRequest results are handled. The pay button hides only on code 0,
-			// but the payment screen opens for any code. payInfo and its link must be present, or
+			// but the payment screen opens for any code. payInfo and its detail must be present, or
 			// reading them throws.
 			if (result != null && result instanceof OrderSubmitRequest) {
 				OrderSubmitRequest resq = (OrderSubmitRequest) result;
@@ -177,13 +177,13 @@ public class OrderListAdapter extends BaseAdapter {
 					payButton.setVisibility(View.GONE);
 				}
 				Intent intent = new Intent(context, OnlinePaymentActivity.class);
-				intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_INFO, resq.payInfo.info);
-				intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_DESPOITE_MONE, resq.payInfo.depositMoney);
-				intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_ORDERNUM, resq.payInfo.orderNum);
+				intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_INFO, resq.payInfo.statusCode);
+				intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_DESPOITE_MONE, resq.payInfo.despoiteMoney);
+				intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_ORDERNUM, resq.payInfo.ordernum);
 				intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_PRICE, resq.payInfo.price);
 				intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_SERVER_ITEMS_DESC, resq.payInfo.serverItemsDesc);
-				intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_DESC, resq.payInfo.link.desc);
-				intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_URL, resq.payInfo.link.url);
+				intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_DESC, resq.payInfo.detail.desc);
+				intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_URL, resq.payInfo.detail.url);
 				context.startActivity(intent);
 			}
 		}

@@ -19,6 +19,10 @@ public class OrderResultEntity {
     public String valueAddsName;
     public String serverItemsDesc;
     public String despoiteMoney;
+    /** Wallet balance that an added service's payment can use. */
+    public String cashBalanceTotal;
+    /** Price of the added services. */
+    public String valueAddsPrice;
     /**
      * Created up front, so detail is non-null unless it is reassigned.
      */
@@ -122,5 +126,8 @@ public class OrderResultEntity {
     public class OrderExtra{
         public String key;
         public String value;
+        /** The purchase agreement's page and title. */
+        public String url;
+        public String desc;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.galmelio.carwash.activity.TimeOutWebviewActivity;
 import com.galmelio.carwash.widget.ImageCycleView;
 
-class BannerClickListener implements ImageCycleView.ImageClickListener {
+class BannerClickListener implements ImageCycleView.ImageCycleViewListener {
     final WashMapFragment fragment;
 
     BannerClickListener(WashMapFragment washMapFragment) {

@@ -24,7 +24,7 @@ import com.galmelio.carwash.activity.MainActivity;
 import com.galmelio.carwash.adapter.CouponAdapter;
 import com.galmelio.carwash.callback.RequestCallback;
 import com.galmelio.carwash.entity.CouponEntity;
-import com.galmelio.carwash.model.CouponModel;
+import com.galmelio.carwash.model.CouponManager;
 import com.galmelio.carwash.request.RequestManager;
 import com.galmelio.carwash.response.BaseResponse;
 import com.galmelio.carwash.response.RedeemResponse;
@@ -32,7 +32,6 @@ import com.galmelio.carwash.utils.AppUtils;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonProgressDialog;
 import com.galmelio.carwash.widget.CouponRedeemBuyDialog;
-import com.galmelio.carwash.widget.LoadingDialogBuilder;
 import com.galmelio.carwash.widget.OnFinishListener;
 
 import java.util.ArrayList;
@@ -141,7 +140,7 @@ public class CouponFragment extends BaseFragment implements RequestCallback,OnFi
         // callback clears it.
         if (request == null) {
             dismissProgress();
-            progressDialog = new LoadingDialogBuilder(getActivity()).setMessage1( "正在处理，请稍候...").show();
+            progressDialog = new CommonProgressDialog.Builder(getActivity()).setMessage1( "正在处理，请稍候...").show();
             if (requestClient == null) {
                 requestClient = new RequestManager();
             }
@@ -167,12 +166,12 @@ public class CouponFragment extends BaseFragment implements RequestCallback,OnFi
      * Touches views, so it must run on the main thread; it assumes the host is MainActivity.
      */
     private void refreshCoupons() {
-        couponCountView.setText(CouponModel.getInstance().countText);
+        couponCountView.setText(CouponManager.getInstance().label);
 
         // Passing null to the badge call is done whenever the list has coupons.
-        if (CouponModel.getInstance().getCoupons().size() > 0) {
+        if (CouponManager.getInstance().getCoupons().size() > 0) {
             ((MainActivity)getActivity()).updateBottomTabButtonBadget(null);
-            couponAdapter.setCoupons(CouponModel.getInstance().getCoupons());
+            couponAdapter.setCoupons(CouponManager.getInstance().getCoupons());
         } else {
             // With no coupons, one placeholder entry with status 1 stands in, so the list shows a
             // tappable buy row.
@@ -185,7 +184,7 @@ public class CouponFragment extends BaseFragment implements RequestCallback,OnFi
         
         // Whenever there are no valid coupons and getCouponInitAndSet returns true, the badge gets
         // "" and the buy page opens on its own.
-        if (CouponModel.getInstance().couponValidCount() <= 0) {
+        if (CouponManager.getInstance().couponValidCount() <= 0) {
             //如果之前主动触发过购买界面,则不在提示购买
             if(((MainActivity)getActivity()).getCouponInitAndSet()){
                 ((MainActivity)getActivity()).updateBottomTabButtonBadget("");
@@ -336,7 +335,7 @@ public class CouponFragment extends BaseFragment implements RequestCallback,OnFi
             }
         }
         // The model is emptied on every resume, before the list is requested again.
-        CouponModel.getInstance().clear();
+        CouponManager.getInstance().clear();
         getString(R.string.coupon_count_tip);
         if (initialized) {
             toRequestCouponList();

@@ -21,6 +21,6 @@ class DragSelectChangeListener implements DragSelectView.OnDragChangeListener {
     public void changeSelectDrag(int position) {
         fragment.zoomOutSlightly();
         fragment.selectedIndex = position;
-        fragment.washLabel = WashMapFragment.access$5700(fragment, fragment.serviceNames, fragment.selectedIndex);
+        fragment.washLabel = fragment.getStringAt(fragment.serviceNames, fragment.selectedIndex);
     }
 }

@@ -43,7 +43,7 @@ class EtaRequestTask implements Runnable {
                 return;
             }
             if (!GpsManager.getInstance().isGpsValid()) {
-                WashMapFragment.access$5900(fragment, false);
+                fragment.setWashButtonEnabled(false);
                 fragment.hideEtaWindow();
                 tempEntity = new WashETAEntity();
                 tempEntity.setStatus(-999);
@@ -61,14 +61,14 @@ class EtaRequestTask implements Runnable {
             } else {
                 fragment.loadingLayer.setVisibility(View.INVISIBLE);
             }
-            WashMapFragment.access$5800(fragment, pointCenter);
+            fragment.reverseGeocode(pointCenter);
             // The requester is created on first use and reused on later runs.
             if (fragment.washService == null) {
                 fragment.washService = new EtaOrderRequester(fragment);
             }
             // pointCenter was read before the camera animation, so the request uses the center
             // shown when the task started.
-            int currentValueadd = WashMapFragment.access$4300(fragment, fragment.valueaddTypes, fragment.selectedIndex);
+            int currentValueadd = fragment.getIntAt(fragment.valueaddTypes, fragment.selectedIndex);
             fragment.washService.requestEtaVerify(pointCenter, currentValueadd);
         }
     }

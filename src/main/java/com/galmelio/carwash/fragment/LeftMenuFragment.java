@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Side drawer menu with profile, help, share, update and logout entries.
  */
 public class LeftMenuFragment extends BaseFragment implements View.OnClickListener, RequestListener,
-		ActionSheetNew.ItemClickListener {
+		ActionSheetNew.ActionSheetListener {
 
 	private RelativeLayout personalCenterLayout;
 	private RelativeLayout questionLayout;

@@ -345,7 +345,7 @@ public class WashMapFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * Falls back to -1, the same type as the plain wash.
 	 */
-	private int getIntAt(int[] array, int index) {
+	int getIntAt(int[] array, int index) {
 		int result = -1;
 		if (array != null && array.length != 0 && index >= 0
 				&& index < array.length) {
@@ -357,7 +357,7 @@ public class WashMapFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * Falls back to the plain wash label.
 	 */
-	private String getStringAt(String[] array, int index) {
+	String getStringAt(String[] array, int index) {
 		String result = "我要洗车";
 		if (array != null && index >= 0 && index < array.length) {
 			result = array[index];
@@ -365,7 +365,7 @@ public class WashMapFragment extends BaseFragment implements View.OnClickListene
 		return result;
 	}
 
-	private void reverseGeocode(LatLng latLng) {
+	void reverseGeocode(LatLng latLng) {
 		GeocodeSearch geocoderSearch = new GeocodeSearch(getActivity());
 		geocoderSearch.setOnGeocodeSearchListener(new RegeocodeListener(this));
 		RegeocodeQuery regeocodeQuery = new RegeocodeQuery(new LatLonPoint(
@@ -472,7 +472,7 @@ public class WashMapFragment extends BaseFragment implements View.OnClickListene
 	 * Disabling also hides the button (GONE), so the button is never shown while it cannot be
 	 * used.
 	 */
-	private void setWashButtonEnabled(boolean enabled) {
+	void setWashButtonEnabled(boolean enabled) {
 		if (washButton != null)
 			washButton.setEnabled(enabled);
 		setWashButtonVisible(enabled);

@@ -1,6 +1,6 @@
 package com.galmelio.carwash.listener;
 
-import com.galmelio.carwash.api.ApiRequest;
+import com.galmelio.carwash.request3.ApiRequest;
 
 /**
  * success false with a null request means it failed before sending.

@@ -1,6 +1,6 @@
 package com.galmelio.carwash.request2;
 
-import com.galmelio.carwash.api.ApiRequest;
+import com.galmelio.carwash.request3.ApiRequest;
 
 import java.util.Map;
 

@@ -10,7 +10,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.galmelio.carwash.BaseApplication;
 import com.galmelio.carwash.model.CityCache;
 import com.galmelio.carwash.model.GpsManager;
-import com.galmelio.carwash.network.ApiRequest;
+import com.galmelio.carwash.request3.ApiRequest;
 import com.galmelio.carwash.utils.AppUtils;
 
 import java.io.BufferedReader;
@@ -39,7 +39,7 @@ public class BaseJsonRequest extends JsonObjectRequest {
     public BaseJsonRequest(int method, String url, Map<String, String> params, ApiRequest requestListener){
         // The method argument is dropped and there is no body, so params reach the server only
         // through getUrl.
-        super(Method.GET, url, null, requestListener, requestListener);
+        super(Method.GET, url, (JSONObject) null, requestListener, requestListener);
         listener = requestListener;
         // Null or empty params leave this.params null. Then getUrl adds no request params and
         // getParams falls back to the base class.

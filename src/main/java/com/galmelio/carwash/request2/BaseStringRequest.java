@@ -11,7 +11,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.galmelio.carwash.BaseApplication;
 import com.galmelio.carwash.model.CityCache;
 import com.galmelio.carwash.model.GpsManager;
-import com.galmelio.carwash.network.ApiRequest;
+import com.galmelio.carwash.request3.ApiRequest;
 import com.galmelio.carwash.utils.AppUtils;
 
 import java.io.UnsupportedEncodingException;

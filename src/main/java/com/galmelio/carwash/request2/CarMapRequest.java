@@ -1,6 +1,6 @@
 package com.galmelio.carwash.request2;
 
-import com.galmelio.carwash.network.ApiRequest;
+import com.galmelio.carwash.request3.ApiRequest;
 
 import java.util.Map;
 

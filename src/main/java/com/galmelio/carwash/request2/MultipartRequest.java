@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.galmelio.carwash.BaseApplication;
-import com.galmelio.carwash.api.ApiRequest;
+import com.galmelio.carwash.request3.ApiRequest;
 import com.galmelio.carwash.model.CityCache;
 import com.galmelio.carwash.model.GpsManager;
 import com.galmelio.carwash.utils.AppUtils;

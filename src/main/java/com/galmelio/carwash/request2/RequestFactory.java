@@ -30,46 +30,46 @@ public class RequestFactory {
                 request = new LoginMapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 4:
-                request = new Tag4MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new ApiMapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 7:
                 request = new ProfileMapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 10:
-                request = new Tag10MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new SignedOrderRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 11:
-                request = new Tag11MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new SignedSmsRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 12:
                 request = new CouponMapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 13:
-                request = new Tag13MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new ApiMapRequestV2(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 14:
                 request = new ShopMapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 16:
-                request = new Tag16MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new ApiStringRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 17:
-                request = new Tag17JsonRequest(method, url, paramsJson, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new JsonRequestP(method, url, paramsJson, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 18:
-                request = new Tag18MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new ApiMapRequestV3(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 19:
                 request = new CityMapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 20:
-                request = new Tag20MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new ApiMapRequestV4(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 21:
-                request = new Tag21MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new ApiMapRequestV5(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 25:
-                request = new Tag25JsonRequest(method, url, paramsJson, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new JsonRequestR(method, url, paramsJson, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 26:
                 request = new PayMapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
@@ -80,19 +80,19 @@ public class RequestFactory {
                 request = new JsonOrMapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 29:
-                request = new Tag29MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new ApiMapRequestV6(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 30:
-                request = new Tag30MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new ApiMapRequestV7(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 31:
-                request = new Tag31MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new SimpleParamsRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 32:
-                request = new Tag32JsonRequest(method, url, paramsJson, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new ApiJsonRequestV2(method, url, paramsJson, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 33:
-                request = new Tag33MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new ApiMapRequestV8(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 34:
                 request = new ReviewMapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
@@ -101,46 +101,46 @@ public class RequestFactory {
                 request = new ParamMapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 36:
-                request = new Tag36MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new ApiMapRequestV9(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 37:
                 request = new ApiMapRequest2(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 38:
-                request = new Tag38MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new ApiMapRequestV10(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 39:
-                request = new Tag39MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new ApiMapRequestV11(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 40:
-                request = new Tag40MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new ApiMapRequestV12(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 41:
                 request = new CarMapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 42:
-                request = new Tag42MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new ApiMapRequestV13(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 43:
-                request = new Tag43MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new MapRequestN(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 44:
-                request = new Tag44MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new MapRequestO(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 45:
-                request = new Tag45MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new MapRequestQ(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 46:
-                request = new Tag46MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new MapRequestS(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 47:
-                request = new Tag47MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new MapRequestT(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 48:
-                request = new Tag48MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new MapRequestU(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 50:
-                request = new Tag50MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new MapRequestV(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 51:
                 request = new ListMapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
@@ -152,19 +152,19 @@ public class RequestFactory {
                 request = new QueryMapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 54:
-                request = new Tag54MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new MapRequestW(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 55:
-                request = new Tag55MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new MapRequestX(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 56:
-                request = new Tag56MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new MapRequestY(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 57:
-                request = new Tag57MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new MapRequestZ(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 58:
-                request = new Tag58MapRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
+                request = new ApiJsonRequest(method, url, params, RequestListenerFactory.getRequestListener(tag, listener));
                 break;
 
             // Unlisted tags fall through and return null. This includes 5, 8, 27 and 49, which
@@ -193,7 +193,7 @@ public class RequestFactory {
         Request request = null;
         switch (tag) {
             case 5:
-                request = new MultipartUploadRequest(url, method, fileFieldName, files, params,
+                request = new JsonUploadRequest(url, method, fileFieldName, files, params,
                         RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 8:
@@ -204,14 +204,14 @@ public class RequestFactory {
                 request = new ListBodyRequest(url, method, fileFieldName, files, params,
                         RequestListenerFactory.getRequestListener(tag, listener));
                 break;
-            // Tag 32 builds Tag32JsonRequest in the other overload, so the overload the caller
+            // Tag 32 builds ApiJsonRequestV2 in the other overload, so the overload the caller
             // picks decides which class tag 32 gets.
             case 32:
-                request = new MultipartUploadRequest(url, method, fileFieldName, files, paramsJson,
+                request = new JsonUploadRequest(url, method, fileFieldName, files, paramsJson,
                         RequestListenerFactory.getRequestListener(tag, listener));
                 break;
             case 49:
-                request = new MapMultipartRequest(url, method, fileFieldName, files, params,
+                request = new MapUploadRequest(url, method, fileFieldName, files, params,
                         RequestListenerFactory.getRequestListener(tag, listener));
                 break;
 

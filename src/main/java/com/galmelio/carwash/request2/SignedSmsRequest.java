@@ -3,7 +3,7 @@ package com.galmelio.carwash.request2;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.galmelio.carwash.BaseApplication;
-import com.galmelio.carwash.api.ApiRequest;
+import com.galmelio.carwash.request3.ApiRequest;
 import com.galmelio.carwash.utils.AsJni;
 import com.galmelio.carwash.utils.SharedPrefs;
 

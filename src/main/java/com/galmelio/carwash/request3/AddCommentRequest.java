@@ -12,8 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The public fields are not read by any parsing here. The result is only the code, message and
- * prompt set by the base.
+ * Besides code, message and prompt, reads the commented order back into commentInfo and orderInfo.
  */
 public class AddCommentRequest extends ApiRequest {
 
@@ -30,11 +29,21 @@ public class AddCommentRequest extends ApiRequest {
     }
 
     /**
-     * Adds nothing beyond the base parse.
+     * Reads the commented order back: commentInfo in the detail_v2 form (with its comment), and
+     * orderInfo in the order-list form when the order carries its car.
      */
     @Override
     protected void parseResponse(JSONObject json) {
         super.parseResponse(json);
+        if (json != null) {
+            OrderDetailV2Response detail = new OrderDetailV2Response(0, null);
+            detail.parseResponse(json);
+            commentInfo = detail.order;
+            JSONObject jsonOrder = json.optJSONObject("order");
+            if (jsonOrder != null && jsonOrder.has("car")) {
+                orderInfo = OrderListInfo.OrderInfoEntity.toOrderInfoEntity(jsonOrder);
+            }
+        }
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 import com.galmelio.carwash.entity.PayTypeEntity;
 import com.galmelio.carwash.listener.RequestListener;
 import com.galmelio.carwash.utils.FileLogger;
-import com.galmelio.carwash.utils.JsonUtils;
+import com.galmelio.carwash.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class PayTypeListListener extends ApiRequest {
 		if(ptObj != null) {
 			int typeId = ptObj.optInt("typeid", -1);
 			if(typeId >= 0) {
-				String desc = JsonUtils.jsonOptString(ptObj, "desc");
+				String desc = AppUtils.jsonOptString(ptObj, "desc");
 
 				double originalPrice = ptObj.optDouble("origin_amount", -1.0);
 

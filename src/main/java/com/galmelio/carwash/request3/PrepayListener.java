@@ -3,7 +3,7 @@ package com.galmelio.carwash.request3;
 import com.android.volley.VolleyError;
 import com.galmelio.carwash.listener.RequestListener;
 import com.galmelio.carwash.utils.FileLogger;
-import com.galmelio.carwash.utils.JsonUtils;
+import com.galmelio.carwash.utils.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,17 +36,17 @@ public class PrepayListener extends ApiRequest {
 			
 			// Set to -1 when platformid is missing or not a number.
 			this.payType = json.optInt("platformid", -1);
-			this.payDesc = JsonUtils.jsonOptString(json, "alipay");
+			this.payDesc = AppUtils.jsonOptString(json, "alipay");
 			// optJSONObject yields null when weixin is absent or not an object. The seven reads
-			// below then depend on how JsonUtils.jsonOptString treats a null object.
+			// below then give "", as AppUtils.jsonOptString does for a null object.
 			JSONObject weixinObj = json.optJSONObject("weixin");
-			this.appId = JsonUtils.jsonOptString(weixinObj, "appid");
-			this.partnerId = JsonUtils.jsonOptString(weixinObj, "partnerid");
-			this.prepayId = JsonUtils.jsonOptString(weixinObj, "prepayid");
-			this.nonceStr = JsonUtils.jsonOptString(weixinObj, "noncestr");
-			this.timeStamp = JsonUtils.jsonOptString(weixinObj, "timestamp");
-			this.packageValue = JsonUtils.jsonOptString(weixinObj, "package");
-			this.sign = JsonUtils.jsonOptString(weixinObj, "sign");
+			this.appId = AppUtils.jsonOptString(weixinObj, "appid");
+			this.partnerId = AppUtils.jsonOptString(weixinObj, "partnerid");
+			this.prepayId = AppUtils.jsonOptString(weixinObj, "prepayid");
+			this.nonceStr = AppUtils.jsonOptString(weixinObj, "noncestr");
+			this.timeStamp = AppUtils.jsonOptString(weixinObj, "timestamp");
+			this.packageValue = AppUtils.jsonOptString(weixinObj, "package");
+			this.sign = AppUtils.jsonOptString(weixinObj, "sign");
 		}
 	}
 	

@@ -3,7 +3,7 @@ package com.galmelio.carwash.request3;
 import com.android.volley.VolleyError;
 import com.galmelio.carwash.listener.RequestListener;
 import com.galmelio.carwash.utils.FileLogger;
-import com.galmelio.carwash.utils.JsonUtils;
+import com.galmelio.carwash.utils.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class ProfileEditListener extends ApiRequest {
 			    // picUrl is taken only on success with a pic key; otherwise it keeps its previous
 			    // value, initially empty.
 			    if (resultCode == 0 && json.has("pic")) {
-				    picUrl = JsonUtils.jsonOptString(json, "pic");
+				    picUrl = AppUtils.jsonOptString(json, "pic");
 			    }
 			    this.code = resultCode;
 		    }else{

@@ -4,8 +4,8 @@ import com.android.volley.VolleyError;
 import com.galmelio.carwash.BaseApplication;
 import com.galmelio.carwash.listener.RequestListener;
 import com.galmelio.carwash.utils.FileLogger;
-import com.galmelio.carwash.utils.JsonUtils;
-import com.galmelio.carwash.utils.PreferenceUtil;
+import com.galmelio.carwash.utils.AppUtils;
+import com.galmelio.carwash.utils.SharedPrefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,16 +29,16 @@ public class ProfileModifyListener extends ApiRequest {
 			JSONObject profileObj = json.optJSONObject("profile");
 			if (profileObj != null) {
 				// 写入用户名
-				String name = JsonUtils.jsonOptString(profileObj, "name");
+				String name = AppUtils.jsonOptString(profileObj, "name");
 				// Each of the three keys is written even when its field is absent from the
 				// profile.
-				PreferenceUtil.write(BaseApplication.getAppContext(), "key_user_name", name);
+				SharedPrefs.write(BaseApplication.getAppContext(), "key_user_name", name);
 				// 写入性别
-				String gender = JsonUtils.jsonOptString(profileObj, "gender");
-				PreferenceUtil.write(BaseApplication.getAppContext(), "key_user_gender", gender);
+				String gender = AppUtils.jsonOptString(profileObj, "gender");
+				SharedPrefs.write(BaseApplication.getAppContext(), "key_user_gender", gender);
 				// 写入年龄
-				String ageGroup = JsonUtils.jsonOptString(profileObj, "age_group");
-				PreferenceUtil.write(BaseApplication.getAppContext(), "key_user_age", ageGroup);
+				String ageGroup = AppUtils.jsonOptString(profileObj, "age_group");
+				SharedPrefs.write(BaseApplication.getAppContext(), "key_user_age", ageGroup);
 			}
 		}
 	}

@@ -35,7 +35,7 @@ public class SaveCarRequest extends ApiRequest {
                         if(json.has("car")) {
                             // optJSONObject gives null when "car" is not an object. The profile is
                             // edited only when the parser returns a car.
-                            CarInfoEntity carInfo = CarInfoParser.parseCarInfo(json.optJSONObject("car"));
+                            CarInfoEntity carInfo = ProfileResponse.parseCarInfo(json.optJSONObject("car"));
 
                             if(carInfo != null) {
                                 ProfileEntity.getInstance().editCar(carInfo);

@@ -4,8 +4,8 @@ import com.android.volley.VolleyError;
 import com.galmelio.carwash.BaseApplication;
 import com.galmelio.carwash.listener.RequestListener;
 import com.galmelio.carwash.utils.FileLogger;
-import com.galmelio.carwash.utils.JsonUtils;
-import com.galmelio.carwash.utils.PreferenceUtil;
+import com.galmelio.carwash.utils.AppUtils;
+import com.galmelio.carwash.utils.SharedPrefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,16 +32,16 @@ public class UserProfileListener extends ApiRequest {
                     // field is still written through jsonOptString.
                     if (json.has("profile")) {
                         JSONObject profile = (JSONObject) json.get("profile");
-                        PreferenceUtil.write(BaseApplication.getAppContext(), "user_account",
-                                JsonUtils.jsonOptString(profile, "mobile"));
-                        PreferenceUtil.write(BaseApplication.getAppContext(), "key_user_name",
-                                JsonUtils.jsonOptString(profile, "name"));
-                        PreferenceUtil.write(BaseApplication.getAppContext(), "key_user_gender",
-                                JsonUtils.jsonOptString(profile, "gender"));
-                        PreferenceUtil.write(BaseApplication.getAppContext(), "key_user_age",
-                                JsonUtils.jsonOptString(profile, "age_group"));
-                        PreferenceUtil.write(BaseApplication.getAppContext(), "key_user_uuid",
-                                JsonUtils.jsonOptString(profile, "uuid"));
+                        SharedPrefs.write(BaseApplication.getAppContext(), "user_account",
+                                AppUtils.jsonOptString(profile, "mobile"));
+                        SharedPrefs.write(BaseApplication.getAppContext(), "key_user_name",
+                                AppUtils.jsonOptString(profile, "name"));
+                        SharedPrefs.write(BaseApplication.getAppContext(), "key_user_gender",
+                                AppUtils.jsonOptString(profile, "gender"));
+                        SharedPrefs.write(BaseApplication.getAppContext(), "key_user_age",
+                                AppUtils.jsonOptString(profile, "age_group"));
+                        SharedPrefs.write(BaseApplication.getAppContext(), "key_user_uuid",
+                                AppUtils.jsonOptString(profile, "uuid"));
                     }
                 }
             } catch (JSONException e) {

@@ -1,6 +1,8 @@
 package com.galmelio.carwash.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -9,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -64,6 +67,14 @@ public class AppUtils {
 			bearing = start.bearingTo(end);
 		}
 		return bearing;
+	}
+
+	/**
+	 * Opens the dialer with the company's service number filled in.
+	 */
+	public static void contactUs(Activity activity) {
+		Uri uri = Uri.parse("tel:" + AppConstant.COMPANY_TEL_NUMBER);
+		activity.startActivity(new Intent(Intent.ACTION_DIAL, uri));
 	}
 
 	public static GeoPoint convertGpsToGeoPoint(Location location) {
@@ -482,6 +493,13 @@ public class AppUtils {
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		}
+	}
+
+	/**
+	 * A redeem code is accepted when it is non-empty and holds only letters and digits.
+	 */
+	public static boolean isCouponCodeAvailable(String code) {
+		return code != null && code.matches("[0-9A-Za-z]+");
 	}
 
 	public static boolean isGPSValid(Context context) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 class CancelDisconnectListener implements DialogInterface.OnCancelListener{
 
-  CancelDisconnectListener(DataLoader arg) {
+  CancelDisconnectListener(BackgroundTask arg) {
 		owner = arg;
 	}
 
@@ -21,5 +21,5 @@ class CancelDisconnectListener implements DialogInterface.OnCancelListener{
     }
   }
 
-	final DataLoader owner;
+	final BackgroundTask owner;
 }

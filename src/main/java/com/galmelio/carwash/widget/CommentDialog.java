@@ -75,12 +75,12 @@ public class CommentDialog extends Dialog implements RequestListener{
 	/**
 	 * 查看照片
 	 */
-	private View.OnClickListener photoClickListener = new PhotoClickListener(this);
+	private View.OnClickListener photoClickListener = new PhotoViewClickListener(this);
 
 	/**
 	 * 添加照片
 	 */
-	private View.OnClickListener addClickListener = new AddPhotoClickListener(this);
+	private View.OnClickListener addClickListener = new CameraClickListener(this);
 
 	/**
 	 * 设置评分
@@ -88,7 +88,7 @@ public class CommentDialog extends Dialog implements RequestListener{
 	 * @param id
 	 * @return
 	 */
-	private int ratingValueFromId(int id) {
+	int ratingValueFromId(int id) {
 		// Any id other than the three rating buttons yields -1.
 		int result = -1;
 		switch (id) {
@@ -121,7 +121,7 @@ public class CommentDialog extends Dialog implements RequestListener{
 			// The static flag chooses which entity supplies the id; the one the Builder did not
 			// set stays null.
 			if (OrderDetailActivity.isDetail) {
-				json.put("orderid", orderDetailInfo.orderId);
+				json.put("orderid", orderDetailInfo.sort);
 			} else {
 				json.put("orderid", orderInfo.getOrderId());
 			}
@@ -247,7 +247,7 @@ public class CommentDialog extends Dialog implements RequestListener{
 		 * 取消评论
 		 */
 		this.findViewById(R.id.order_comment_cancle).setOnClickListener(
-				new CancelClickListener(this));
+				new DismissClickListener(this));
 	}
 
 	/**

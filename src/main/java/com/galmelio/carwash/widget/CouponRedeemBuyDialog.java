@@ -137,7 +137,7 @@ public class CouponRedeemBuyDialog extends Dialog implements RequestListener {
      * Clicking the row that is already selected does nothing. The row's view id is its index in
      * payTypes, set in showPayTypes.
      */
-    private void selectPayType(View target) {
+    void selectPayType(View target) {
         ImageView check = (ImageView) target.findViewById(R.id.ib_check);
         if (check != selectedCheck) {
             check.setSelected(true);
@@ -278,7 +278,7 @@ public class CouponRedeemBuyDialog extends Dialog implements RequestListener {
         super(null);
     }
 
-    private void notifyFinish(boolean success) {
+    void notifyFinish(boolean success) {
         // The dialog is dismissed before the listener runs, so the listener sees it already
         // closed.
         this.dismiss();

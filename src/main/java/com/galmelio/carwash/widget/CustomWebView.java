@@ -68,7 +68,7 @@ public class CustomWebView extends WebView {
 	/**
 	 * Matches URLs that start with "guagua" or whose text contains the order detail path.
 	 */
-	private boolean isGuaguaUrl(String url) {
+	boolean isGuaguaUrl(String url) {
         return (url!=null&&!url.equalsIgnoreCase("")&&(url.startsWith("guagua")||url.contains("/slapi/third_party/api/order/detail"))) ;
 	}
 
@@ -141,8 +141,8 @@ public class CustomWebView extends WebView {
 	
 	public static interface PageListener {
 		void onTitleReceived(String title);
-		void onPageStarted(boolean started);
-		void onPageFinished(boolean finished);
+		void onPageStarted(boolean hasError);
+		void onPageFinished(boolean hasError);
 	}
 	
 }

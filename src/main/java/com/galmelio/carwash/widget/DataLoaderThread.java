@@ -3,7 +3,7 @@ package com.galmelio.carwash.widget;
 import android.os.Message;
 
 class DataLoaderThread extends Thread {
-	DataLoaderThread(DataLoader arg1, String arg2) {
+	DataLoaderThread(BackgroundTask arg1, String arg2) {
 		super(arg2);
 		owner = arg1;
 	}
@@ -20,5 +20,5 @@ class DataLoaderThread extends Thread {
     }
   }
 
-	final DataLoader owner;
+	final BackgroundTask owner;
 }

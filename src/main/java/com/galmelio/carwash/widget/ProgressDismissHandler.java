@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 class ProgressDismissHandler extends Handler {
-	ProgressDismissHandler(DataLoader arg) {
+	ProgressDismissHandler(BackgroundTask arg) {
 		owner = arg;
 	}
 
@@ -28,5 +28,5 @@ class ProgressDismissHandler extends Handler {
     }
   }
 
-	final DataLoader owner;
+	final BackgroundTask owner;
 }

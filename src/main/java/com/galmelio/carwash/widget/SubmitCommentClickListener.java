@@ -15,11 +15,11 @@ class SubmitCommentClickListener implements View.OnClickListener {
 
 	@Override
   public void onClick(View view) {
-    int quality = owner.getRadioValue(owner.qualityGroup.getCheckedRadioButtonId());
-    int speed = owner.getRadioValue(owner.speedGroup.getCheckedRadioButtonId());
-    int attitude = owner.getRadioValue(owner.attitudeGroup.getCheckedRadioButtonId());
+    int quality = owner.ratingValueFromId(owner.qualityGroup.getCheckedRadioButtonId());
+    int speed = owner.ratingValueFromId(owner.speedGroup.getCheckedRadioButtonId());
+    int attitude = owner.ratingValueFromId(owner.attitudeGroup.getCheckedRadioButtonId());
 
-    // A negative value from getRadioValue means nothing was chosen; the first unrated group gets a
+    // A negative value from ratingValueFromId means nothing was chosen; the first unrated group gets a
     // toast and submission stops.
     if (quality < 0) {
       ToastUtils.show(owner.getContext(), "请选择服务质量评价");
@@ -35,7 +35,7 @@ class SubmitCommentClickListener implements View.OnClickListener {
         ToastUtils.show(owner.getContext(), "请输入评论内容");
       } else {
         // Shown before the request starts; owner keeps the reference.
-        owner.progressDialog = new CommonProgressDialog.ProgressDialogBuilder(owner.getContext())
+        owner.progressDialog = new CommonProgressDialog.Builder(owner.getContext())
                             .setMessage1("提交评论中...")
                             .show();
 

@@ -30,7 +30,7 @@ public class UISwitchButton extends CheckBox {
 	 */
 	public static final int ANIMATION_FRAME_DURATION = 1000 / 60;
 
-	private static final int MSG_ANIMATE = 1000;
+	static final int MSG_ANIMATE = 1000;
 
 	/**
 	 * Width of the thumb in pixels.
@@ -146,7 +146,7 @@ public class UISwitchButton extends CheckBox {
 
 		Resources r = context.getResources();
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ResourceIds.Styleable.SwitchButton);
+				ResourceIds.StyleableIds.SwitchButton);
 
 		// attribute 0: width, attribute 1: height
 		int width = a.getDimensionPixelSize(0, 0);

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Volley request that sends its params as a JSON body and adds shared query parameters to every
  * URL. Both results and errors go to one request3 ApiRequest.
  */
-public class ApiRequest extends Request {
+public class FormRequest extends Request {
 
     private static final int MULTI_TIMEOUT_MS = 5000;
     private static final int MULTI_MAX_RETRIES = 0;
@@ -36,7 +36,7 @@ public class ApiRequest extends Request {
     private final com.galmelio.carwash.request3.ApiRequest listener;
     private String encoding ="utf-8";
 
-    public ApiRequest(String url, int method, Map<String, String> params, com.galmelio.carwash.request3.ApiRequest listener) {
+    public FormRequest(String url, int method, Map<String, String> params, com.galmelio.carwash.request3.ApiRequest listener) {
         super(method, url, listener);
         this.listener = listener;
         this.params = params;

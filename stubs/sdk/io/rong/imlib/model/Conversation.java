@@ -1,0 +1,16 @@
+// Stand-in for the RongCloud IM SDK (io.rong.imlib.model): conversation types.
+package io.rong.imlib.model;
+
+import java.util.Locale;
+
+public class Conversation {
+
+	public enum ConversationType {
+		PRIVATE, GROUP;
+
+		/** The name used in rong:// conversation links, e.g. "group". */
+		public String getName() {
+			return name().toLowerCase(Locale.US);
+		}
+	}
+}
