@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.eldanex.god.im.AppContext;
+import com.eldanex.god.im.CommandMessage;
 import com.eldanex.god.im.CustomizeMessage;
 import com.eldanex.god.im.CustomizeMessageProvider;
 import com.eldanex.god.wxapi.WeixinShareUtil;
@@ -69,6 +70,7 @@ public class BaseApplication extends Application {
 		if (getApplicationInfo().packageName.equals(getCurProcessName(this))) {
 			RongIM.init(this);
 			RongIM.registerMessageType(CustomizeMessage.class);
+			RongIM.registerMessageType(CommandMessage.class);
 			RongIM.registerMessageTemplate(new CustomizeMessageProvider());
 		}
 	}

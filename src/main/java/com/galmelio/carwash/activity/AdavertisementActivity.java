@@ -16,7 +16,7 @@ import com.galmelio.carwash.model.CityCache;
 import com.galmelio.carwash.request.RequestManager;
 import com.galmelio.carwash.request3.ApiRequest;
 import com.galmelio.carwash.utils.AppUtils;
-import com.galmelio.carwash.utils.CountDownTimer;
+import android.os.CountDownTimer;
 import com.galmelio.carwash.utils.SharedPrefs;
 
 import java.util.HashMap;

@@ -320,7 +320,7 @@ public class CarSeriesSelectActivity extends BaseActivity implements AbsListView
                     finish();
                 } else {
                     CarModelsRequest req = (CarModelsRequest) request;
-                    seriesData = req.data;
+                    seriesData = req.responseJson;
 
                     // optJSONArray gives null when "models" is missing, leaving the adapter with
                     // no brands.

@@ -14,11 +14,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldanex.god.R;
-import com.galmelio.carwash.http.HttpRequest;
-import com.galmelio.carwash.listener.OnRequestFinishListener;
-import com.galmelio.carwash.response.BaseResponse;
-import com.galmelio.carwash.response.ChangePhoneResponse;
-import com.galmelio.carwash.response.SendCodeResponse;
+import com.galmelio.carwash.listener.RequestListener;
+import com.galmelio.carwash.request.RequestManager;
+import com.galmelio.carwash.request3.ApiRequest;
+import com.galmelio.carwash.request3.SendVcodeRequest;
+import com.galmelio.carwash.request3.VcodeValidateResponse;
 import com.galmelio.carwash.utils.AppUtils;
 import com.galmelio.carwash.utils.SharedPrefs;
 import com.galmelio.carwash.utils.ToastUtils;
@@ -33,12 +33,12 @@ import java.util.regex.Pattern;
 
 /**
  * Screen that changes the account phone number with an SMS code. One request sends a code to the
- * new number, and a second submits the old number, the new number and the code. onRequestFinish
- * tells them apart only by the ids 20 and 71 passed to startRequest, so each id must stay in step
- * with its branch there.
+ * new number, and a second checks that code for the new number (the login check, id 21), sending
+ * the old number beside it. onRequestFinish tells them apart only by the ids 20 and 21 passed to
+ * startRequest, so each id must stay in step with its branch there.
  */
 public class ChangePhoneActivity extends BaseActivity implements
-		OnClickListener, OnRequestFinishListener {
+		OnClickListener, RequestListener {
 	EditText newPhoneEdit;
 	EditText loginCodeEdit;
 	TextView getCodeView;
@@ -49,7 +49,7 @@ public class ChangePhoneActivity extends BaseActivity implements
 	private String loginCode;
 
 	private CommonProgressDialog progressDialog;
-	private HttpRequest request;
+	private RequestManager request;
 
 	boolean codeRequested = false;
 	private String username;
@@ -58,13 +58,13 @@ public class ChangePhoneActivity extends BaseActivity implements
 	private Timer timer;
 	static int COUNT_DOWN_NUMBER = 90;
 	/**
-	 * Seconds left before a resend is allowed. It is set from the server's time length when a code
-	 * is sent, and the handler decrements it once per timer tick.
+	 * Seconds allowed before a resend, set from the server's time length when a code is sent. The
+	 * timer counts its ticks in elapsed and hands the seconds left to the handler.
 	 */
 	int countDown;
 	int elapsed = 0;
 	private final int requestType = 1;
-	SendCodeResponse codeResponse = null;
+	SendVcodeRequest codeResponse = null;
 	Handler handler;
 	
 	/**
@@ -82,7 +82,7 @@ public class ChangePhoneActivity extends BaseActivity implements
 		map.put("origin_mobile", oldPhone);
 		map.put("type", "1");
 		if (request == null) {
-			request = new HttpRequest();
+			request = new RequestManager();
 		}
 		request.startRequest(ChangePhoneActivity.this, 20,
 				0, map,
@@ -211,15 +211,16 @@ public class ChangePhoneActivity extends BaseActivity implements
 		try {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("origin_mobile", oldPhone);
+			map.put("mobile", phone);
 			map.put("new_mobile", phone);
 			map.put("vc", verificationCode);
 			map.put("platform", getString(R.string.platform));
 			map.put("version", AppUtils.getVersionName(this));
 			map.put("deviceid", AppUtils.getDeviceID(this.getApplicationContext()));
 			if (request == null) {
-				request = new HttpRequest();
+				request = new RequestManager();
 			}
-			request.startRequest(ChangePhoneActivity.this, 71,
+			request.startRequest(ChangePhoneActivity.this, 21,
 					0, map,
 					ChangePhoneActivity.this);
 		} catch (Exception e) {
@@ -296,7 +297,7 @@ public class ChangePhoneActivity extends BaseActivity implements
 				if (countDown - elapsed < 0) {
 					cancelTimer();
 				} else {
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, countDown - elapsed, 0).sendToTarget();
 				}
 			}
 
@@ -399,9 +400,10 @@ public class ChangePhoneActivity extends BaseActivity implements
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				// Runs once per timer tick. Values below 10 get a leading zero, so 9 shows as "09
-				// 秒后重试". At 0 the view switches to the resend text and is enabled again.
-				countDown--;
+				// Runs once per timer tick with the seconds left. Values below 10 get a leading zero,
+				// so 9 shows as "09 秒后重试". At 0 the view switches to the resend text and is
+				// enabled again.
+				int countDown = msg.arg1;
 				getCodeView.setText(countDown >= 10 ? countDown + " 秒后重试"
 			                : "0" + countDown + " 秒后重试");
 		        
@@ -416,15 +418,15 @@ public class ChangePhoneActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestFinish(int requestId, boolean success, BaseResponse response,
+	public void onRequestFinish(int requestId, boolean success, ApiRequest response,
 			String errorMessage) {
 		dismissProgress();
 
 		// A response must match both the id and the response class. Anything else, including a
 		// failure with a null response, falls to the last branch and shows errorMessage.
 		if (20 == requestId
-				&& response instanceof SendCodeResponse) {
-			codeResponse = (SendCodeResponse) response;
+				&& response instanceof SendVcodeRequest) {
+			codeResponse = (SendVcodeRequest) response;
 			if (codeResponse != null) {
 				if (codeResponse.getCode() == 0) {
 					countDown = codeResponse.getTimeLen();
@@ -435,9 +437,9 @@ public class ChangePhoneActivity extends BaseActivity implements
 			} else {
 				ToastUtils.show(this, "网 络 错 误 , 请 检 查 网 络");
 			}
-		} else if (71 == requestId
-				&& response instanceof ChangePhoneResponse) {
-			ChangePhoneResponse changePhoneResponse = (ChangePhoneResponse) response;
+		} else if (21 == requestId
+				&& response instanceof VcodeValidateResponse) {
+			VcodeValidateResponse changePhoneResponse = (VcodeValidateResponse) response;
 			if (changePhoneResponse != null) {
 				// On success the new number is stored as the account and the verification code is
 				// stored under "session" before the screen closes.

@@ -1,6 +1,5 @@
 package com.galmelio.carwash.activity;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,16 +25,14 @@ import android.widget.TextView;
 import com.eldanex.god.R;
 import com.galmelio.carwash.BaseApplication;
 import com.galmelio.carwash.entity.ProfileEntity;
-import com.galmelio.carwash.http.HttpRequest;
-import com.galmelio.carwash.listener.OnRequestFinishListener;
-import com.galmelio.carwash.response.BaseResponse;
-import com.galmelio.carwash.response.CommitResponse;
+import com.galmelio.carwash.listener.RequestListener;
+import com.galmelio.carwash.request.RequestManager;
+import com.galmelio.carwash.request3.ApiRequest;
 import com.galmelio.carwash.utils.AppUtils;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.ActionSheet;
 import com.galmelio.carwash.widget.ActionSheet.ActionSheetListener;
 import com.galmelio.carwash.widget.CommonDialog;
-import com.galmelio.carwash.widget.CommonDialog.OnDialogInterface;
 import com.galmelio.carwash.widget.CommonProgressDialog;
 
 import java.io.File;
@@ -48,12 +45,13 @@ import java.util.HashMap;
 
 /**
  * Form that gathers account and car details plus an optional photo and sends them as one multipart
- * request with id 72. A photo comes either from the camera, which is rotated and compressed before
+ * request with id 72, which has no address in this version, so the submit reports a failure. A
+ * photo comes either from the camera, which is rotated and compressed before
  * cropping, or from the gallery, which goes straight to crop. In both cases the crop result is
  * read back from a fixed file.
  */
 public class ChangePhoneMoreActivity extends BaseActivity implements
-        OnClickListener, OnRequestFinishListener, ActionSheetListener {
+        OnClickListener, RequestListener, ActionSheetListener {
 	/**
 	 * onActivityResult dispatches on these codes, so they must stay distinct.
 	 */
@@ -88,19 +86,19 @@ public class ChangePhoneMoreActivity extends BaseActivity implements
     HashMap<String, String> params = null;
 
 	private CommonProgressDialog progressDialog;
-	private HttpRequest request;
+	private RequestManager request;
 	private Uri photoUri = null;
 	private String picturePath = "";
 	CommonDialog dialog;
 	private CropHandler cropHandler = null;
 
 	/**
-	 * A new HttpRequest is created for every submit. The photo is attached only when picturePath
+	 * A new RequestManager is created for every submit. The photo is attached only when picturePath
 	 * is a local path, meaning it is non-empty and does not start with "http". In that case the
 	 * "driving_book_pic" field names the file part.
 	 */
 	private void submitRequest() {
-		request = new HttpRequest();
+		request = new RequestManager();
 		params = new HashMap<String, String>();
 		params.put("origin_mobile", originPhone);
 		params.put("plate", plate);
@@ -180,15 +178,13 @@ public class ChangePhoneMoreActivity extends BaseActivity implements
         if(isBlank(originPhone)||isBlank(plate)||isBlank(color)
 				||isBlank(brand)||isBlank(washAddress)||isBlank(newPhone)
 				||isBlank(reason)){
-			dialog = new CommonDialog.DialogBuilder(
+			dialog = new CommonDialog.Builder(
 					ChangePhoneMoreActivity.this).setTitle("温馨提示")
 					.setContent("尊敬的车主，请将必填项完善后才能提交验证").setButtonMessage("确认", "")
-					.setLeftButtonInterface(new OnDialogInterface() {
-						// The dialog closes only when the left button reports which == 1.
-						public void onClick(View v, int which, Dialog dialog) {
-							if (which == 1) {
-								dialog.dismiss();
-							}
+					.setLeftButtonInterface(new OnClickListener() {
+						// The left button closes the dialog.
+						public void onClick(View v) {
+							dialog.dismiss();
 						}
 					}).show();
 		}else {
@@ -466,7 +462,7 @@ public class ChangePhoneMoreActivity extends BaseActivity implements
 	
 	@Override
 	public void onRequestFinish(int requestId, boolean success,
-			BaseResponse response, String errorMessage) {
+			ApiRequest response, String errorMessage) {
 		dismissProgress();
 		
 		// On failure the server message is preferred, with a generic text when it is null or
@@ -486,24 +482,20 @@ public class ChangePhoneMoreActivity extends BaseActivity implements
 		if (response == null) {
 			return;
 		}
-		if (response instanceof CommitResponse) {
-			CommitResponse commitResponse = (CommitResponse) response;
+		{
+			ApiRequest commitResponse = response;
 
-			// Success is getMcode() == 0. The dialog's right button reports which == 2, and that
-			// closes the screen.
-			if (commitResponse!=null&&commitResponse.getMcode() == 0) {
-				dialog = new CommonDialog.DialogBuilder(
+			// Success is getCode() == 0. The dialog's right button closes the screen.
+			if (commitResponse!=null&&commitResponse.getCode() == 0) {
+				dialog = new CommonDialog.Builder(
 						ChangePhoneMoreActivity.this)
 						.setTitle("温馨提示")
 						.setContent("信息已提交成功,晴川客服尽快确认信息,请保持手机畅通")
 						.setButtonMessage("","确认")
 						.setRightButtonInterface(
-								new OnDialogInterface() {
-									public void onClick(View v,
-											int which, Dialog dialog) {
-										if (which == 2) {
-											finish();
-										}
+								new OnClickListener() {
+									public void onClick(View v) {
+										finish();
 									}
 								}).show();
 

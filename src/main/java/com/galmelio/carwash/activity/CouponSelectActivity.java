@@ -17,9 +17,9 @@ import com.eldanex.god.R;
 import com.galmelio.carwash.BaseApplication;
 import com.galmelio.carwash.adapter.CouponItemTag;
 import com.galmelio.carwash.request.RequestManager;
-import com.galmelio.carwash.callback.RequestCallback;
-import com.galmelio.carwash.response.BaseResponse;
-import com.galmelio.carwash.response.CouponListResponse2;
+import com.galmelio.carwash.listener.RequestListener;
+import com.galmelio.carwash.request3.ApiRequest;
+import com.galmelio.carwash.request3.CouponListRequest;
 import com.galmelio.carwash.entity.CouponEntity;
 import com.galmelio.carwash.fragment.CouponFragment;
 import com.galmelio.carwash.model.CouponManager;
@@ -33,7 +33,7 @@ import java.util.HashMap;
  * Coupon picker screen. The hosted CouponFragment reports list clicks here, and the coupon list is
  * fetched again on every resume.
  */
-public class CouponSelectActivity extends FragmentActivity implements AdapterView.OnItemClickListener, RequestCallback {
+public class CouponSelectActivity extends FragmentActivity implements AdapterView.OnItemClickListener, RequestListener {
 
 	private Request request = null;
 	private RequestManager couponRequester = null;
@@ -133,7 +133,7 @@ public class CouponSelectActivity extends FragmentActivity implements AdapterVie
 	}
 	
 	@Override
-	public void onRequestFinish(int requestId, boolean isSuccess, BaseResponse response, String errorMsg) {
+	public void onRequestFinish(int requestId, boolean isSuccess, ApiRequest response, String errorMsg) {
 		
 		dismissProgress();
 		
@@ -154,7 +154,7 @@ public class CouponSelectActivity extends FragmentActivity implements AdapterVie
 				
 				request = null;
 				
-				if (response != null && response instanceof CouponListResponse2 && response.getCode() == 0){		// 返回结果成功
+				if (response != null && response instanceof CouponListRequest && response.getCode() == 0){		// 返回结果成功
 					
 					FragmentManager fragmentManager = this.getSupportFragmentManager();
 					

@@ -265,7 +265,7 @@ public class OrderComplainActivity extends BaseActivity implements
 
 				photoIntent
 						.putExtra(
-								AppConstant.IntentParamsKey.activity.photo.PHOTOPATH,
+								AppConstant.PHOTO_FILE_PATH,
 								photoPath);
 				startActivity(photoIntent);
 			} catch (Exception e) {

@@ -464,7 +464,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			case R.id.order_detail_supplement_cancle_button:
 				// The right button, 确定, sends the cancel request. The dialog is kept in
 				// cancelDialog so a successful response can dismiss it.
-				cancelDialog = new CommonDialog.Builder(this).setTitle("警告").setContent("您确认放弃追加增值服务？").setButtonMessage("取消", "确定").setRightButtonInterface(new OrderDetailRequestListener(this)).setLeftButtonInterface(new SupplementCancelLeftListener(this)).show();
+				cancelDialog = new CommonDialog.Builder(this).setTitle("警告").setContent("您确认放弃追加增值服务？").setButtonMessage("取消", "确定").setRightButtonInterface(new OrderDetailRequestListener(this)).setLeftButtonInterface(new OrderDetailDialogDismissListener(this)).show();
 				break;
 			case R.id.order_detail_supplement_pay_button:
 				// This global flag is set before the payment screen opens. The detail screen is

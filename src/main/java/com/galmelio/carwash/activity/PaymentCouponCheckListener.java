@@ -21,7 +21,7 @@ class PaymentCouponCheckListener implements CompoundButton.OnCheckedChangeListen
             if(!TextUtils.isEmpty(activity.depositMoney)){
                 activity.stillPay = Double.parseDouble(activity.priceMoney) - Double.parseDouble(activity.depositMoney);
                 if (activity.stillPay <= 0) {
-                    activity.stillPay = 0.00f;
+                    activity.stillPay = 0.00d;
                     // 余额支付显示
                     activity.walletButton.setVisibility(View.VISIBLE);
                     activity.bottomLine.setVisibility(View.GONE);

@@ -27,11 +27,11 @@ class PersonalInfoSaveClickListener implements View.OnClickListener {
                 Map<String, String> map = new HashMap<String, String>();
                 // The name is sent only when it is not empty. Gender and age group are always
                 // sent.
-                if (!TextUtils.isEmpty(activity.callInput.getText().toString())) {
-                    map.put("name", activity.callInput.getText().toString());
+                if (!TextUtils.isEmpty(activity.editText_personal_information_call.getText().toString())) {
+                    map.put("name", activity.editText_personal_information_call.getText().toString());
                 }
                 map.put("gender", activity.tag + "");
-                map.put("age_group", activity.ageText.getText().toString());
+                map.put("age_group", activity.age.getText().toString());
                 // Any earlier progress dialog is dismissed before the new one is created.
                 activity.dismissProgress();
                 activity.progressDialog9 =

@@ -22,12 +22,12 @@ class SelectPaymentCouponItemClickListener implements AdapterView.OnItemClickLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The coupon id is read by position, so coupons must follow the list order.
         int couponId = activity.coupons.get(position).getID();
-        activity.couponSelected = true;
+        activity.pendingFlag = true;
         // Choosing a coupon unchecks cash and tells the adapter which row is current.
-        activity.cashCheckbox.setImageResource(R.drawable.normal_checkbox);
-        activity.paymentAdapter.setCashPaymentFlag(false);
-        activity.paymentAdapter.setCurrenPosition(position);
-        activity.paymentAdapter.notifyDataSetChanged();
+        activity.cashPaymentImage.setImageResource(R.drawable.normal_checkbox);
+        activity.couponAdapter.setCashPaymentFlag(false);
+        activity.couponAdapter.setCurrenPosition(position);
+        activity.couponAdapter.notifyDataSetChanged();
         Intent intent = new Intent(activity, OrderSubmit2Activity.class);
         // The price text becomes a one-coupon label. No cash flag is sent with this result.
         intent.putExtra("WASH_CAR_PRICE_TEXT", "洗车券 x 1");

@@ -65,10 +65,14 @@ public class ServerSettingActivity extends Activity {
 
 	class ServerAdapter extends BaseAdapter {
 		String[] servers;
+		/** The screen, for the row listeners that only hold a row. */
+		final ServerSettingActivity activity = ServerSettingActivity.this;
 
 		class ItemHolder {
 			public TextView nameView, serverView;
 			public Button editButton;
+			/** The list's adapter, for the row's edit listener. */
+			final ServerAdapter adapter = ServerAdapter.this;
 
 			public void initView(View v) {
 				nameView = (TextView) v.findViewById(R.id.text_name);

@@ -8,9 +8,9 @@ import android.widget.EditText;
  * 编辑
  */
 class ServerSettingEditClickListener implements View.OnClickListener {
-    final ServerSettingActivity.ServerAdapter.ServerItemHolder holder;
+    final ServerSettingActivity.ServerAdapter.ItemHolder holder;
 
-    ServerSettingEditClickListener(ServerSettingActivity.ServerAdapter.ServerItemHolder holder) {
+    ServerSettingEditClickListener(ServerSettingActivity.ServerAdapter.ItemHolder holder) {
         this.holder = holder;
     }
 

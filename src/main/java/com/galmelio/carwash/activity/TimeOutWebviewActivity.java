@@ -109,7 +109,7 @@ public class TimeOutWebviewActivity extends WebviewActivity{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg != null){
-                if(msg.what == timeoutMessageWhat && !loadingInProgress){
+                if(msg.what == timeoutMessageWhat && loadingInProgress){
 
                     TimeOutWebviewActivity.this.onPageFinished(true);
                     if(TimeOutWebviewActivity.this.webView != null){

@@ -245,9 +245,10 @@ public class WebviewActivity extends BaseActivity implements ShareListener,UrlOv
 
 			String content = url.getQuery();
 
-			String strs[] = content.split("=",2);
+			// Links such as guagua://back or guagua://login carry no query.
+			String strs[] = content != null ? content.split("=",2) : new String[0];
 
-			content = strs[1];
+			content = strs.length > 1 ? strs[1] : null;
 
 			if("share".equalsIgnoreCase(host)){
 				int index = urlString.indexOf("?");

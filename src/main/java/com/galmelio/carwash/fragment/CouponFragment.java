@@ -22,17 +22,16 @@ import com.galmelio.carwash.BaseApplication;
 import com.galmelio.carwash.activity.BuyCouponWebActivity;
 import com.galmelio.carwash.activity.MainActivity;
 import com.galmelio.carwash.adapter.CouponAdapter;
-import com.galmelio.carwash.callback.RequestCallback;
+import com.galmelio.carwash.listener.RequestListener;
 import com.galmelio.carwash.entity.CouponEntity;
 import com.galmelio.carwash.model.CouponManager;
 import com.galmelio.carwash.request.RequestManager;
-import com.galmelio.carwash.response.BaseResponse;
-import com.galmelio.carwash.response.RedeemResponse;
+import com.galmelio.carwash.request3.ApiRequest;
+import com.galmelio.carwash.request3.BindCouponRequest;
 import com.galmelio.carwash.utils.AppUtils;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonProgressDialog;
 import com.galmelio.carwash.widget.CouponRedeemBuyDialog;
-import com.galmelio.carwash.widget.OnFinishListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +43,7 @@ import java.util.Map;
  * 
  * 
  */
-public class CouponFragment extends BaseFragment implements RequestCallback,OnFinishListener{
+public class CouponFragment extends BaseFragment implements RequestListener,CouponRedeemBuyDialog.FinishListener{
 
     private static final String TAG = "CouponFragment";
     
@@ -229,7 +228,7 @@ public class CouponFragment extends BaseFragment implements RequestCallback,OnFi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        initBase(false);
+        setNeedHold(false);
         View view = inflater.inflate(R.layout.coupon_fragment, null);
 
         couponList = (ListView) view.findViewById(R.id.coupon_list);
@@ -282,7 +281,7 @@ public class CouponFragment extends BaseFragment implements RequestCallback,OnFi
     }
     
     @Override
-    public void onRequestFinish(int id, boolean successful, BaseResponse bean, String errorMsg) {
+    public void onRequestFinish(int id, boolean successful, ApiRequest bean, String errorMsg) {
         // Callbacks that arrive while the fragment is not visible are dropped before any handling,
         // including closing the progress dialog.
         if(!isVisible()){
@@ -293,7 +292,7 @@ public class CouponFragment extends BaseFragment implements RequestCallback,OnFi
             switch (id) {
             case 14:
                 request = null;
-                if (bean != null && bean instanceof RedeemResponse) {
+                if (bean != null && bean instanceof BindCouponRequest) {
 
                     if (bean.getCode() == 0) {
                         ToastUtils.show(getActivity(), "兑换成功");
@@ -363,7 +362,7 @@ public class CouponFragment extends BaseFragment implements RequestCallback,OnFi
      */
     public void toRequestCouponList() {
         // Message 4 goes to the dispatch thread; with no handler, nothing is requested.
-        Handler handler = getDispatchHandler();
+        Handler handler = getCommunicateHandler2();
         if (handler != null) {
             handler.sendEmptyMessage(4);
         }

@@ -101,7 +101,7 @@ public class GuaWebBridge {
 
   final WebView webView;
   private final BridgeListener bridgeListener;
-  private final BridgeWebViewClient webViewClient;
+  private final GuaguaWebViewClient webViewClient;
   private final BridgeChromeClient chromeClient;
   private final Activity activity;
 
@@ -122,7 +122,7 @@ public class GuaWebBridge {
       throw new NullPointerException();
     }
     this.chromeClient = new BridgeChromeClient(this);
-    this.webViewClient = new BridgeWebViewClient(this);
+    this.webViewClient = new GuaguaWebViewClient(this);
     pendingCallbacks = new HashMap<>();
     handlers = new HashMap<>();
     pendingMessages = new ArrayList<BridgeMessage>();

@@ -66,7 +66,7 @@ public class RequestManager extends ManagedComponent {
             String urlBase = AppUtils.getRequestUrl(context, requestType);
             request = RequestFactory.getRequest(requestType, method, urlBase, null, jsonBody, listener);
             applyRetryPolicy(request);
-            requestQueue.add(request);
+            addOrReportFailure(request, requestType, listener);
         }
         return request;
     }
@@ -92,7 +92,7 @@ public class RequestManager extends ManagedComponent {
             request = RequestFactory.getRequest(requestType, method, urlBase,
                     params, null, listener);
             applyRetryPolicy(request);
-            requestQueue.add(request);
+            addOrReportFailure(request, requestType, listener);
         }
         return request;
     }
@@ -121,7 +121,7 @@ public class RequestManager extends ManagedComponent {
                     filePaths, urlBase,
                     jsonBody, params, listener);
             applyRetryPolicy(request);
-            requestQueue.add(request);
+            addOrReportFailure(request, requestType, listener);
         }
         return request;
     }
@@ -142,6 +142,18 @@ public class RequestManager extends ManagedComponent {
         }
     }
 
+
+    /**
+     * The factory has no request for an unknown id: the listener then gets the failure a failed
+     * request reports, instead of the queue being handed null.
+     */
+    private void addOrReportFailure(Request request, int requestType, RequestListener listener) {
+        if (request != null) {
+            requestQueue.add(request);
+        } else if (listener != null) {
+            listener.onRequestFinish(requestType, false, null, "服务出错!");
+        }
+    }
 
     // 30 s timeout, no retries
     private Request applyRetryPolicy(Request request) {

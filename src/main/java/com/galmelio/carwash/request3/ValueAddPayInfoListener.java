@@ -34,7 +34,7 @@ public class ValueAddPayInfoListener extends ApiRequest
                 this.code = json.optInt("code");
                 String m_pay_type_str = json.optString("cash_balance_total");
                 // value_adds_name is read twice, into left_prices and serviceName, so
-                // valueAddsName and serviceName always match.
+                // both land in valueAddsName with the same value.
                 String left_prices = json.optString("value_adds_name");
                 String totalPrices = json.optString("value_adds_price");
                 int orderId = json.optInt("orderid");
@@ -58,11 +58,11 @@ public class ValueAddPayInfoListener extends ApiRequest
                 this.orderInfo.cashBalanceTotal = m_pay_type_str;
                 this.orderInfo.valueAddsName = left_prices;
                 this.orderInfo.valueAddsPrice = totalPrices;
-                this.orderInfo.orderNum = orderNum;
-                this.orderInfo.orderId = orderId;
+                this.orderInfo.ordernum = orderNum;
+                this.orderInfo.statusCode = orderId;
                 this.orderInfo.remainSeconds = remainSeconds;
-                this.orderInfo.serviceName = serviceName;
-                this.orderInfo.orderCar = car;
+                this.orderInfo.valueAddsName = serviceName;
+                this.orderInfo.ordercar = car;
                 this.orderInfo.valueAddsId = value_adds_id;
             } catch (Exception e)
             {

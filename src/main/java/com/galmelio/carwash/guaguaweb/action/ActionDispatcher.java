@@ -1,6 +1,6 @@
 package com.galmelio.carwash.guaguaweb.action;
 
-import com.galmelio.carwash.guaguaweb.ResponseHandler;
+import com.galmelio.carwash.guaguaweb.GuaWebBridge.ResponseHandler;
 import com.galmelio.carwash.guaguaweb.ui.WebViewFragment;
 
 import java.util.HashMap;

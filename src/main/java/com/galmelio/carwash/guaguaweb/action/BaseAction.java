@@ -2,7 +2,7 @@ package com.galmelio.carwash.guaguaweb.action;
 
 import android.app.Activity;
 
-import com.galmelio.carwash.guaguaweb.ResponseHandler;
+import com.galmelio.carwash.guaguaweb.GuaWebBridge.ResponseHandler;
 import com.galmelio.carwash.guaguaweb.ui.WebViewFragment;
 
 import org.json.JSONException;

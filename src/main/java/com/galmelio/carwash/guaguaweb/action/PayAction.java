@@ -38,7 +38,7 @@ public class PayAction extends BaseAction {
 			
 			// The reply goes out once the payment has been launched, not when it completes. The
 			// user sees the outcome as a toast.
-			sendResult(0, "ok", null);
+			respond(0, "ok", null);
 		}
 	}
 	

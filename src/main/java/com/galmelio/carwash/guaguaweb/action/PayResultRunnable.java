@@ -3,7 +3,7 @@ package com.galmelio.carwash.guaguaweb.action;
 import com.galmelio.carwash.utils.ToastUtils;
 
 /**
- * Shows the Alipay status text. PayRunnable posts it through runOnUiThread.
+ * Shows the Alipay status text. PayRunnable posts it through postToUi.
  */
 final class PayResultRunnable implements Runnable {
 	final PayRunnable payRunnable;

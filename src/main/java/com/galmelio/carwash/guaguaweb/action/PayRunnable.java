@@ -29,6 +29,6 @@ final class PayRunnable implements Runnable {
 			result = new PayAction.PayResult(pay).getStatusMessage();
 		} catch (Throwable e) {
 		}
-		payAction.runOnUiThread(new PayResultRunnable(this, result));
+		payAction.postToUi(new PayResultRunnable(this, result));
 	}
 }

@@ -17,7 +17,7 @@ public class ToastAction extends BaseAction {
 			getActivity().runOnUiThread(new ToastRunnable(this, text));
 		}
 		
-		sendResult(0, "", new JSONObject());
+		respond(0, "", new JSONObject());
 	}
 
 }

@@ -169,7 +169,7 @@ public class WebViewFragment extends BaseFragment implements
 		if(errorDialog != null) {
 			errorDialog.dismiss();
 		}
-		new CommonDialog.Builder(getActivity()).
+		CommonDialog.Builder builder = new CommonDialog.Builder(getActivity()).
 				setTitle("提示").
 				setContent("加载失败，请检查网络").
 				setButtonMessage("取消", "重试"). 
@@ -177,6 +177,7 @@ public class WebViewFragment extends BaseFragment implements
 				setLeftButtonInterface(new CancelClickListener(this));
 		if(errorDialog == null || (errorDialog != null && !errorDialog.isShowing())) {
 			Log.e("yy", "showError");
+			errorDialog = builder.show();
 		}
 	}
 
