@@ -11,10 +11,10 @@ import com.eldanex.god.R;
 import com.galmelio.carwash.AppConstant;
 import com.galmelio.carwash.BaseApplication;
 import com.galmelio.carwash.adapter.ServiceDetailAdapter;
-import com.galmelio.carwash.http.HttpRequest;
-import com.galmelio.carwash.listener.OnRequestFinishListener;
-import com.galmelio.carwash.response.BaseResponse;
-import com.galmelio.carwash.response.PayResponse;
+import com.galmelio.carwash.listener.RequestListener;
+import com.galmelio.carwash.request.RequestManager;
+import com.galmelio.carwash.request3.ApiRequest;
+import com.galmelio.carwash.request3.PayResponse;
 import com.galmelio.carwash.entity.DiscountsCoupon;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonDialog;
@@ -26,7 +26,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddServiceDetailActivity extends BaseActivity implements View.OnClickListener, OnRequestFinishListener {
+public class AddServiceDetailActivity extends BaseActivity implements View.OnClickListener, RequestListener {
     public static final String SELECT_SERVICE_DISCOUNT = "select_service_discount";
     public static final int REQUEST_CODE_SELECT_COUPON = 4;
     public static final String SELECT_SERVICE_DISCOUNT_TYPE = "select_service_discount_type";
@@ -151,7 +151,8 @@ public class AddServiceDetailActivity extends BaseActivity implements View.OnCli
                 // The request query takes only strings, so the id is sent in decimal text.
                 query.put("orderid",""+orderId);
                 query.put("discounts", discountData);
-                HttpRequest manager = new HttpRequest();
+                // Id 74 has no address in this version, so the request reports a failure.
+                RequestManager manager = new RequestManager();
                 showProgress("正在提交...");
                 manager.startRequest(this, 74, 0, query, this);
                 break;
@@ -175,7 +176,7 @@ public class AddServiceDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onRequestFinish(int requestCode, boolean success, BaseResponse data, String msg) {
+    public void onRequestFinish(int requestCode, boolean success, ApiRequest data, String msg) {
         dismissProgress();
         if (!success) {
             // A null or empty server message falls back to a generic retry prompt.
@@ -200,9 +201,9 @@ public class AddServiceDetailActivity extends BaseActivity implements View.OnCli
                 AppConstant.isOrderValueaddPay = 2;
                 //订单支付成功
                 Intent successIntent = new Intent(this, OrderSuccessActivity.class);
-                successIntent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_ORDERNUM,payResponse.order.orderNum);
+                successIntent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_ORDERNUM,payResponse.order.ordernum);
                 successIntent.putExtra(OnlinePaymentActivity.FLAG_VALUE_ADDS_NAME,payResponse.order.valueAddsName);
-                successIntent.putExtra(OnlinePaymentActivity.FLAG_ORDERCAR,payResponse.order.orderCar);
+                successIntent.putExtra(OnlinePaymentActivity.FLAG_ORDERCAR,payResponse.order.ordercar);
                 startActivity(successIntent);
                 break;
             // Any other status hands the raw response data to OnlinePaymentActivity as "res" to

@@ -19,18 +19,18 @@ import android.widget.TextView;
 import com.amap.api.maps.model.LatLng;
 import com.eldanex.god.R;
 import com.galmelio.carwash.BaseApplication;
-import com.galmelio.carwash.callback.RequestCallback;
 import com.galmelio.carwash.entity.DiscountsCoupon;
 import com.galmelio.carwash.guaguaweb.ui.BaseWebViewActivity;
+import com.galmelio.carwash.listener.RequestListener;
 import com.galmelio.carwash.model.OrderTimeGroup;
 import com.galmelio.carwash.model.OrderTimeItem;
 import com.galmelio.carwash.model.PreOrderCarInfo;
 import com.galmelio.carwash.model.PreServiceInfo;
 import com.galmelio.carwash.request.RequestManager;
-import com.galmelio.carwash.response.BaseResponse;
-import com.galmelio.carwash.response.OrderSubmitResponse;
-import com.galmelio.carwash.response.PreOrderServiceResponse;
-import com.galmelio.carwash.response.PreOrderTimeResponse;
+import com.galmelio.carwash.request3.ApiRequest;
+import com.galmelio.carwash.request3.OrderSubmitResponse;
+import com.galmelio.carwash.request3.PreOrderServiceResponse;
+import com.galmelio.carwash.request3.PreOrderTimeResponse;
 import com.galmelio.carwash.utils.SchemaUtils;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.ActionSheetNew;
@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 public class AppointmentServiceActivity extends BaseActivity implements OnClickListener,
-		RequestCallback, ActionSheetNew.ActionSheetListener {
+		RequestListener, ActionSheetNew.ActionSheetListener {
 
 	private static final int REQUEST_GET_CARINFO = 200;
 	private static final int REQUEST_SERVICE_COUPON = 300;
@@ -226,7 +226,7 @@ public class AppointmentServiceActivity extends BaseActivity implements OnClickL
 
 	}
 
-	private void updateOrderInfo(BaseResponse carwashModel,
+	private void updateOrderInfo(ApiRequest carwashModel,
 			DiscountsCoupon discountsCoupon, int errCoed) {
 
 		if (orderGroups.size() != 0) {
@@ -613,9 +613,9 @@ public class AppointmentServiceActivity extends BaseActivity implements OnClickL
 			discountContainer.setVisibility(View.VISIBLE);
 			// The coupon value must be a numeric string, or parseDouble throws
 			// NumberFormatException.
-			setDiscount(serviceCoupon.id, serviceCoupon.type,
+			setDiscount(serviceCoupon.couponId, serviceCoupon.typeId,
 					Double.parseDouble(serviceCoupon.value),
-					serviceCoupon.title);
+					serviceCoupon.nameDesc);
 		}
 	}
 
@@ -647,14 +647,12 @@ public class AppointmentServiceActivity extends BaseActivity implements OnClickL
 					return;
 				}
 
-				DiscountsCoupon selectDiscount = (DiscountsCoupon) data
-						.getParcelableExtra("select_service_discount");
-
-				discountId = selectDiscount.id;
-				discountType = selectDiscount.type;
+				// The picker returns the coupon's id, discount kind and value, not a title, so the
+				// shown title stays.
+				discountId = data.getIntExtra("select_service_coupon_id", -1);
+				discountType = data.getIntExtra("select_service_discount_type", 0);
 				discountValue = Double
-						.parseDouble(selectDiscount.value);
-				discountTitle = selectDiscount.title;
+						.parseDouble(data.getStringExtra("select_service_coupon_price"));
 				setDiscount(discountId, discountType, discountValue, discountTitle);
 			}
 			if (requestCode == REQUEST_ADD_CAR) {
@@ -720,7 +718,7 @@ public class AppointmentServiceActivity extends BaseActivity implements OnClickL
 						AppointmentServiceActivity.this, orderGroups,
 						timeGroups, extraGroups, autoOrderItem, defaultOrder);
 
-				timePopWindow.showAtLocation(findViewById(R.id.rl_main),
+				timePopWindow.showAtLocation((View) findViewById(R.id.rl_main),
 						Gravity.BOTTOM, 0, 0);
 			}
 			break;
@@ -731,7 +729,7 @@ public class AppointmentServiceActivity extends BaseActivity implements OnClickL
 			if (discountId != -1) {
 				intent = new Intent(this,
 						ServiceCouponActivity.class);
-				intent.putExtra("subId", serviceId);
+				intent.putExtra(ServiceCouponActivity.SERVICETYPEID, serviceId);
 				intent.putExtra("discount_id", discountId);
 				startActivityForResult(intent, REQUEST_SERVICE_COUPON);
 			}
@@ -822,7 +820,7 @@ public class AppointmentServiceActivity extends BaseActivity implements OnClickL
 
 	@Override
 	public void onRequestFinish(int requestCode, boolean isSucess,
-			BaseResponse carwashModel, String msg) {
+			ApiRequest carwashModel, String msg) {
 		hideProgress();
 		// Initial data: replaces the car, services, agreement and recommendation fields, then
 		// re-renders. That in turn re-requests prices when a car is present.
@@ -931,7 +929,7 @@ public class AppointmentServiceActivity extends BaseActivity implements OnClickL
 								OnlinePaymentActivity.class);
 						intent.putExtra(
 								OnlinePaymentActivity.FLAG_ADDSERVICE_INFO,
-								orderInfo.serviceResult.addServiceInfo);
+								orderInfo.payInfo.statusCode);
 
 						startActivity(intent);
 						finish();

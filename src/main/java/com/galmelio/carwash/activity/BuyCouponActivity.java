@@ -15,10 +15,10 @@ import com.eldanex.god.R;
 import com.galmelio.carwash.AppConstant;
 import com.galmelio.carwash.BaseApplication;
 import com.galmelio.carwash.request.RequestManager;
-import com.galmelio.carwash.callback.RequestCallback;
-import com.galmelio.carwash.response.BaseResponse;
-import com.galmelio.carwash.response.CouponListResponse;
-import com.galmelio.carwash.response.PayResponse;
+import com.galmelio.carwash.listener.RequestListener;
+import com.galmelio.carwash.request3.ApiRequest;
+import com.galmelio.carwash.request3.PayTypeListListener;
+import com.galmelio.carwash.request3.PrepayListener;
 import com.galmelio.carwash.entity.PayTypeEntity;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonDialog;
@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * 购买优惠券
  */
-public class BuyCouponActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, RequestCallback {
+public class BuyCouponActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, RequestListener {
 
     /**
      * Platform codes. They are sent as "pay_platform", and reqId 30 compares them with the
@@ -166,17 +166,17 @@ public class BuyCouponActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRequestFinish(int reqId, boolean success, BaseResponse baseResponse, String msg) {
+    public void onRequestFinish(int reqId, boolean success, ApiRequest baseResponse, String msg) {
         switch (reqId) {
             case 29:
                 dismissLoadingDialog();
 
                 // On success the list, annotation text and URL are taken from the response. Any
                 // failure shows a toast and closes the screen.
-                if (success && (baseResponse != null || baseResponse instanceof CouponListResponse)) {
-                    CouponListResponse couponListResponse = (CouponListResponse) baseResponse;
+                if (success && (baseResponse != null && baseResponse instanceof PayTypeListListener)) {
+                    PayTypeListListener couponListResponse = (PayTypeListListener) baseResponse;
                     payTypeList = couponListResponse.getPayTypeEntitys();
-                    payButtonText = couponListResponse.annotationText;
+                    payButtonText = couponListResponse.annotationTitle;
                     annotationUrl = couponListResponse.annotationUrl;
 
                     findViewById(R.id.limit_wallet_layout).setVisibility(couponListResponse.walletEnabled ? View.VISIBLE : View.GONE);
@@ -194,8 +194,8 @@ public class BuyCouponActivity extends BaseActivity implements View.OnClickListe
 
                 break;
             case 30:
-                if (success && baseResponse != null && baseResponse.getCode() == 0 && baseResponse instanceof PayResponse) {
-                    PayResponse payResponse = (PayResponse) baseResponse;
+                if (success && baseResponse != null && baseResponse.getCode() == 0 && baseResponse instanceof PrepayListener) {
+                    PrepayListener payResponse = (PrepayListener) baseResponse;
 
                     // Both known platforms return here and leave the spinner up while the external
                     // payment runs. Only unknown types and failures reach the dismiss below.

@@ -16,10 +16,10 @@ import com.eldanex.god.R;
 import com.galmelio.carwash.AppConstant;
 import com.galmelio.carwash.BaseApplication;
 import com.galmelio.carwash.request.RequestManager;
-import com.galmelio.carwash.callback.RequestCallback;
-import com.galmelio.carwash.url.UrlBuilder;
-import com.galmelio.carwash.response.BaseResponse;
-import com.galmelio.carwash.response.PayResponse;
+import com.galmelio.carwash.listener.RequestListener;
+import com.galmelio.carwash.utils.AppUtils;
+import com.galmelio.carwash.request3.ApiRequest;
+import com.galmelio.carwash.request3.PrepayListener;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonDialog;
 import com.galmelio.carwash.widget.CommonProgressDialog;
@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * 购买优惠卷2.0
  */
-public class BuyCouponWebActivity extends BaseActivity implements RequestCallback {
+public class BuyCouponWebActivity extends BaseActivity implements RequestListener {
     WebView webView;
     String useWalletFlag;
     String orderInfo;
@@ -61,7 +61,7 @@ public class BuyCouponWebActivity extends BaseActivity implements RequestCallbac
         couponUrl = getIntent().getStringExtra("url");
         // The rebuilt URL is the one that is loaded and whose host is matched against cookies
         // below.
-        couponUrl = new UrlBuilder(0, couponUrl, null).getUrl();
+        couponUrl = AppUtils.getStringUrl(couponUrl, null);
         backButton = (ImageView) findViewById(R.id.go_back_imageview);
         webView = (WebView) findViewById(R.id.buy_coupon_webview);
         showLoadingDialog("获取购买列表……");
@@ -146,14 +146,14 @@ public class BuyCouponWebActivity extends BaseActivity implements RequestCallbac
      */
     @Override
     public void onRequestFinish(int reqId, boolean success,
-                                BaseResponse baseResponse, String msg) {
-        PayResponse payResponse;
+                                ApiRequest baseResponse, String msg) {
+        PrepayListener payResponse;
         switch (reqId) {
             case 30:
                 Log.e("支付", "结束支付");
                 if (success && baseResponse != null && baseResponse.getCode() == 0
-                        && baseResponse instanceof PayResponse) {
-                    payResponse = (PayResponse) baseResponse;
+                        && baseResponse instanceof PrepayListener) {
+                    payResponse = (PrepayListener) baseResponse;
 
                     switch (payResponse.getPayType()) {
                         case TYPE_PAY_ALIPAY:

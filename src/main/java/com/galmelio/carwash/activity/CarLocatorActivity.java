@@ -26,13 +26,13 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.eldanex.god.R;
-import com.galmelio.carwash.callback.RequestCallback;
-import com.galmelio.carwash.response.BaseResponse;
-import com.galmelio.carwash.response.EtaResponse;
-import com.galmelio.carwash.response.PreviewResponse;
 import com.galmelio.carwash.entity.CouponEntity;
 import com.galmelio.carwash.entity.ProfileEntity;
 import com.galmelio.carwash.entity.WashETAEntity;
+import com.galmelio.carwash.listener.RequestListener;
+import com.galmelio.carwash.request3.ApiRequest;
+import com.galmelio.carwash.request3.PreOrderRequest;
+import com.galmelio.carwash.request3.PreorderResponse;
 import com.galmelio.carwash.services.EtaOrderRequester;
 import com.galmelio.carwash.utils.SharedPrefs;
 import com.galmelio.carwash.utils.ToastUtils;
@@ -40,9 +40,9 @@ import com.galmelio.carwash.widget.CommonDialog;
 import com.galmelio.carwash.widget.CommonProgressDialog;
 import com.galmelio.carwash.widget.MapViewEx;
 
-public class CarLocatorActivity extends BaseActivity implements OnCameraChangeListener, RequestCallback {
+public class CarLocatorActivity extends BaseActivity implements OnCameraChangeListener, RequestListener {
 
-	private final int startCode = 100;
+	final int startCode = 100;
 
 	/**
 	 * Handler message codes; etaCode and previewCode are also the request ids matched in
@@ -60,8 +60,8 @@ public class CarLocatorActivity extends BaseActivity implements OnCameraChangeLi
 
 	Location currentLocation = null;
 
-	private View carView = null;
-	private Animation shakeAnimation = null;
+	View carView = null;
+	Animation shakeAnimation = null;
 	ProfileEntity userProfile = null;
 	CouponEntity coupon = null;
 	EtaOrderRequester etaService;
@@ -118,7 +118,7 @@ public class CarLocatorActivity extends BaseActivity implements OnCameraChangeLi
 		mapView.setOnMapTouchEvent(new MapTouchListener(this));
 	}
 
-	private void requestAddress(LatLng center) {
+	void requestAddress(LatLng center) {
 		geocodeCount++;
 		GeocodeSearch geocoderSearch = new GeocodeSearch(this);
 		geocoderSearch.setOnGeocodeSearchListener(new GeocodeListener(this));
@@ -158,7 +158,7 @@ public class CarLocatorActivity extends BaseActivity implements OnCameraChangeLi
 		if (null == etaService) {
 			etaService = new EtaOrderRequester(this);
 		}
-		etaService.requestEtaVerify(new LatLng(lat, lng));
+		etaService.requestEtaVerify(new LatLng(lat, lng), 0);
 	}
 
 	final void moveToLocation(LatLng location) {
@@ -287,12 +287,12 @@ public class CarLocatorActivity extends BaseActivity implements OnCameraChangeLi
 	}
 
 	@Override
-	public void onRequestFinish(int requestId, boolean isSuccess, BaseResponse response, String message) {
+	public void onRequestFinish(int requestId, boolean isSuccess, ApiRequest response, String message) {
 		switch (requestId) {
 		case etaCode:
-			// Anything other than a successful EtaResponse counts as a network error and finishes
+			// Anything other than a successful PreorderResponse counts as a network error and finishes
 			// the screen.
-			etaEntity = isSuccess && null != response && response instanceof EtaResponse ? ((EtaResponse) response).getResultEntity() : null;
+			etaEntity = isSuccess && null != response && response instanceof PreorderResponse ? ((PreorderResponse) response).getResultEntity() : null;
 			dismissProgress();
 			if (null == etaEntity) {
 				showMessageAndMaybeFinish("网络错误，请重新选点", true);
@@ -313,7 +313,7 @@ public class CarLocatorActivity extends BaseActivity implements OnCameraChangeLi
 			openPerCheckIfNeeded();
 			break;
 		case previewCode:
-			etaEntity = isSuccess && null != response && response instanceof PreviewResponse ? ((PreviewResponse) response).getResultEntity() : null;
+			etaEntity = isSuccess && null != response && response instanceof PreOrderRequest ? ((PreOrderRequest) response).getResultEntity() : null;
 			if (null == etaEntity) {
 				dismissProgress();
 				ToastUtils.show(this, getString(R.string.car_locator_preview_fail));

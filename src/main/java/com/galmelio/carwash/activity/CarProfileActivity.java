@@ -22,9 +22,10 @@ import android.widget.TextView;
 
 import com.eldanex.god.R;
 import com.galmelio.carwash.BaseApplication;
-import com.galmelio.carwash.response.BaseResponse;
-import com.galmelio.carwash.response.CarPhotoResponse;
-import com.galmelio.carwash.response.CarSaveResponse;
+import com.galmelio.carwash.listener.RequestListener;
+import com.galmelio.carwash.request3.ApiRequest;
+import com.galmelio.carwash.request3.CarSaveResponse;
+import com.galmelio.carwash.request3.DeleteCarRequest;
 import com.galmelio.carwash.entity.CarInfoEntity;
 import com.galmelio.carwash.entity.ProfileEntity;
 import com.galmelio.carwash.utils.AppUtils;
@@ -33,7 +34,6 @@ import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonDialog;
 import com.galmelio.carwash.widget.CommonProgressDialog;
 import com.galmelio.carwash.request.RequestManager;
-import com.galmelio.carwash.callback.RequestCallback;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -44,7 +44,7 @@ import java.util.Date;
  * fields below start from the CarInfoEntity passed under FLAG_CAR_INFO. Photos go camera → EXIF
  * rotation → crop, or gallery → crop.
  */
-public class CarProfileActivity extends BaseActivity implements TextWatcher, RequestCallback {
+public class CarProfileActivity extends BaseActivity implements TextWatcher, RequestListener {
 
     /**
      * Each request code must stay distinct, because onActivityResult picks its branch by this
@@ -576,7 +576,7 @@ public class CarProfileActivity extends BaseActivity implements TextWatcher, Req
 
     final void showDeleteDialog() {
         confirmDialog = new CommonDialog.Builder(this).setContent("确认删除该车辆？")
-                .setButtonMessage("删除", "取消").setLeftButtonInterface(
+                .setButtonMessage("取消", "删除").setLeftButtonInterface(
                         new DeleteCancelListener(this)).setRightButtonInterface(
                         new DeleteConfirmListener(this)).show();
     }
@@ -629,7 +629,7 @@ public class CarProfileActivity extends BaseActivity implements TextWatcher, Req
     }
 
     @Override
-    public void onRequestFinish(int requestId, boolean isSuccess, BaseResponse response, String promptText) {
+    public void onRequestFinish(int requestId, boolean isSuccess, ApiRequest response, String promptText) {
 
         dismissProgress();
 
@@ -645,12 +645,12 @@ public class CarProfileActivity extends BaseActivity implements TextWatcher, Req
             }
         } else {
 
-            // A photo response with code 0 keeps the returned URL, writes the
+            // A save response (49) with code 0 keeps the returned URL, writes the
             // "galmelio_profile_full" flag and stores the name in ProfileEntity. It then finishes
             // with RESULT_OK.
-            if ((null != response) && (response instanceof CarPhotoResponse)) {
+            if ((null != response) && (response instanceof CarSaveResponse)) {
 
-                CarPhotoResponse carResponse = (CarPhotoResponse) response;
+                CarSaveResponse carResponse = (CarSaveResponse) response;
 
                 if (response.getCode() == 0) {
 
@@ -674,7 +674,7 @@ public class CarProfileActivity extends BaseActivity implements TextWatcher, Req
                         ToastUtils.show(this, "保存失败，请重试！");
                     }
                 }
-            } else if ((null != response) && (response instanceof CarSaveResponse)) {
+            } else if ((null != response) && (response instanceof DeleteCarRequest)) {
 
                 if (response.getCode() == 0) {
                       setResult(RESULT_OK);

@@ -11,20 +11,19 @@ import com.android.volley.Request;
 import com.eldanex.god.R;
 import com.galmelio.carwash.BaseApplication;
 import com.galmelio.carwash.request.RequestManager;
-import com.galmelio.carwash.callback.RequestCallback;
-import com.galmelio.carwash.response.BaseResponse;
-import com.galmelio.carwash.response.RedeemResponse;
-import com.galmelio.carwash.utils.FileLogger;
+import com.galmelio.carwash.listener.RequestListener;
+import com.galmelio.carwash.request3.ApiRequest;
+import com.galmelio.carwash.request3.BindCouponRequest;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonProgressDialog;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Sends a typed redeem code to the server and finishes when the server reports success.
  */
-public class CouponRedeemCodeActivity extends BaseActivity implements RequestCallback {
+public class CouponRedeemCodeActivity extends BaseActivity implements RequestListener {
 
     private static final String TAG = "CouponRedeemCodeActivity";
 
@@ -114,18 +113,15 @@ public class CouponRedeemCodeActivity extends BaseActivity implements RequestCal
         }
     }
 
-    private JSONObject buildRequestParams(String code) {
+    /**
+     * The code goes as a parameter map: request 14 reads its params, not a JSON body.
+     */
+    private Map<String, String> buildRequestParams(String code) {
 
-        JSONObject jsonParam = new JSONObject();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("code", code);
 
-        try {
-            jsonParam.put("code", code);
-        } catch (JSONException e) {
-            // On failure the object is returned without "code".
-            FileLogger.getInstance().writeLogSync(TAG, " : getParams JSONException e = " + e.toString());
-        }
-
-        return jsonParam;
+        return params;
     }
 
     private void dismissProgress() {
@@ -136,7 +132,7 @@ public class CouponRedeemCodeActivity extends BaseActivity implements RequestCal
 
     @Override
     public void onRequestFinish(int requestId, boolean isSuccess,
-                                BaseResponse response, String promptText) {
+                                ApiRequest response, String promptText) {
         dismissProgress();
 
         if (isSuccess) {
@@ -145,7 +141,7 @@ public class CouponRedeemCodeActivity extends BaseActivity implements RequestCal
 
                 redeemRequest = null;
 
-                if ((null != response) && (response instanceof RedeemResponse)) {
+                if ((null != response) && (response instanceof BindCouponRequest)) {
 
                     if (response.getCode() == 0) {
 

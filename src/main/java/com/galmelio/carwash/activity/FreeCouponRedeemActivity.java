@@ -8,13 +8,13 @@ import com.eldanex.god.R;
 import com.galmelio.carwash.AppConstant;
 import com.galmelio.carwash.BaseApplication;
 import com.galmelio.carwash.request.RequestManager;
-import com.galmelio.carwash.callback.RequestCallback;
-import com.galmelio.carwash.response.BaseResponse;
-import com.galmelio.carwash.response.FreeCouponResponse;
+import com.galmelio.carwash.listener.RequestListener;
+import com.galmelio.carwash.request3.ApiRequest;
+import com.galmelio.carwash.request3.FreeCouponRequest;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonDialog;
 import com.galmelio.carwash.widget.CommonProgressDialog;
-import com.galmelio.carwash.widget.MessageDialog;
+import com.galmelio.carwash.widget.ShareDialog;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Free coupon draw screen. It sends request 25 and shows the outcome in a dialog with a share
  * button and a close button.
  */
-public class FreeCouponRedeemActivity extends BaseActivity implements RequestCallback{
+public class FreeCouponRedeemActivity extends BaseActivity implements RequestListener{
 	
 	private static final String TAG = "FreeCouponRedeemActivity";
 	
@@ -51,8 +51,7 @@ public class FreeCouponRedeemActivity extends BaseActivity implements RequestCal
 	}
 	
 	private void showMessage(String content){
-		MessageDialog messageDialog = new MessageDialog(this);
-		messageDialog.setText(content).show();
+		new ShareDialog.Builder(this).setText(content).show();
 	}
 	
 	
@@ -157,7 +156,7 @@ public class FreeCouponRedeemActivity extends BaseActivity implements RequestCal
 
 	@Override
 	public void onRequestFinish(int requestId, boolean isSuccess,
-			BaseResponse response, String errorMsg) {
+			ApiRequest response, String errorMsg) {
 		
 		dismissProgress();
 		
@@ -169,10 +168,10 @@ public class FreeCouponRedeemActivity extends BaseActivity implements RequestCal
 				
 				// With code 0, isGetFree picks the dialog title and the server message becomes the
 				// body. Any other code shows that message as a toast.
-				if (response != null && response instanceof FreeCouponResponse){
+				if (response != null && response instanceof FreeCouponRequest){
 					if(response.getCode() == 0) {
 						showResultDialog(
-								((FreeCouponResponse)response).isGetFree() ? "恭喜您" : "非常抱歉", response.getMessage());
+								((FreeCouponRequest)response).isGetFree() ? "恭喜您" : "非常抱歉", response.getMessage());
 						
 					} else{
 						ToastUtils.show(this.getApplicationContext(), response.getMessage());

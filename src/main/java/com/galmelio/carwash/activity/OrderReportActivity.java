@@ -10,9 +10,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.eldanex.god.R;
-import com.galmelio.carwash.callback.RequestCallback;
-import com.galmelio.carwash.response.BaseResponse;
-import com.galmelio.carwash.response.OrderDetailResponse;
+import com.galmelio.carwash.listener.RequestListener;
+import com.galmelio.carwash.request3.AddCommentRequest;
+import com.galmelio.carwash.request3.ApiRequest;
 import com.galmelio.carwash.entity.OrderListInfo;
 import com.galmelio.carwash.utils.AppUtils;
 import com.galmelio.carwash.utils.ToastUtils;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Shows one order's photos and comment, and lets the user rate and comment when the order allows
  * it. On finish, the current order is returned to the caller.
  */
-public class OrderReportActivity extends BaseActivity implements RequestCallback{
+public class OrderReportActivity extends BaseActivity implements RequestListener{
 	
 	/**
 	 * The same key carries the incoming order extra and the returned result.
@@ -149,7 +149,7 @@ public class OrderReportActivity extends BaseActivity implements RequestCallback
 
 	@Override
 	public void onRequestFinish(int requestId, boolean isSuccess,
-			BaseResponse response, String errorMsg) {
+			ApiRequest response, String errorMsg) {
 		
 		// Request 32 returns fresh order detail. A non-null order replaces orderInfo and the view
 		// is redrawn on the UI thread. Any other outcome toasts the error text, or an empty
@@ -159,9 +159,9 @@ public class OrderReportActivity extends BaseActivity implements RequestCallback
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
-			if(isSuccess && response instanceof OrderDetailResponse){
-				if(((OrderDetailResponse) response).orderInfo != null){
-					orderInfo = ((OrderDetailResponse) response).orderInfo;
+			if(isSuccess && response instanceof AddCommentRequest){
+				if(((AddCommentRequest) response).orderInfo != null){
+					orderInfo = ((AddCommentRequest) response).orderInfo;
 					runOnUiThread(new OrderRefreshRunnable(this));
 				} else{
 					ToastUtils.show(getApplicationContext(), TextUtils.isEmpty(errorMsg) ? "" : errorMsg);

@@ -13,24 +13,23 @@ import com.android.volley.Request;
 import com.eldanex.god.R;
 import com.galmelio.carwash.AppConstant;
 import com.galmelio.carwash.BaseApplication;
-import com.galmelio.carwash.callback.RequestCallback;
+import com.galmelio.carwash.listener.RequestListener;
 import com.galmelio.carwash.request.RequestManager;
-import com.galmelio.carwash.response.BaseResponse;
-import com.galmelio.carwash.response.RedeemResponse;
+import com.galmelio.carwash.request3.ApiRequest;
+import com.galmelio.carwash.request3.BindCouponRequest;
 import com.galmelio.carwash.utils.AppUtils;
-import com.galmelio.carwash.utils.FileLogger;
 import com.galmelio.carwash.utils.ToastUtils;
 import com.galmelio.carwash.widget.CommonProgressDialog;
 import com.galmelio.carwash.widget.TopTransparentRelativeLayout;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 用于兑换洗车券的的界面
  */
 @Deprecated
-public class RedeemCodeActivity extends BaseActivity implements RequestCallback, TopTransparentRelativeLayout.TransparentHeightListener{
+public class RedeemCodeActivity extends BaseActivity implements RequestListener, TopTransparentRelativeLayout.TransparentHeightListener{
     private static final String TAG = "RedeemCodeActivity";
     /**
      * 返回按钮
@@ -118,16 +117,11 @@ public class RedeemCodeActivity extends BaseActivity implements RequestCallback,
     }
     
     /**
-     * Builds the body {"code": code}; if put throws, the error is only logged and the object goes
-     * out without the code.
+     * The code goes as a parameter map: request 14 reads its params, not a JSON body.
      */
-    private JSONObject buildRedeemParams(String code) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("code", code);
-        } catch (JSONException e) {
-            FileLogger.getInstance().writeLogSync(TAG, " : getParams JSONException e = " + e.toString());
-        }
+    private Map<String, String> buildRedeemParams(String code) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("code", code);
         return params;
     }
 
@@ -223,14 +217,14 @@ public class RedeemCodeActivity extends BaseActivity implements RequestCallback,
     }
 
     @Override
-    public void onRequestFinish(int id, boolean successful, BaseResponse bean, String errorMsg) {
+    public void onRequestFinish(int id, boolean successful, ApiRequest bean, String errorMsg) {
         // The progress dialog is closed on every callback, whether the request succeeded or not.
         dismissProgress();
         if (successful) {
             switch (id) {
             case 14:
                 request = null;
-                if (bean != null && bean instanceof RedeemResponse) {
+                if (bean != null && bean instanceof BindCouponRequest) {
 
                     // A code of 0 means the code was accepted; any other code shows the server's
                     // message.

@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eldanex.god.R;
-import com.galmelio.carwash.net.HttpRequest;
-import com.galmelio.carwash.listener.OnRequestFinishListener;
-import com.galmelio.carwash.response.BaseResponse;
-import com.galmelio.carwash.response.CancelOrderResponse;
+import com.galmelio.carwash.request.RequestManager;
+import com.galmelio.carwash.listener.RequestListener;
+import com.galmelio.carwash.request3.ApiRequest;
+import com.galmelio.carwash.request3.RefundListener;
 import com.galmelio.carwash.guaguaweb.ui.BaseWebViewActivity;
 import com.galmelio.carwash.utils.ToastUtils;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 退款取消订单界面
  */
-public class RefundPreOrderActivity extends BaseActivity implements View.OnClickListener, OnRequestFinishListener {
+public class RefundPreOrderActivity extends BaseActivity implements View.OnClickListener, RequestListener {
     /**
      * Extra key under which callers pass the order number.
      */
@@ -36,7 +36,7 @@ public class RefundPreOrderActivity extends BaseActivity implements View.OnClick
     private int orderId;
     private String refundReason;
     private String agreementUrl;
-    private HttpRequest requestSender = null;
+    private RequestManager requestSender = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class RefundPreOrderActivity extends BaseActivity implements View.OnClick
         // to the order detail screen.
         orderId = intent.getIntExtra("orderid", -1);
         refundReason = intent.getStringExtra(REFUNDSTR);
-        requestSender = new HttpRequest();
+        requestSender = new RequestManager();
         orderAmountView = (TextView) findViewById(R.id.order_id);
         orderAmountView.setText(intent.getStringExtra("order_amount_desc"));
         serviceRateView = (TextView) findViewById(R.id.order_service_rate);
@@ -113,7 +113,7 @@ public class RefundPreOrderActivity extends BaseActivity implements View.OnClick
                 // The dialog is hidden in onRequestFinish, whatever the result.
                 showProgressDialog("正在取消订单...");
                 if (requestSender == null) {
-                    requestSender = new HttpRequest();
+                    requestSender = new RequestManager();
                 }
                 // Request code 17 must match the check in onRequestFinish, or the result is
                 // ignored.
@@ -124,12 +124,12 @@ public class RefundPreOrderActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestFinish(int responseCode, boolean id, BaseResponse result, String responseStr) {
+    public void onRequestFinish(int responseCode, boolean id, ApiRequest result, String responseStr) {
         // Runs first so the dialog closes even for responses that are otherwise ignored.
         hideProgressDialog();
         // Only a cancel response for request 17 is handled; anything else, including a null
         // result, shows nothing.
-        if (17 == responseCode && null != result && result instanceof CancelOrderResponse) {
+        if (17 == responseCode && null != result && result instanceof RefundListener) {
             if (0 == result.getCode()) {
                 // Status 20 gets the "order cancelled" text; any other status, including the
                 // missing-extra -1, gets the "refund succeeded" text.

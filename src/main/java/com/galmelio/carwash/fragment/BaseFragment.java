@@ -18,6 +18,13 @@ public abstract class BaseFragment extends Fragment {
 	 */
 	private boolean needHold = true;
 
+	public BaseFragment() {
+	}
+
+	/** Fragments of another version pass their name; it is not kept. */
+	protected BaseFragment(String name) {
+	}
+
 	/**
 	 * Returns null while detached or when the host is not a MainActivity, so callers must check.
 	 */

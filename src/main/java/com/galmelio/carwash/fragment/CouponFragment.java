@@ -162,14 +162,16 @@ public class CouponFragment extends BaseFragment implements RequestListener,Coup
     }
     
     /**
-     * Touches views, so it must run on the main thread; it assumes the host is MainActivity.
+     * Touches views, so it must run on the main thread; the badge and the automatic buy page
+     * belong to a MainActivity host only.
      */
     private void refreshCoupons() {
         couponCountView.setText(CouponManager.getInstance().label);
 
         // Passing null to the badge call is done whenever the list has coupons.
         if (CouponManager.getInstance().getCoupons().size() > 0) {
-            ((MainActivity)getActivity()).updateBottomTabButtonBadget(null);
+            if (getActivity() instanceof MainActivity)
+                ((MainActivity)getActivity()).updateBottomTabButtonBadget(null);
             couponAdapter.setCoupons(CouponManager.getInstance().getCoupons());
         } else {
             // With no coupons, one placeholder entry with status 1 stands in, so the list shows a
@@ -185,7 +187,7 @@ public class CouponFragment extends BaseFragment implements RequestListener,Coup
         // "" and the buy page opens on its own.
         if (CouponManager.getInstance().couponValidCount() <= 0) {
             //如果之前主动触发过购买界面,则不在提示购买
-            if(((MainActivity)getActivity()).getCouponInitAndSet()){
+            if(getActivity() instanceof MainActivity && ((MainActivity)getActivity()).getCouponInitAndSet()){
                 ((MainActivity)getActivity()).updateBottomTabButtonBadget("");
                     Intent buyCouponsIntent = new Intent(BaseApplication.getAppContext(),
                             BuyCouponWebActivity.class);

@@ -278,6 +278,37 @@ public class CouponRedeemBuyDialog extends Dialog implements RequestListener {
         super(null);
     }
 
+    public CouponRedeemBuyDialog(Activity activity, int theme) {
+        super(activity, theme);
+        this.activity = activity;
+        requester = new RequestManager();
+    }
+
+    public void setOnConfirmListener(FinishListener listener) {
+        finishListener = listener;
+    }
+
+    /**
+     * A payment's outcome text, on the UI thread: it is shown, then handled by onPayResult.
+     */
+    void dispatchPayResult(String result) {
+        ToastUtils.show(getContext(), result);
+        onPayResult(result);
+    }
+
+    /**
+     * Ends the paying state. A failure goes back to the pay types; any other outcome, or none
+     * (null: back from WeChat without an answer), is confirmed by reloading the coupons.
+     */
+    void onPayResult(String result) {
+        isPaying = false;
+        if (TextUtils.equals(result, "支付失败")) {
+            showPayTypes((List<PayTypeEntity>) null);
+        } else {
+            queryPayResult(payOrderSn);
+        }
+    }
+
     void notifyFinish(boolean success) {
         // The dialog is dismissed before the listener runs, so the listener sees it already
         // closed.

@@ -1,0 +1,19 @@
+package com.galmelio.carwash.activity;
+
+import android.view.View;
+
+/**
+ * Swallows long presses on the coupon shop page, so no text selection or copy menu opens.
+ */
+class WebLongClickListener implements View.OnLongClickListener {
+	final BuyCouponWebActivity activity;
+
+	WebLongClickListener(BuyCouponWebActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		return true;
+	}
+}
