@@ -133,6 +133,30 @@ public final class AppRun {
 		return launch(intent);
 	}
 
+	/**
+	 * Logs in through LoginActivity as a user does: the phone number, "get code", the code the
+	 * backend replacement sent, "log in". Returns when the screen has closed.
+	 */
+	public static void logIn(String mobile) throws Exception {
+		final BackendServer s = server();
+		final Activity login = launch(com.galmelio.carwash.activity.LoginActivity.class);
+		((TextView) login.findViewById(com.eldanex.god.R.id.login_phone_et)).setText(mobile);
+		login.findViewById(com.eldanex.god.R.id.login_get_caption_tv).performClick();
+		final String number = mobile;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return s.lastCode(number) != null;
+			}
+		});
+		((TextView) login.findViewById(com.eldanex.god.R.id.login_code_et)).setText(s.lastCode(mobile));
+		login.findViewById(com.eldanex.god.R.id.login_yes_tv).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+	}
+
 	/** The texts a screen shows, in view order. */
 	public static List<String> texts(Activity activity) {
 		List<String> out = new ArrayList<String>();
