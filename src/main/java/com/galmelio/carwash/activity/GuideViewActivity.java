@@ -245,8 +245,8 @@ public class GuideViewActivity extends BaseActivity implements ViewPager.OnPageC
         if (cmdId == 33) {
             CityListRequest resp = (CityListRequest) response;
             // Code 0 marks success. What gets cached is CityCache's own currentCity, not data read
-            // from the response.
-            if (resp.getCode() == 0) {
+            // from the response. Offline, RequestManager reports a null request.
+            if (resp != null && resp.getCode() == 0) {
                 CityCache.getInstance().cacheCity(CityCache.getInstance().currentCity, true);
             }
 
