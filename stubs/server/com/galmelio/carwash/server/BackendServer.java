@@ -83,6 +83,18 @@ public final class BackendServer {
 		return result;
 	}
 
+	/** A car the user added on an earlier visit (model id as in /slapi/user/car/models); returns its id. */
+	public synchronized int addCar(String mobile, String plate, int modelId, String color) {
+		Store.Car car = new Store.Car();
+		car.owner = store.user(mobile);
+		car.plate = plate;
+		car.modelId = modelId;
+		car.color = color;
+		car.id = store.id();
+		store.cars.put(car.id, car);
+		return car.id;
+	}
+
 	/** A user's order ids, oldest first. */
 	public synchronized List<Integer> orderIds(String mobile) {
 		List<Integer> result = new ArrayList<>();

@@ -43,7 +43,7 @@ final class CarApi {
 				car = new Store.Car();
 				car.owner = c.user;
 			}
-			String plate = c.params.containsKey("plate") ? c.p("plate").toUpperCase() : car.plate;
+			String plate = c.params.containsKey("plate") ? c.p("plate").trim().toUpperCase() : car.plate;
 			if (plate.isEmpty()) {
 				return fail(40021, "请填写车牌号");
 			}

@@ -383,19 +383,11 @@ public class MainActivity
 
   public void deleteCarInfo(CarInfoEntity carInfoEntity)
   {
-    // A null entity does nothing. If building the params fails, no request is sent.
+    // A null entity does nothing. Id 28 takes its params as a Map, the car under "id".
     if (carInfoEntity != null)
     {
-      int carId = carInfoEntity.getId();
-      JSONObject params = new JSONObject();
-      try
-      {
-        params.put("carid", carId);
-      }
-      catch (JSONException e)
-      {
-        return;
-      }
+      Map<String, String> params = new HashMap<String, String>();
+      params.put("id", carInfoEntity.getId() + "");
       this.requestManager.startRequest(getApplicationContext(), 28, 1, params, this);
     }
   }
