@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend server: users and sessions. Verification codes (sent by SMS or
  * voice in a real backend; here only kept for the start class and tests), login with a session
- * cookie, the user profile.
+ * cookie (the long code a user texts back is refused, as no SMS reaches this replacement), the
+ * user profile.
  */
 package com.galmelio.carwash.server;
 
@@ -33,9 +34,9 @@ final class AccountApi {
 				code = newCode(st, mobile);
 				waited = 0;
 			}
-			// no SMS uplink here, so no long code is offered; the voice call is
-			return ok("message", "验证码已发送", "ttl", TTL - waited, "sms_num", "", "sms_content", "", "long_code", "",
-					"excode", code.excode);
+			// the user may instead text the long code to the service number, or ask for a voice call
+			return ok("message", "验证码已发送", "ttl", TTL - waited, "sms_num", Store.SERVICE_PHONE, "sms_content",
+					code.longCode, "long_code", code.longCode, "excode", code.excode);
 		});
 		server.route("/slapi/third_party/api/vcode/send_yy", false, c -> {
 			Store.Code code = st.codes.get(c.p("mobile"));
@@ -47,6 +48,10 @@ final class AccountApi {
 		});
 		server.route("/slapi/third_party/api/vcode/validate", false, c -> {
 			Store.Code code = st.codes.get(c.p("mobile"));
+			if (code != null && code.longCode.equals(c.p("vc"))) {
+				// the long code counts once its SMS has come in; no SMS can reach this replacement
+				return fail(40005, "未收到您发送的短信");
+			}
 			if (code == null || !code.code.equals(c.p("vc"))) {
 				return fail(40003, "验证码错误");
 			}
@@ -99,6 +104,7 @@ final class AccountApi {
 		Store.Code code = new Store.Code();
 		code.code = String.valueOf(1000 + st.random.nextInt(9000));
 		code.excode = st.token(8);
+		code.longCode = String.valueOf(100000 + st.random.nextInt(900000));
 		code.sent = Store.now();
 		st.codes.put(mobile, code);
 		return code;

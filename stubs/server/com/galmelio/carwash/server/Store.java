@@ -48,7 +48,7 @@ final class Store {
 
 	/** A verification code sent to a mobile, with the key for asking it again by voice. */
 	static final class Code {
-		String code, excode;
+		String code, excode, longCode;
 		long sent;
 	}
 

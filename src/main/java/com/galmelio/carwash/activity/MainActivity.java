@@ -757,6 +757,7 @@ public class MainActivity
         SharedPrefs.delete(BaseApplication.getAppContext(), "session");
         SharedPrefs.delete(BaseApplication.getAppContext(), "user_account");
         SharedPrefs.delete(BaseApplication.getAppContext(), "galmelio_profile_full");
+        SharedPrefs.write(BaseApplication.getAppContext(), "key_user_Login", false);
         ProfileEntity.getInstance().setProfileEntityNull();
         startLoginActivityForResult();
         return;
