@@ -144,6 +144,14 @@ public final class BackendServer {
 		return offer.id;
 	}
 
+	/**
+	 * The IM server's side: the user's chat token has expired, so the IM client refuses it until
+	 * a conversation start with reset_token issues a new one.
+	 */
+	public synchronized void expireImToken(String mobile) {
+		store.user(mobile).conversation.token = "expired-" + store.token(24);
+	}
+
 	/** Registers a path; one that needs a user answers 60001 without a valid session. */
 	void route(String path, boolean needsUser, Route route) {
 		routes.put(path, needsUser ? call -> call.user == null ? fail(60001, "登录已失效，请重新登录") : route.answer(call) : route);
