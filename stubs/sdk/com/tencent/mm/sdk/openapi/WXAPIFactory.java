@@ -13,10 +13,11 @@ import java.util.List;
 
 /**
  * WeChat counts as installed, at a version that supports sharing to chats and the timeline and
- * paying. Each request sent is recorded (getSentRequests) and answered the way WeChat answers:
- * by starting the app's callback activity, &lt;package&gt;.wxapi.WXEntryActivity, or
- * .wxapi.WXPayEntryActivity for a payment, whose handleIntent call hands the response to the
- * app's handler. A shared message is answered as sent; a payment as not made (user cancelled).
+ * paying. Each app id registered is recorded (getRegisteredApps). Each request sent is recorded
+ * (getSentRequests) and answered the way WeChat answers: by starting the app's callback activity,
+ * &lt;package&gt;.wxapi.WXEntryActivity, or .wxapi.WXPayEntryActivity for a payment, whose
+ * handleIntent call hands the response to the app's handler. A shared message is answered as
+ * sent; a payment as not made (user cancelled).
  */
 public final class WXAPIFactory {
 
@@ -27,6 +28,7 @@ public final class WXAPIFactory {
 	private static final String EXTRA_TRANSACTION = "wxapi_resp_transaction";
 
 	private static final List<BaseReq> sentRequests = new ArrayList<BaseReq>();
+	private static final List<String> registeredApps = new ArrayList<String>();
 
 	private WXAPIFactory() {
 	}
@@ -36,10 +38,16 @@ public final class WXAPIFactory {
 		return sentRequests;
 	}
 
+	/** Every app id registered with WeChat in this process, oldest first. */
+	public static List<String> getRegisteredApps() {
+		return registeredApps;
+	}
+
 	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
 			@Override
 			public boolean registerApp(String id) {
+				registeredApps.add(id);
 				return true;
 			}
 
