@@ -186,12 +186,12 @@ final class OrderApi {
 				JSONObject sub = obj("id", s.id, "alone_price_desc", "单独购买¥" + Store.money(s.alonePrice), "level_desc", s.level,
 						"price", Store.money(s.price), "sort", t.subs.indexOf(s) + 1);
 				if (discount != null) {
-					put(sub, "discount", obj("id", discount.id, "value_added_type_id", t.id, "type_id", t.id, "value",
+					put(sub, "discount", obj("id", discount.id, "value_added_type_id", t.id, "type_id", 1, "value",
 							Store.money(discount.value)));
 				}
 				subs.put(sub);
 			}
-			valueAdded.put(obj("descurl", c.base() + "/page/valueadd?id=" + t.id, "eta", t.subs.get(0).minutes + "分钟",
+			valueAdded.put(obj("descurl", c.base() + "/page/valueadd?id=" + t.id, "eta", Store.now() + ARRIVAL_MINUTES * 60,
 					"need_time", t.subs.get(0).minutes, "desc", t.desc, "name", t.name, "type_id", t.id, "pictag", "", "sub", subs));
 		}
 		double deduct = coupon == null ? 0 : Store.WASH;

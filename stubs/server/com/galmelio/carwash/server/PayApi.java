@@ -137,7 +137,7 @@ final class PayApi {
 				if (type != null && !d.used && !d.expired() && (c.i("type") <= 0 || c.i("type") == type.id)) {
 					discounts.put(obj("id", d.id, "value_added_type_id", type.id, "value_added_type_name", type.name, "type", "1",
 							"value", Store.money(d.value), "expiration", d.expires, "cityname", "全国", "use_desc",
-							"用于" + type.name + "时抵扣", "type_id", type.id));
+							"用于" + type.name + "时抵扣", "type_id", 1)); // type_id 1: an amount off
 				}
 			}
 			return ok("discounts_desc", "共" + discounts.length() + "张可用优惠券", "discounts", discounts);

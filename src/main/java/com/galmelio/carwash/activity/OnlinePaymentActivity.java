@@ -420,10 +420,12 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
 		contentLayout.setVisibility(View.GONE);
 		Intent intent = getIntent();
 		orderId = intent.getIntExtra(FLAG_ADDSERVICE_INFO, -1);
-		// The mode flag is static and shared across screens. This class only ever sets it to 2.
-		// Any value other than 1 or 2 loads nothing, and the content stays hidden.
+		// The mode flag is static and shared across screens: a caller that names the kind sets it
+		// here ("add" is an add-on, anything else the order), the others set it before starting.
 		if ("add".equals(intent.getStringExtra(FLAG_ORDERLIST_ADD))) {
 			AppConstant.isOrderValueaddPay = 2;
+		} else if (intent.hasExtra(FLAG_ORDERLIST_ADD)) {
+			AppConstant.isOrderValueaddPay = 1;
 		}
 		if(AppConstant.isOrderValueaddPay == 2){
 			loadAddServiceInfo();
@@ -528,7 +530,10 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
 				break;
 
 			case 18:
-				if (request != null && request instanceof OrderDetailResponse) {
+				if (!success || request == null || request.getCode() != 0) {
+					ToastUtils.show(getApplicationContext(), request == null || TextUtils.isEmpty(request.getMessage())
+							? "获取订单失败，请重试！" : request.getMessage());
+				} else if (request instanceof OrderDetailResponse) {
 					OrderDetailResponse req = (OrderDetailResponse)request;
 						finish();
 						Intent intent = new Intent(this, OrderSuccessActivity.class);

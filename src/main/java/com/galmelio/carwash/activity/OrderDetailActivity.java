@@ -456,6 +456,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				break;
 			}
 			case R.id.order_success_pay:{//去支付
+				AppConstant.isOrderValueaddPay = 1;
 				Intent intent = new Intent(OrderDetailActivity.this, OnlinePaymentActivity.class);
 				intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_INFO,orderId);
 				startActivity(intent);

@@ -465,10 +465,9 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 				str+="|";
 			}
 
-			if (str.endsWith("|")) {
-				str = str.substring(0, str.length() - 1);
-			}
-
+		}
+		if (str.endsWith("|")) {
+			str = str.substring(0, str.length() - 1);
 		}
 		
 		return str;
@@ -607,7 +606,7 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 				        	addServiceLine.setVisibility(View.GONE);
 				        }
                         break;
-					} else {
+					} else if (type == ety.subTypes.get(ety.subTypes.size() - 1)) {
 					        	
 				        serviceSwitch.setChecked(false);
 
@@ -859,13 +858,7 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 			Intent intent = new Intent(OrderSubmit2Activity.this,
 					PhotoViewerActivity.class);
 			intent.putExtra("order.photo.file.path", (String) v.getTag());
-			// With more than two photos the editor is opened with requestClosePage instead of
-			// requestEditPhoto.
-			if (photoContainer.getChildCount() > 2) {
-				startActivityForResult(intent, requestClosePage);
-			} else {
-				startActivityForResult(intent, requestEditPhoto);
-			}
+			startActivityForResult(intent, requestEditPhoto);
 		}
 	};
 
@@ -1197,8 +1190,7 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 			}
 			Intent service_coupon = new Intent(OrderSubmit2Activity.this,
 					ServiceCouponActivity.class);
-			service_coupon.putExtra("serviceTypeId", 
-					selectedServiceOptions.get(v.getTag()).id);
+			service_coupon.putExtra("serviceTypeId", ety.sortIndex);
 			service_coupon.putExtra("discount_id", discountId);
 			startActivityForResult(service_coupon, requestServiceCoupon);
 			

@@ -172,7 +172,7 @@ public class OrderSuccessActivity extends BaseActivity implements
 		if (position == 1) {
 			if (BaseApplication.mShare.isWeixinGroupOk()) {
 				BaseApplication.mShare.weixinShareUrlGroup("上门洗车顶呱呱",
-						orderInfo.getShareMsg(), orderInfo.getShareMsg(),
+						orderInfo.getShareMsg(), orderInfo.getShareUri(),
 						BitmapFactory.decodeResource(getResources(),
 								R.drawable.share_icon), this);
 			} else {

@@ -185,8 +185,10 @@ public class SelectPaymentMethodActivity extends BaseActivity implements
 	public void onRequestFinish(int requestId, boolean succeeded,
 			ApiRequest response, String error) {
 
-		// The dialog goes away on every outcome, success or failure.
+		// The dialog goes away on every outcome, success or failure, and the handle is cleared so
+		// the next toRequestCoupon starts a new request.
 		dismissLoading();
+		couponRequest = null;
 		if (!succeeded) {
 			// Server error text is shown when present; a null or empty one falls back to the
 			// generic message.
@@ -198,8 +200,6 @@ public class SelectPaymentMethodActivity extends BaseActivity implements
 		} else {
 			// 13 is the request id that toRequestCoupon passes to startRequest.
 			if (requestId == 13) {
-				// Clearing the handle lets the next toRequestCoupon start a new request.
-				couponRequest = null;
 				if (response != null && response instanceof CouponListRequest
 						&& response.getCode() == 0) {
 					loadCoupons();

@@ -78,6 +78,8 @@ public class ServiceCouponActivity extends BaseActivity implements
 			String error) {
 		// Dismissed before the success check, so the progress dialog also closes on failure.
 		dismissProgress();
+		// Cleared on every outcome, so the next onResume fetches again.
+		request = null;
 		if (!success) {
 			// The server's error text is preferred. A generic message is shown when it is null or
 			// empty.
@@ -88,10 +90,8 @@ public class ServiceCouponActivity extends BaseActivity implements
 			}
 			return;
 		}
-		// 51 is the id passed in toRequestCoupon. Clearing request lets the next onResume fetch
-		// again.
+		// 51 is the id passed in toRequestCoupon.
 		if (requestId == 51) {
-			request = null;
 			if (data != null && data instanceof DiscountListListener
 					&& data.getCode() == 0) {
 				DiscountListListener model = (DiscountListListener) data;
