@@ -65,6 +65,7 @@ final class Orders {
 
 	/** From the map, taps "我要洗车"; the order screen once its car and preview have arrived. */
 	static ActivityController<OrderSubmit2Activity> openOrderScreen() throws Exception {
+		OrderSuccessActivity.ORDER_SUCCESS = false; // a fresh process: an earlier test's order is not news
 		final Activity main = AppRun.launch(MainActivity.class);
 		AppRun.waitFor(() -> AppRun.texts(main).toString().contains("到达"));
 		main.findViewById(R.id.eta_tip_wash).performClick();
@@ -89,8 +90,11 @@ final class Orders {
 		c.resume();
 	}
 
-	/** The text of the last toast (the app's toasts are a text in a layout). */
+	/** The text of the last toast (the app's toasts are a text in a layout), or null. */
 	static String toast() {
+		if (ShadowToast.getLatestToast() == null) {
+			return null;
+		}
 		View view = ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
 		return ((TextView) view).getText().toString();
 	}
