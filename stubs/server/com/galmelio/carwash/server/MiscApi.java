@@ -25,7 +25,7 @@ final class MiscApi {
 		server.route("/slapi/app/init", false, c -> {
 			JSONObject cityMessages = new JSONObject();
 			for (Store.City city : st.cities) {
-				BackendServer.put(cityMessages, city.code, city.info());
+				BackendServer.put(cityMessages, "" + city.id, city.info());
 			}
 			String h5 = c.base() + "/appv2/";
 			return ok("appinfo", obj("weixin_share_msg", "停好车，上门洗车", "weixin_share_url", h5 + "#act=share", "service_phone",

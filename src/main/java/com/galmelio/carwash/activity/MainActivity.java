@@ -314,7 +314,7 @@ public class MainActivity
     // onDestroy.
     WebView web = new WebView(this);
     this.webViewHelper = new GuaWebBridge(web, this, new MainWebListener(this));
-    this.webViewHelper.loadUrl(AppConstant.h5_base_url + "&gg=1&");
+    this.webViewHelper.loadUrl(AppConstant.h5_base_url + "#gg=1&");
   }
 
   private void updateBottomButtonState(int page)
@@ -749,7 +749,8 @@ public class MainActivity
 	        break;
       }
       // On the map page (or before any page is shown) an expired login is ignored silently. On any
-      // other page the stored session keys and profile are wiped and the login screen is opened.
+      // other page the stored session keys, login flag and profile are wiped and the login screen
+      // is opened.
       if (!isMap())
       {
         ToastUtils.show(this, "登录已经失效，请重新登录！");
@@ -757,6 +758,7 @@ public class MainActivity
         SharedPrefs.delete(BaseApplication.getAppContext(), "session");
         SharedPrefs.delete(BaseApplication.getAppContext(), "user_account");
         SharedPrefs.delete(BaseApplication.getAppContext(), "galmelio_profile_full");
+        SharedPrefs.delete(BaseApplication.getAppContext(), "key_user_Login");
         ProfileEntity.getInstance().setProfileEntityNull();
         startLoginActivityForResult();
         return;
@@ -789,6 +791,7 @@ public class MainActivity
             SharedPrefs.delete(BaseApplication.getAppContext(), "user_account");
             SharedPrefs.delete(BaseApplication.getAppContext(), 
               "galmelio_profile_full");
+            SharedPrefs.delete(BaseApplication.getAppContext(), "key_user_Login");
             ProfileEntity.getInstance().setProfileEntityNull();
             startLoginActivityForResult();
           } else {
@@ -893,6 +896,7 @@ public class MainActivity
             SharedPrefs.delete(BaseApplication.getAppContext(), "user_account");
             SharedPrefs.delete(BaseApplication.getAppContext(), 
               "galmelio_profile_full");
+            SharedPrefs.delete(BaseApplication.getAppContext(), "key_user_Login");
             ProfileEntity.getInstance().setProfileEntityNull();
             startLoginActivityForResult();
           } else {

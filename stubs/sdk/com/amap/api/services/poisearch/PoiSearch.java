@@ -2,6 +2,8 @@
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -18,7 +20,7 @@ import java.util.List;
  * Finds the places whose name or address holds the keyword, in the query's city (any city when
  * none is given), one page of the query's size at a time (pages count from 0). When the city has
  * none, the other cities that have matches come back as suggestions. The answer (code 0) is
- * posted to the listener on the main thread.
+ * posted to the listener on the main thread; without a network the search fails with code 27.
  */
 public class PoiSearch {
 
@@ -66,10 +68,14 @@ public class PoiSearch {
 	}
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private static final int NETWORK_ERROR = 27;
+
+	private final Context context;
 	private final Query query;
 	private OnPoiSearchListener listener;
 
 	public PoiSearch(Context context, Query query) {
+		this.context = context;
 		this.query = query;
 	}
 
@@ -78,12 +84,15 @@ public class PoiSearch {
 	}
 
 	public void searchPOIAsyn() {
-		final PoiResult result = search(query);
+		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		final boolean online = network != null && network.isConnected();
+		final PoiResult result = online ? search(query) : null;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onPoiSearched(result, 0);
+					listener.onPoiSearched(result, online ? 0 : NETWORK_ERROR);
 				}
 			}
 		});
