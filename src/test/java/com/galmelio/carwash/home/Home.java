@@ -13,6 +13,8 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -46,10 +48,27 @@ final class Home {
 		return toast == null ? null : AppRun.texts(toast.getView()).toString();
 	}
 
-	/** The next screen the activity started of the given class; earlier ones are skipped. */
+	/** Screens started and not yet looked at, oldest first, for the application of this test. */
+	private static final List<Intent> pending = new ArrayList<Intent>();
+	private static Object pendingApp;
+
+	/**
+	 * The oldest screen started (by any activity: the queue is the application's) of the given
+	 * class, taken out; the others stay for later calls. Null when there is none.
+	 */
 	static Intent started(Activity from, Class<?> cls) {
+		if (pendingApp != AppRun.app()) {
+			pending.clear();
+			pendingApp = AppRun.app();
+		}
+		List<Intent> newer = new ArrayList<Intent>();
 		for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+			newer.add(0, i);
+		}
+		pending.addAll(newer);
+		for (Intent i : pending) {
 			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+				pending.remove(i);
 				return i;
 			}
 		}
