@@ -314,7 +314,7 @@ public class MainActivity
     // onDestroy.
     WebView web = new WebView(this);
     this.webViewHelper = new GuaWebBridge(web, this, new MainWebListener(this));
-    this.webViewHelper.loadUrl(AppConstant.h5_base_url + "&gg=1&");
+    this.webViewHelper.loadUrl(AppConstant.h5_base_url + "#gg=1&");
   }
 
   private void updateBottomButtonState(int page)
@@ -741,7 +741,8 @@ public class MainActivity
 	        break;
       }
       // On the map page (or before any page is shown) an expired login is ignored silently. On any
-      // other page the stored session keys and profile are wiped and the login screen is opened.
+      // other page the stored session keys, login flag and profile are wiped and the login screen
+      // is opened.
       if (!isMap())
       {
         ToastUtils.show(this, "登录已经失效，请重新登录！");
@@ -749,7 +750,7 @@ public class MainActivity
         SharedPrefs.delete(BaseApplication.getAppContext(), "session");
         SharedPrefs.delete(BaseApplication.getAppContext(), "user_account");
         SharedPrefs.delete(BaseApplication.getAppContext(), "galmelio_profile_full");
-        SharedPrefs.write(BaseApplication.getAppContext(), "key_user_Login", false);
+        SharedPrefs.delete(BaseApplication.getAppContext(), "key_user_Login");
         ProfileEntity.getInstance().setProfileEntityNull();
         startLoginActivityForResult();
         return;
@@ -782,6 +783,7 @@ public class MainActivity
             SharedPrefs.delete(BaseApplication.getAppContext(), "user_account");
             SharedPrefs.delete(BaseApplication.getAppContext(), 
               "galmelio_profile_full");
+            SharedPrefs.delete(BaseApplication.getAppContext(), "key_user_Login");
             ProfileEntity.getInstance().setProfileEntityNull();
             startLoginActivityForResult();
           } else {
@@ -886,6 +888,7 @@ public class MainActivity
             SharedPrefs.delete(BaseApplication.getAppContext(), "user_account");
             SharedPrefs.delete(BaseApplication.getAppContext(), 
               "galmelio_profile_full");
+            SharedPrefs.delete(BaseApplication.getAppContext(), "key_user_Login");
             ProfileEntity.getInstance().setProfileEntityNull();
             startLoginActivityForResult();
           } else {
