@@ -31,7 +31,7 @@ final class MiscApi {
 			return ok("appinfo", obj("weixin_share_msg", "停好车，上门洗车", "weixin_share_url", h5 + "#act=share", "service_phone",
 					Store.SERVICE_PHONE, "service_extend", "", "service_area_url", c.base() + "/page/service_area", "coupon_buy_msg",
 					"购买洗车券更优惠", "clean_inside", true, "switch_city", true, "buy_coupon_warn", false,
-					"cancel_order_reason_list", "不想洗了,时间不合适,信息填写有误,其他", "avaliable_car_instruction",
+					"cancel_order_reason_list", "不想洗了,时间不合适,信息填写有误", "avaliable_car_instruction",
 					"请将车停在露天或地面停车场", "h5_base_url", h5, "citymsg", cityMessages));
 		});
 		server.route("/slapi/user/city/list", false, c -> {

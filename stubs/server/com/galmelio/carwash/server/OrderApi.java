@@ -331,7 +331,7 @@ final class OrderApi {
 		JSONObject order = obj("orderid", o.id, "id", o.id, "ordernum", o.number, "plate", o.plate, "location", o.address,
 				"eta", o.eta, "eta_left", Math.max(0, o.eta - Store.now()), "order_status", o.status, "order_status_name",
 				Store.statusName(o.status), "pic_before", "", "pic_after", "", "created", listForm ? Store.iso(o.created) : o.created,
-				"origin_amount", o.price, "worker_mobile", "", "remark", o.remark, "mobile", o.phone, "car",
+				"origin_amount", o.price, "worker_mobile", o.status >= 50 ? Store.WASHER_PHONE : "", "remark", o.remark, "mobile", o.phone, "car",
 				obj("plate", o.plate, "color", o.color, "model", o.model, "brand", o.brand), "server_items_desc", o.items(),
 				"share", obj("url", share, "msg", shareMsg, "btn", "分享"), "shareuri", share, "sharemsg", shareMsg, "sharebtn",
 				"分享", "clean_inside", o.cleanInside, "cancel_reason_name", o.cancelReason, "va_needpay", o.pendingOffer() != null);

@@ -25,6 +25,8 @@ final class Store {
 
 	static final double WASH = 30, INSIDE = 20, INSIDE_ORIGINAL = 30, WHEEL = 10, WHEEL_ORIGINAL = 15;
 	static final String SERVICE_PHONE = "4008001234";
+	/** The washer the stand-in sends out once an order is dispatched. */
+	static final String WASHER_PHONE = "13900001234";
 	static final String AD_PICTURE = "/static/ad.png";
 
 	static final class User {

@@ -123,9 +123,7 @@ public class OrderComplainActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Selected option texts are joined with commas, and the separator is left off only for the
-	 * last option in the list. With A, B, C: selecting A and B gives "A,B,", selecting A and C
-	 * gives "A,C". Returns null if any put throws.
+	 * Selected option texts are joined with commas. Returns null if any put throws.
 	 */
 	private JSONObject buildCommentJson() {
 		JSONObject json = new JSONObject();
@@ -133,10 +131,9 @@ public class OrderComplainActivity extends BaseActivity implements
 		if (options.size() != 0) {
 			for (int i = 0; i < options.size(); i++) {
 				if (options.get(i).selected) {
-					if (i == options.size() - 1)
-						complainTexts.append(options.get(i).text);
-					else
-						complainTexts.append(options.get(i).text + ",");
+					if (complainTexts.length() > 0)
+						complainTexts.append(",");
+					complainTexts.append(options.get(i).text);
 				}
 			}
 		}

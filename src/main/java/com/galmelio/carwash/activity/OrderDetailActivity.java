@@ -216,7 +216,8 @@ public class OrderDetailActivity extends BaseActivity implements
 						line.setVisibility(View.GONE);
 					}
 					else if (detail.count == 70) {
-						commentButton.setVisibility(View.INVISIBLE);
+						// A washed order offers the rating until it has one.
+						commentButton.setVisibility(detail.serviceInfo == null ? View.VISIBLE : View.INVISIBLE);
 						line.setVisibility(View.GONE);
 					}
 					statusIconView
@@ -265,6 +266,8 @@ public class OrderDetailActivity extends BaseActivity implements
 			remarkText.setText(detail.subtitle);
 		}
 		if (detail.serviceInfo != null) {
+			commentLayout.setVisibility(View.VISIBLE);
+			setCommentColors(detail);
 		}
 		for (int i = 0; i < detail.picItems.size(); i++) {
 			View view = View.inflate(this, R.layout.order_detail_pic_item, null);
@@ -286,10 +289,13 @@ public class OrderDetailActivity extends BaseActivity implements
 		} else {
 			supplementLayout.setVisibility(View.GONE);
 		}
-		orderButton.setOnClickListener(this);
-		successPayText.setOnClickListener(this);
-		callNumText.setOnClickListener(this);
-		commentButton.setOnClickListener(this);
+		// The row buttons exist only when the order has status steps.
+		if (orderButton != null) {
+			orderButton.setOnClickListener(this);
+			successPayText.setOnClickListener(this);
+			callNumText.setOnClickListener(this);
+			commentButton.setOnClickListener(this);
+		}
 	}
 
 	private void setReminderLink(LinkTextView textView) {
@@ -496,6 +502,15 @@ public class OrderDetailActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Back from the camera: the comment dialog takes the photo it asked for.
+		if (commentDialog != null && commentDialog.isShowing()) {
+			commentDialog.onResume();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Cleanup runs only when the activity is destroyed without finishing.
@@ -678,8 +693,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				reason=reasons[selectedPosition];
 			}else{
 				// Anything other than a listed reason, including no selection (-1) or the trailing
-				// 其他 row, yields the typed text. That text comes from whichever row getView built
-				// last, or "" if none was built.
+				// 其他 row, yields the text typed in the 其他 row, or "" if none was built.
 				reason=reasonEdit==null?"":reasonEdit.getText().toString();
 			}
 			return reason;
@@ -701,9 +715,11 @@ public class OrderDetailActivity extends BaseActivity implements
 			convertView = LayoutInflater.from(OrderDetailActivity.this).inflate(R.layout.item_cancel_order_reason, null);
 			ImageView imgSelect = (ImageView) convertView.findViewById(R.id.img_select);
 			TextView txtReason = (TextView) convertView.findViewById(R.id.txt_reason);
-			// This is overwritten on every getView call, so getReason reads the field of the most
-			// recently built row.
-			reasonEdit = (EditText) convertView.findViewById(R.id.edit_reason);
+			// Only the 其他 row's field is kept for getReason.
+			EditText edit = (EditText) convertView.findViewById(R.id.edit_reason);
+			if (position == getCount() - 1) {
+				reasonEdit = edit;
+			}
 			String reason = getItem(position);
 			if (reason == null) {
 				txtReason.setText("其他");
@@ -728,8 +744,8 @@ public class OrderDetailActivity extends BaseActivity implements
 				}
 			} else {
 				// INVISIBLE rather than GONE keeps every row the same height.
-				reasonEdit.setVisibility(View.INVISIBLE);
-				AppUtils.hideSoftInputMethods(reasonEdit);
+				edit.setVisibility(View.INVISIBLE);
+				AppUtils.hideSoftInputMethods(edit);
 			}
 			return convertView;
 		}
