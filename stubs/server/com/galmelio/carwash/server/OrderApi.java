@@ -90,7 +90,8 @@ final class OrderApi {
 				if (o.status != 70 || o.rating >= 0) {
 					return fail(40035, "该订单当前不能评价");
 				}
-				if (c.i("rating") < 0 || c.i("rating_swift") < 0 || c.i("rating_attitude") < 0) {
+				// The older order report rates the wash alone, without speed and attitude.
+				if (c.i("rating") < 0 || c.params.containsKey("rating_swift") && (c.i("rating_swift") < 0 || c.i("rating_attitude") < 0)) {
 					return fail(40036, "请完成评价");
 				}
 				o.rating = c.i("rating");

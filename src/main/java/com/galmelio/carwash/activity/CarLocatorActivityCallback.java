@@ -22,15 +22,13 @@ class CarLocatorActivityCallback implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			if (activity.map != null && activity.currentLocation != null) {
+			if (activity.currentLocation != null) {
 				activity.moveToLocation(new LatLng(activity.currentLocation.getLatitude(),
 						activity.currentLocation.getLongitude()));
 			}
 			return true;
 		case 2:
-			if (msg.obj instanceof LatLng) {
-				activity.requestAddress((LatLng) msg.obj);
-			}
+			activity.requestAddress((LatLng) msg.obj);
 			return true;
 		case 3:
 			Intent intent = new Intent(activity, OrderSubmit2Activity.class);

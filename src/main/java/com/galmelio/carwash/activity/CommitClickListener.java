@@ -3,15 +3,12 @@ package com.galmelio.carwash.activity;
 import android.view.View;
 
 import com.eldanex.god.R;
-import com.galmelio.carwash.entity.CarInfoEntity;
 import com.galmelio.carwash.services.EtaOrderRequester;
 import com.galmelio.carwash.widget.CommonProgressDialog;
 
-import java.util.List;
-
 /**
  * Asks for the order preview (request 4) at CarLocatorActivity's chosen point, with the coupon it
- * was given and the user's first car; the reply reaches onRequestFinish.
+ * was given (the car is chosen on the order form); the reply reaches onRequestFinish.
  */
 class CommitClickListener implements View.OnClickListener {
 	final CarLocatorActivity activity;
@@ -22,22 +19,14 @@ class CommitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (null == activity.mapCenter && null == activity.currentLocation) {
-			return;
-		}
 		double lat = null != activity.mapCenter ? activity.mapCenter.latitude : activity.currentLocation.getLatitude();
 		double lng = null != activity.mapCenter ? activity.mapCenter.longitude : activity.currentLocation.getLongitude();
-		int carId = -1;
-		List<CarInfoEntity> cars = null != activity.userProfile ? activity.userProfile.getCarInfoEntitys() : null;
-		if (null != cars && !cars.isEmpty()) {
-			carId = cars.get(0).getId();
-		}
 		String couponId = null == activity.coupon ? "-1" : activity.coupon.getID() + "";
 		activity.dismissProgress();
 		activity.progressDialog = new CommonProgressDialog.Builder(activity).setMessage1(activity.getString(R.string.car_locator_check_eta)).show();
 		if (null == activity.etaService) {
 			activity.etaService = new EtaOrderRequester(activity);
 		}
-		activity.etaService.requestOrderPreview((float) lat, (float) lng, couponId, null, carId, 1, false);
+		activity.etaService.requestOrderPreview((float) lat, (float) lng, couponId, null, -1, 1, false);
 	}
 }

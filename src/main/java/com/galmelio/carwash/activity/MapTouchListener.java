@@ -16,8 +16,7 @@ class MapTouchListener implements MapViewEx.OnMapTouchListener {
 
 	@Override
 	public void onTouch(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP && activity.carView != null
-				&& activity.shakeAnimation != null) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			activity.carView.startAnimation(activity.shakeAnimation);
 		}
 	}

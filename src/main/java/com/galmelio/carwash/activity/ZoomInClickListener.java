@@ -16,8 +16,6 @@ class ZoomInClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.map != null) {
-			activity.map.animateCamera(CameraUpdateFactory.zoomIn());
-		}
+		activity.map.animateCamera(CameraUpdateFactory.zoomIn());
 	}
 }

@@ -16,8 +16,6 @@ class ZoomOutClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.map != null) {
-			activity.map.animateCamera(CameraUpdateFactory.zoomOut());
-		}
+		activity.map.animateCamera(CameraUpdateFactory.zoomOut());
 	}
 }
