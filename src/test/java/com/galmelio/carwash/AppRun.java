@@ -170,7 +170,7 @@ public final class AppRun {
 		return activity.getClass().getSimpleName() + " " + texts(activity);
 	}
 
-	private static List<String> texts(View view) {
+	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();
 		collect(view, out);
 		return out;

@@ -20,6 +20,7 @@ import com.eldanex.god.R;
 import com.galmelio.carwash.AppConstant;
 import com.galmelio.carwash.BaseApplication;
 import com.galmelio.carwash.activity.BuyCouponWebActivity;
+import com.galmelio.carwash.activity.CouponSelectActivity;
 import com.galmelio.carwash.activity.MainActivity;
 import com.galmelio.carwash.adapter.CouponAdapter;
 import com.galmelio.carwash.listener.RequestListener;
@@ -168,8 +169,9 @@ public class CouponFragment extends BaseFragment implements RequestListener,Coup
     private void refreshCoupons() {
         couponCountView.setText(CouponManager.getInstance().label);
 
-        // Passing null to the badge call is done whenever the list has coupons.
-        if (CouponManager.getInstance().getCoupons().size() > 0) {
+        // Passing null to the badge call is done whenever the list has coupons (the parser's
+        // lone placeholder for an empty list counts as none).
+        if (CouponManager.getInstance().couponCount() > 0) {
             if (getActivity() instanceof MainActivity)
                 ((MainActivity)getActivity()).updateBottomTabButtonBadget(null);
             couponAdapter.setCoupons(CouponManager.getInstance().getCoupons());
@@ -363,10 +365,12 @@ public class CouponFragment extends BaseFragment implements RequestListener,Coup
      * 向分发线程发生查询优惠券列表的请求
      */
     public void toRequestCouponList() {
-        // Message 4 goes to the dispatch thread; with no handler, nothing is requested.
+        // Message 4 goes to the dispatch thread; the coupon picker requests the list itself.
         Handler handler = getCommunicateHandler2();
         if (handler != null) {
             handler.sendEmptyMessage(4);
+        } else if (getActivity() instanceof CouponSelectActivity) {
+            ((CouponSelectActivity) getActivity()).toRequestCoupon();
         }
     }
 
