@@ -221,12 +221,6 @@ public final class AppRun {
 		return activity.getClass().getSimpleName() + " " + texts(activity);
 	}
 
-	public static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		collect(view, out);
-		return out;
-	}
-
 	/** The text of the latest toast (ToastUtils shows it in a view of its own), or null. */
 	public static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
