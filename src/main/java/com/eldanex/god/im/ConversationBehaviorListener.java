@@ -12,10 +12,7 @@ import io.rong.imlib.model.Message;
  */
 class ConversationBehaviorListener implements RongIM.ConversationBehaviorListener {
 
-	final ConversationActivity activity;
-
 	ConversationBehaviorListener(ConversationActivity activity) {
-		this.activity = activity;
 	}
 
 	@Override

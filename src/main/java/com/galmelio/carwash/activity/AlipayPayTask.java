@@ -1,16 +1,18 @@
 package com.galmelio.carwash.activity;
 
+import android.app.Activity;
+
 import com.alipay.sdk.app.PayTask;
 
 /**
- * Hands the order string to Alipay off the UI thread, then closes BuyCouponActivity's spinner;
+ * Hands the order string to Alipay off the UI thread, then closes the coupon shop's spinner;
  * the pay result is not read here.
  */
 class AlipayPayTask implements Runnable {
-	final BuyCouponActivity activity;
+	final Activity activity;
 	final String payDesc;
 
-	AlipayPayTask(BuyCouponActivity activity, String payDesc) {
+	AlipayPayTask(Activity activity, String payDesc) {
 		this.activity = activity;
 		this.payDesc = payDesc;
 	}
@@ -24,7 +26,7 @@ class AlipayPayTask implements Runnable {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				activity.dismissLoadingDialog();
+				((CouponPayScreen) activity).dismissLoadingDialog();
 			}
 		});
 	}

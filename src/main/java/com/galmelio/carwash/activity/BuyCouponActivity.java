@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * 购买优惠券
  */
-public class BuyCouponActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, RequestListener {
+public class BuyCouponActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, RequestListener, CouponPayScreen {
 
     /**
      * Platform codes. They are sent as "pay_platform", and reqId 30 compares them with the
@@ -124,7 +124,7 @@ public class BuyCouponActivity extends BaseActivity implements View.OnClickListe
     /**
      * The field is nulled after dismissing, so repeated calls do nothing.
      */
-    final void dismissLoadingDialog() {
+    public final void dismissLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;

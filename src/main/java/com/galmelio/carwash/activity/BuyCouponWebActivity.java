@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * 购买优惠卷2.0
  */
-public class BuyCouponWebActivity extends BaseActivity implements RequestListener {
+public class BuyCouponWebActivity extends BaseActivity implements RequestListener, CouponPayScreen {
     WebView webView;
     String useWalletFlag;
     String orderInfo;
@@ -216,7 +216,7 @@ public class BuyCouponWebActivity extends BaseActivity implements RequestListene
 
             BaseApplication.mShare.weixinPay(appId, partnerId, prepayId,
                     nonceStr, timeStamp, packageValue, sign,
-                    new WebWeixinPayCallback(this));
+                    new WeixinPayCallback(this));
         }
     }
 
@@ -232,7 +232,7 @@ public class BuyCouponWebActivity extends BaseActivity implements RequestListene
             ToastUtils.show(this, "支付失败");
             dismissLoadingDialog();
         } else {
-            WebAlipayPayTask payTask = new WebAlipayPayTask(this, payDesc);
+            AlipayPayTask payTask = new AlipayPayTask(this, payDesc);
 
             // The Alipay task runs on its own thread, off the UI thread.
             new Thread(payTask).start();
@@ -250,7 +250,7 @@ public class BuyCouponWebActivity extends BaseActivity implements RequestListene
         loadingDialog = new CommonProgressDialog.Builder(this).setMessage1(msg).show();
     }
 
-    final void dismissLoadingDialog() {
+    public final void dismissLoadingDialog() {
         // A dialog that is not showing, or any dialog while the screen is finishing, is left alone
         // and its reference kept.
         if (!isFinishing() && loadingDialog != null && loadingDialog.isShowing()) {

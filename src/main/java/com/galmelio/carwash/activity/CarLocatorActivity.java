@@ -195,7 +195,7 @@ public class CarLocatorActivity extends BaseActivity implements OnCameraChangeLi
 		title.setText(R.string.car_locator_title);
 
 		findViewById(R.id.base_title_back).setOnClickListener(new TitleBackListener(this));
-		findViewById(R.id.base_text_back).setOnClickListener(new TextBackListener(this));
+		findViewById(R.id.base_text_back).setOnClickListener(new TitleBackListener(this));
 		findViewById(R.id.base_title_confirm).setVisibility(View.GONE);
 		findViewById(R.id.car_locator_commit_btn).setOnClickListener(new CommitClickListener(this));
 	}

@@ -386,7 +386,7 @@ public class CarProfileActivity extends BaseActivity implements TextWatcher, Req
         View back = findViewById(R.id.base_title_back);
         back.setOnClickListener(new CarProfileTitleBackListener(this));
         back = findViewById(R.id.base_text_back);
-        back.setOnClickListener(new CarProfileTextBackListener(this));
+        back.setOnClickListener(new CarProfileTitleBackListener(this));
         findViewById(R.id.base_title_confirm).setVisibility(View.GONE);
     }
 

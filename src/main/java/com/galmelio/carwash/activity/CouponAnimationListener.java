@@ -13,12 +13,10 @@ import com.galmelio.carwash.entity.CouponEntity;
 class CouponAnimationListener implements Animation.AnimationListener {
 
 	final CouponSelectActivity activity;
-	final int couponId;
 	final CouponEntity coupon;
 
 	CouponAnimationListener(CouponSelectActivity activity, int couponId, CouponEntity coupon) {
 		this.activity = activity;
-		this.couponId = couponId;
 		this.coupon = coupon;
 	}
 

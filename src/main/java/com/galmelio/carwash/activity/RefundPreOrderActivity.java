@@ -76,7 +76,7 @@ public class RefundPreOrderActivity extends BaseActivity implements View.OnClick
         TextView titleName = ((TextView) findViewById(R.id.base_title_name));
         titleName.setText("退款详情");
         findViewById(R.id.base_title_back).setOnClickListener(new TitleBackClickListener(RefundPreOrderActivity.this));
-        findViewById(R.id.base_text_back).setOnClickListener(new TextBackClickListener(RefundPreOrderActivity.this));
+        findViewById(R.id.base_text_back).setOnClickListener(new TitleBackClickListener(RefundPreOrderActivity.this));
         findViewById(R.id.base_title_confirm).setVisibility(View.GONE);
     }
 

@@ -3,7 +3,7 @@ package com.galmelio.carwash.activity;
 import android.view.View;
 
 /**
- * Title back arrow of the refund screen: closes it.
+ * Title back arrow and back text of the refund screen: close it.
  */
 class TitleBackClickListener implements View.OnClickListener {
 	final RefundPreOrderActivity activity;

@@ -6,10 +6,7 @@ import android.view.View;
  * Swallows long presses on the coupon shop page, so no text selection or copy menu opens.
  */
 class WebLongClickListener implements View.OnLongClickListener {
-	final BuyCouponWebActivity activity;
-
 	WebLongClickListener(BuyCouponWebActivity activity) {
-		this.activity = activity;
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import android.os.Message;
  */
 class AnimationHandler extends Handler {
 	AnimationHandler(UISwitchButton arg) {
-		owner = arg;
 	}
 
 	@Override
@@ -17,6 +16,4 @@ class AnimationHandler extends Handler {
 			((Runnable) msg.obj).run();
 		}
 	}
-
-	final UISwitchButton owner;
 }

@@ -7,7 +7,6 @@ package com.galmelio.carwash.widget;
 class PayResultQueryRunnable implements Runnable {
 	PayResultQueryRunnable(CouponRedeemBuyDialog arg1, String arg2) {
 		owner = arg1;
-		orderSn = arg2;
 	}
 
 	@Override
@@ -16,5 +15,4 @@ class PayResultQueryRunnable implements Runnable {
 	}
 
 	final CouponRedeemBuyDialog owner;
-	final String orderSn;
 }
