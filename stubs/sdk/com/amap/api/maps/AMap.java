@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the camera (zoom kept between the minimum and maximum level), the markers and the
- * listeners; polygons and the location layer are drawing only. moveCamera and animateCamera both go straight to the new position: the
+ * Keeps the camera (zoom kept between the minimum and maximum level), the markers, the polygons
+ * and the listeners. moveCamera and animateCamera both go straight to the new position: the
  * camera change listener hears onCameraChange at once and onCameraChangeFinish posted to the main
  * thread. Touches on the map's view go to the map touch listener.
  */
@@ -54,10 +54,14 @@ public class AMap {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<Marker>();
+	private final List<Polygon> polygons = new ArrayList<Polygon>();
 	private CameraPosition camera = new CameraPosition(new LatLng(39.908692, 116.397477), 10f, 0f);
+	private boolean myLocationEnabled;
 	private OnCameraChangeListener cameraChangeListener;
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnMapTouchListener mapTouchListener;
+	private OnMarkerClickListener markerClickListener;
+	private OnMapClickListener mapClickListener;
 
 	private final Marker.InfoWindowSource infoWindowSource = new Marker.InfoWindowSource() {
 		@Override
@@ -111,11 +115,17 @@ public class AMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
+		myLocationEnabled = enabled;
 	}
 
-	/** Removes the markers. */
+	public boolean isMyLocationEnabled() {
+		return myLocationEnabled;
+	}
+
+	/** Removes the markers and polygons. */
 	public void clear() {
 		markers.clear();
+		polygons.clear();
 	}
 
 	/** The screen point the camera target sits under; nothing is drawn, so it changes nothing here. */
@@ -129,11 +139,17 @@ public class AMap {
 	}
 
 	public Polygon addPolygon(PolygonOptions options) {
-		return new Polygon();
+		Polygon polygon = new Polygon(options);
+		polygons.add(polygon);
+		return polygon;
 	}
 
 	public List<Marker> getMarkers() {
 		return markers;
+	}
+
+	public List<Polygon> getPolygons() {
+		return polygons;
 	}
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -148,11 +164,12 @@ public class AMap {
 		mapTouchListener = listener;
 	}
 
-	/** Nothing taps a marker or the map here. */
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		markerClickListener = listener;
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
+		mapClickListener = listener;
 	}
 
 	void onTouch(MotionEvent event) {
