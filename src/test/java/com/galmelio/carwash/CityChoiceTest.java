@@ -15,6 +15,7 @@ import com.galmelio.carwash.activity.HelpActivity;
 import com.galmelio.carwash.activity.MainActivity;
 import com.galmelio.carwash.activity.SplashActivity;
 import com.galmelio.carwash.model.CityCache;
+import com.galmelio.carwash.model.GpsManager;
 import com.galmelio.carwash.server.ApiCall;
 import com.galmelio.carwash.server.BackendServer;
 import com.galmelio.carwash.utils.SharedPrefs;
@@ -31,8 +32,9 @@ public class CityChoiceTest {
 	@Test
 	public void chosenCityIsCachedOpensHomeAndIsSentLater() throws Exception {
 		final BackendServer server = AppRun.prepare();
-		CityCache.getInstance().cities = null;
+		// a later start: the guide was seen and the last position stored, no city chosen yet
 		SharedPrefs.write(AppRun.app(), "guide_2015_12_30", true);
+		GpsManager.getInstance().cacheLastLatLng(39.916846, 116.396971);
 		AppRun.launch(SplashActivity.class);
 		AppRun.idleFor(2000);
 		CityListActivity cities = (CityListActivity) AppRun.next();

@@ -31,10 +31,6 @@ import com.galmelio.carwash.utils.AppUtils;
 import com.galmelio.carwash.utils.PreferenceUtils;
 import com.galmelio.carwash.widget.CommonDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -202,9 +198,7 @@ public class CouponScreensTest {
 		BackendServer server = AppRun.prepare();
 		String mobile = "13900001706";
 		AppRun.logIn(mobile);
-		int car = server.addCar(mobile, "京A17001", 501, "white");
-		int orderId = api("/slapi/third_party/api/order/add?order_lat=39.916846&order_lon=116.396971&carid=" + car)
-				.getJSONObject("order").getInt("orderid");
+		int orderId = AppRun.placeOrder(mobile, null);
 		assertEquals(20, server.orderStatus(orderId));
 
 		Intent intent = new Intent(AppRun.app(), RefundPreOrderActivity.class);
@@ -218,14 +212,5 @@ public class CouponScreensTest {
 		assertEquals("退单成功!", AppRun.toast());
 		assertEquals(10, server.orderStatus(orderId));
 		assertEquals("时间不合适", server.lastRequest("/slapi/order/refund").params.get("reason"));
-	}
-
-	/** Calls the backend with the app's session, as the order screens would have. */
-	private static JSONObject api(String pathAndQuery) throws Exception {
-		URL url = new URL("http://127.0.0.1:" + AppRun.server().port() + pathAndQuery);
-		HttpURLConnection con = (HttpURLConnection) url.openConnection();
-		try (InputStream in = con.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 }

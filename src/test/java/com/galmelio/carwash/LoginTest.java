@@ -2,7 +2,6 @@ package com.galmelio.carwash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +22,7 @@ import com.galmelio.carwash.utils.SharedPrefs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -80,6 +80,7 @@ public class LoginTest {
 		assertEquals("登录成功", AppRun.toast());
 		assertEquals("sessionid", BaseApplication.mCookieStore.getCookies().get(0).getName());
 		assertFalse(SharedPrefs.readString(main, "key_user_uuid", "").isEmpty());
+		AppRun.destroy(login);
 
 		// the caller now opens the drawer for this user instead of the login screen
 		main.findViewById(R.id.layout_title_left).performClick();
@@ -153,6 +154,7 @@ public class LoginTest {
 		});
 		assertFalse(AppUtils.isLogin(login));
 		assertFalse(login.isFinishing());
+		AppRun.destroy(login);
 	}
 
 	@Test
@@ -181,16 +183,20 @@ public class LoginTest {
 		// the session is gone (the cookie lost): the next request the page makes answers 60001
 		BaseApplication.clearCookie();
 		main.requestUserProfile(false);
-		final MainActivity m = main;
+		// (the messages pop-up may have been started meanwhile: the login screen is looked for)
 		AppRun.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(m).peekNextStartedActivityForResult() != null;
+				return "登录已经失效，请重新登录！".equals(AppRun.toast());
 			}
 		});
-		assertEquals("登录已经失效，请重新登录！", AppRun.toast());
-		assertEquals(1, shadowOf(main).peekNextStartedActivityForResult().requestCode);
-		Activity login = AppRun.next(main);
-		assertTrue(login instanceof LoginActivity);
+		IntentForResult started = null;
+		for (IntentForResult i; (i = shadowOf(main).getNextStartedActivityForResult()) != null;) {
+			if (LoginActivity.class.getName().equals(i.intent.getComponent().getClassName())) {
+				started = i;
+			}
+		}
+		assertEquals(1, started.requestCode);
+		Activity login = AppRun.launch(started.intent);
 
 		// backing out of the login screen leaves the user logged out
 		login.onBackPressed();

@@ -45,8 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -170,7 +168,8 @@ public class OldScreensTest {
 	@Test
 	public void orderReportRatesTheOrder() throws Exception {
 		String mobile = "13800000204";
-		int orderId = placeOrder(mobile);
+		AppRun.logIn(mobile);
+		int orderId = AppRun.placeOrder(mobile, null);
 		server.setOrderStatus(orderId, 70);
 		OrderListInfo.OrderInfoEntity order = OrderListInfo.OrderInfoEntity.toOrderInfoEntity(
 				new JSONObject().put("id", orderId).put("order_status", 70).put("car", new JSONObject()));
@@ -230,26 +229,15 @@ public class OldScreensTest {
 	@Test
 	public void orderListShowsTheOrders() throws Exception {
 		String mobile = "13800000205";
-		placeOrder(mobile);
-		placeOrder(mobile);
+		AppRun.logIn(mobile);
+		AppRun.placeOrder(mobile, null);
+		AppRun.placeOrder(mobile, null);
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		OrderListFragment fragment = new OrderListFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "order_list").commitNow();
 		final ListView list = (ListView) fragment.getView().findViewById(R.id.order_list_view);
 		AppRun.waitFor(() -> list.getAdapter().getCount() >= 2);
-		assertTrue(AppRun.texts(host).toString(), AppRun.texts(host).contains("京D30003"));
-	}
-
-	/** Logs in, adds a car and places an order at the test position through the backend; returns its id. */
-	private int placeOrder(String mobile) throws Exception {
-		if (!mobile.equals(ProfileEntity.getInstance().getPhoneNumber())) {
-			AppRun.logIn(mobile);
-		}
-		int car = server.addCar(mobile, "京D30003", 101, "白色");
-		try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/slapi/third_party/api/order/add?carid="
-				+ car + "&order_lat=39.916846&order_lon=116.396971&address=x").openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("order").getInt("id");
-		}
+		assertTrue(AppRun.texts(host).toString(), AppRun.texts(host).contains("京A12345"));
 	}
 
 	private static void text(Activity a, int id, String value) {

@@ -36,8 +36,6 @@ public class ServerSwitchTest {
 		try {
 			CityListActivity cities = AppRun.launch(CityListActivity.class);
 			View title = cities.findViewById(R.id.layout_title);
-			// the tap streak is static: let any earlier one lapse
-			Thread.sleep(1100);
 			for (int i = 0; i < 10; i++) {
 				title.performClick();
 			}

@@ -2,7 +2,6 @@ package com.galmelio.carwash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +56,7 @@ public class ServiceContactRulesTest {
 		clockAt(22);
 		CallCenterManager.connectCenter(host, "profile_center");
 		assertNull(shadowOf(host).getNextStartedActivity());
-		assertNotNull(ServiceChatTest.find(ShadowToast.getLatestToast().getView(), "客服服务时间(8:00到21:00)"));
+		assertEquals("客服服务时间(8:00到21:00)", AppRun.toast());
 	}
 
 	@Test
@@ -78,7 +77,7 @@ public class ServiceContactRulesTest {
 				return ShadowToast.getLatestToast() != null;
 			}
 		});
-		assertNotNull(ServiceChatTest.find(ShadowToast.getLatestToast().getView(), "连接失败"));
+		assertEquals("连接失败", AppRun.toast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(host).getNextStartedActivity());
 

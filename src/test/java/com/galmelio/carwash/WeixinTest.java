@@ -52,7 +52,7 @@ public class WeixinTest {
 		MainActivity main = AppRun.launch(MainActivity.class);
 		main.findViewById(R.id.left_menu_weiChat).performClick();
 		int sent = WXAPIFactory.getSentRequests().size();
-		ServiceChatTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享到朋友圈").performClick();
+		AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享到朋友圈").performClick();
 
 		List<BaseReq> requests = WXAPIFactory.getSentRequests();
 		assertEquals(sent + 1, requests.size());
@@ -88,7 +88,7 @@ public class WeixinTest {
 		ShadowToast.reset();
 		Activity answer = AppRun.next();
 		assertTrue(answer instanceof WXPayEntryActivity && answer.isFinishing());
-		assertNotNull(ServiceChatTest.find(ShadowToast.getLatestToast().getView(), "用户取消"));
+		assertEquals("用户取消", AppRun.toast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 

@@ -84,7 +84,7 @@ public class OnlinePaymentTest {
 					&& sentPlatform.equals(server.lastRequest(PREPAY).params.get("pay_platform")));
 			AppRun.idleFor(500);
 			c.pause().resume(); // the user comes back from the payment app
-			AppRun.waitFor(() -> server.lastRequest(ISPAYED) != before && "订单尚未支付".equals(Orders.toast()));
+			AppRun.waitFor(() -> server.lastRequest(ISPAYED) != before && "订单尚未支付".equals(AppRun.toast()));
 			assertFalse(pay.isFinishing());
 		}
 		assertEquals(20, server.orderStatus(Integer.parseInt(order)));
@@ -100,9 +100,9 @@ public class OnlinePaymentTest {
 		AppRun.logIn("13900000913");
 		int car = Orders.addCar("AC3456");
 		Orders.bindCoupon(0);
-		int coupon = Orders.api("/slapi/coupon/list").getJSONArray("coupons").getJSONObject(0).getInt("id");
+		int coupon = AppRun.api("/slapi/coupon/list").getJSONArray("coupons").getJSONObject(0).getInt("id");
 		String add = "/slapi/third_party/api/order/add?order_lat=39.9&order_lon=116.4&carid=" + car;
-		int paid = Orders.api(add + "&clean_wheel=0&washcar_use_coupon=1&couponid=" + coupon).getJSONObject("order").getInt("orderid");
+		int paid = AppRun.api(add + "&clean_wheel=0&washcar_use_coupon=1&couponid=" + coupon).getJSONObject("order").getInt("orderid");
 		server.offerValueAdd(paid, 11);
 		final OnlinePaymentActivity addOn = open(paid, "add").get();
 		AppRun.waitFor(() -> "50.00元".equals(text(addOn, R.id.order_price_money)));
@@ -111,7 +111,7 @@ public class OnlinePaymentTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_button).performClick();
 		assertTrue(addOn.isFinishing());
 
-		final int unpaid = Orders.api(add).getJSONObject("order").getInt("orderid");
+		final int unpaid = AppRun.api(add).getJSONObject("order").getInt("orderid");
 		ActivityController<OnlinePaymentActivity> c = open(unpaid, "");
 		final OnlinePaymentActivity pay = c.get();
 		AppRun.waitFor(() -> "30.00元".equals(text(pay, R.id.order_price_money)));
@@ -123,7 +123,7 @@ public class OnlinePaymentTest {
 			Thread.sleep(20);
 		}
 		AppSettings.setCurrentServer("127.0.0.1:1"); // the order detail (18) that follows fails
-		AppRun.waitFor(() -> pay.isFinishing() || String.valueOf(Orders.toast()).startsWith("网络连接"));
+		AppRun.waitFor(() -> pay.isFinishing() || String.valueOf(AppRun.toast()).startsWith("网络连接"));
 		AppRun.server();
 		assertFalse(pay.isFinishing());
 		assertNull(Orders.started(pay, OrderSuccessActivity.class));

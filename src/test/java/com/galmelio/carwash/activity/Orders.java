@@ -4,22 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldanex.god.R;
 import com.galmelio.carwash.AppRun;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Shared steps of the order and payment tests: the map's order button, pickers, the server's API. */
 final class Orders {
@@ -31,24 +22,15 @@ final class Orders {
 	private Orders() {
 	}
 
-	/** Calls the backend's API with the app's session, as the app's pages do (e.g. to add a car). */
-	static JSONObject api(String pathAndQuery) throws Exception {
-		URL url = new URL("http://127.0.0.1:" + AppRun.server().port() + pathAndQuery);
-		HttpURLConnection con = (HttpURLConnection) url.openConnection();
-		try (InputStream in = con.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
 	/** The user's new car (a Volkswagen Passat) as the server saved it; its id. */
 	static int addCar(String plate) throws Exception {
-		return api("/slapi/third_party/api/car/save?carmodelid=501&color=white&plate=" + plate).getJSONObject("car")
+		return AppRun.api("/slapi/third_party/api/car/save?carmodelid=501&color=white&plate=" + plate).getJSONObject("car")
 				.getInt("id");
 	}
 
 	/** Binds a coupon the back office issued (0 wash, 1 wax, 2 air conditioning). */
 	static void bindCoupon(int valueAddedType) throws Exception {
-		api("/slapi/coupon/bind?code=" + AppRun.server().issueCouponCode(valueAddedType));
+		AppRun.api("/slapi/coupon/bind?code=" + AppRun.server().issueCouponCode(valueAddedType));
 	}
 
 	/** The activity of the given class that the screen started last, or null. */
@@ -65,9 +47,8 @@ final class Orders {
 
 	/** From the map, taps "我要洗车"; the order screen once its car and preview have arrived. */
 	static ActivityController<OrderSubmit2Activity> openOrderScreen() throws Exception {
-		OrderSuccessActivity.ORDER_SUCCESS = false; // a fresh process: an earlier test's order is not news
 		final Activity main = AppRun.launch(MainActivity.class);
-		AppRun.waitFor(() -> AppRun.texts(main).toString().contains("到达"));
+		AppRun.until(() -> AppRun.texts(main).toString().contains("到达"));
 		main.findViewById(R.id.eta_tip_wash).performClick();
 		ActivityController<OrderSubmit2Activity> c = Robolectric
 				.buildActivity(OrderSubmit2Activity.class, started(main, OrderSubmit2Activity.class)).setup();
@@ -88,15 +69,6 @@ final class Orders {
 		step.on(picker);
 		shadowOf(c.get()).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		c.resume();
-	}
-
-	/** The text of the last toast (the app's toasts are a text in a layout), or null. */
-	static String toast() {
-		if (ShadowToast.getLatestToast() == null) {
-			return null;
-		}
-		View view = ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0);
-		return ((TextView) view).getText().toString();
 	}
 
 	static String text(Activity screen, int id) {

@@ -9,29 +9,13 @@ import android.widget.TextView;
 import com.eldanex.god.R;
 import com.galmelio.carwash.AppRun;
 
-import org.json.JSONObject;
-
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 /** Steps the home screen tests share. */
 final class Home {
 
 	private Home() {
-	}
-
-	/** Lets the app's clock run (the map's delayed ETA refresh) until the condition holds. */
-	static void until(final Callable<Boolean> condition) throws Exception {
-		AppRun.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				AppRun.idleFor(100);
-				return condition.call();
-			}
-		});
 	}
 
 	static boolean shows(Activity activity, String text) {
@@ -40,12 +24,6 @@ final class Home {
 
 	static String title(Activity activity) {
 		return ((TextView) activity.findViewById(R.id.title_text)).getText().toString();
-	}
-
-	/** The text of the last toast (the app's toasts show their text in a view of their own). */
-	static String toast() {
-		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-		return toast == null ? null : AppRun.texts(toast.getView()).toString();
 	}
 
 	/** Screens started and not yet looked at, oldest first, for the application of this test. */
@@ -73,13 +51,5 @@ final class Home {
 			}
 		}
 		return null;
-	}
-
-	/** A call to the backend replacement with the app's session cookie (the app's cookie handler). */
-	static JSONObject call(String pathAndQuery) throws Exception {
-		URL url = new URL("http://127.0.0.1:" + AppRun.server().port() + pathAndQuery);
-		try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.galmelio.carwash.home;
 
+import static com.galmelio.carwash.AppRun.until;
 import static com.galmelio.carwash.home.Home.started;
-import static com.galmelio.carwash.home.Home.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,6 +30,7 @@ import com.galmelio.carwash.fragment.WashMapFragment;
 import com.galmelio.carwash.guaguaweb.GuaWebBridge;
 import com.galmelio.carwash.guaguaweb.ui.BaseWebViewActivity;
 import com.galmelio.carwash.guaguaweb.ui.WebViewFragment;
+import com.galmelio.carwash.server.ApiCall;
 import com.galmelio.carwash.server.BackendServer;
 import com.galmelio.carwash.utils.AppSettings;
 import com.galmelio.carwash.utils.AppUtils;
@@ -91,8 +92,9 @@ public class HomeFrameTest {
 		until(() -> main.findViewById(R.id.tv_mark_info).isShown());
 		assertNotNull(started(main, InformationEjectActivity.class));
 		assertNotNull(started(main, BaseWebViewActivity.class));
+		final ApiCall first = AppRun.server().lastRequest("/slapi/third_party/api/order/without_rating");
 		final MainActivity again = AppRun.openMain();
-		AppRun.waitFor(() -> AppRun.server().lastRequest("/slapi/third_party/api/order/without_rating") != null);
+		AppRun.waitFor(() -> AppRun.server().lastRequest("/slapi/third_party/api/order/without_rating") != first);
 		until(() -> ((TextView) again.findViewById(R.id.tv_mark_info)).getText().toString().equals("2"));
 		assertNull(started(again, InformationEjectActivity.class));
 		assertNull(started(again, BaseWebViewActivity.class));
@@ -137,6 +139,8 @@ public class HomeFrameTest {
 		main.findViewById(R.id.left_menu_online_customer_service).performClick();
 		AppRun.waitFor(() -> server.lastRequest("/slapi/misc/im/conversation/start") != null);
 		assertEquals("profile_center", server.lastRequest("/slapi/misc/im/conversation/start").params.get("callcenter_source"));
+		AppRun.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null
+				&& "rong".equals(shadowOf(main).peekNextStartedActivity().getScheme())); // the chat opens
 	}
 
 	@Test
@@ -152,7 +156,7 @@ public class HomeFrameTest {
 		assertEquals("退出", ((TextView) confirm.findViewById(R.id.dialog_title)).getText().toString());
 		confirm.findViewById(R.id.dialog_right_button).performClick();
 		AppRun.idleFor(100);
-		assertEquals("[退出登录成功！]", Home.toast());
+		assertEquals("退出登录成功！", AppRun.toast());
 		assertFalse(AppUtils.isLogin(main));
 		assertTrue(BaseApplication.mCookieStore.getCookies().isEmpty());
 		assertTrue(page(main) instanceof WashMapFragment);
@@ -168,8 +172,9 @@ public class HomeFrameTest {
 		AppRun.idleFor(100);
 		BaseApplication.mCookieStore.removeAll();
 		main.getCommunicateHandler().obtainMessage(MainHandler.MSG_REQUEST_PROFILE).sendToTarget();
-		until(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Activity login = AppRun.launch(started(main, LoginActivity.class));
+		final android.content.Intent[] asked = new android.content.Intent[1];
+		until(() -> (asked[0] = started(main, LoginActivity.class)) != null);
+		Activity login = AppRun.launch(asked[0]);
 		login.finish();
 		AppRun.returnResult(login, main);
 		assertTrue(page(main) instanceof WashMapFragment);
@@ -182,9 +187,7 @@ public class HomeFrameTest {
 
 	/** A washed order of the user, not yet rated (the washer's side moves it on). */
 	private static int washedOrder(String mobile) throws Exception {
-		int car = Home.call("/slapi/third_party/api/car/save?plate=A" + mobile.substring(6)).getJSONObject("car").getInt("id");
-		int order = Home.call("/slapi/third_party/api/order/add?carid=" + car + "&order_lat=39.91&order_lon=116.40")
-				.getJSONObject("order").getInt("orderid");
+		int order = AppRun.placeOrder(mobile, null);
 		AppRun.server().setOrderStatus(order, 70);
 		return order;
 	}

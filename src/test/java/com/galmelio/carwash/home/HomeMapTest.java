@@ -1,11 +1,10 @@
 package com.galmelio.carwash.home;
 
-import static com.galmelio.carwash.home.Home.started;
 import static com.galmelio.carwash.home.Home.title;
-import static com.galmelio.carwash.home.Home.until;
+import static com.galmelio.carwash.AppRun.until;
+import static com.galmelio.carwash.home.Home.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,15 +115,15 @@ public class HomeMapTest {
 		TextView input = search.findViewById(R.id.et_poi_search);
 		input.setText("外滩");
 		AppRun.idleFor(100);
-		assertTrue(Home.toast().contains("城市名称:上海市"));
+		assertTrue(AppRun.toast().contains("城市名称:上海市"));
 		input.setText("月球基地");
 		AppRun.idleFor(100);
-		assertEquals("[对不起，没有搜索到相关数据！]", Home.toast());
+		assertEquals("对不起，没有搜索到相关数据！", AppRun.toast());
 		ConnectivityManager cm = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		input.setText("故宫");
 		AppRun.idleFor(100);
-		assertEquals("[搜索失败,请检查网络连接！]", Home.toast());
+		assertEquals("搜索失败,请检查网络连接！", AppRun.toast());
 		assertEquals(0, ((ListView) search.findViewById(R.id.poi_search_listview)).getCount());
 	}
 
@@ -140,8 +139,8 @@ public class HomeMapTest {
 		final MainActivity main = AppRun.openMain();
 		until(() -> Home.shows(main, "呱呱小哥预计"));
 		main.findViewById(R.id.eta_tip_wash).performClick();
-		Activity order = AppRun.launch(started(main, OrderSubmit2Activity.class));
-		assertNotNull(started(order, LoginActivity.class));
+		final Activity order = AppRun.launch(started(main, OrderSubmit2Activity.class));
+		until(() -> started(order, LoginActivity.class) != null); // once its own preview (id 4) has answered
 	}
 
 	@Test

@@ -43,6 +43,6 @@ public class VersionCheckTest {
 		ApiCall check = server.lastRequest("/slapi/app/init");
 		assertEquals("" + main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionCode, check.params.get("version"));
 		assertEquals("1", check.params.get("apptype"));
-		assertEquals("[当前已是最新版本]", Home.toast());
+		assertEquals("当前已是最新版本", AppRun.toast());
 	}
 }

@@ -168,7 +168,7 @@ public class WebBridgeTest {
 		assertEquals("{\"action\":\"click\",\"data\":{\"uuid\":\"u7\"}}", lastSent(web).getJSONObject("data").toString());
 
 		assertEquals(0, call(web, "toast", json("{text:'已复制'}")).getInt("code"));
-		assertEquals("已复制", Toasts.latest());
+		assertEquals("已复制", AppRun.toast());
 
 		// The page's prompt() is a native dialog whose text goes back to the page.
 		final String[] typed = new String[1];
@@ -214,14 +214,14 @@ public class WebBridgeTest {
 	@Test
 	public void pay() throws Exception {
 		assertEquals("ok", call(web, "pay", json("{type:'alipay',data:'partner=1&out_trade_no=15'}")).getString("message"));
-		AppRun.waitFor(() -> "支付失败".equals(Toasts.latest()));
+		AppRun.waitFor(() -> "支付失败".equals(AppRun.toast()));
 
 		assertEquals("ok", call(web, "pay", json("{type:'weixin',data:{appid:'wx1',prepayid:'wxp15',sign:'s'}}"))
 				.getString("message"));
 		List<BaseReq> sent = WXAPIFactory.getSentRequests();
 		assertEquals("wxp15", ((PayReq) sent.get(sent.size() - 1)).prepayId);
 		AppRun.next();
-		assertEquals("用户取消", Toasts.latest());
+		assertEquals("用户取消", AppRun.toast());
 	}
 
 	@Test

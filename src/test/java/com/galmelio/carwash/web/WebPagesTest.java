@@ -74,7 +74,7 @@ public class WebPagesTest {
 
 		web.getWebViewClient().onPageStarted(web, url, null);
 		AppRun.idleFor(15000);
-		assertEquals("资源加载失败，请重试", Toasts.latest());
+		assertEquals("资源加载失败，请重试", AppRun.toast());
 	}
 
 	@Test
