@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * connect accepts the tokens the app's backend issues ("imtoken-" followed by the user id); any
+ * connect accepts the tokens the app's backend issues (those starting with "imtoken-"); any
  * other token is reported as incorrect and a missing one as an error. Every callback runs on the
  * main thread. Messages are kept per conversation for the life of the process: sent ones at once,
  * received ones as receiveMessage hands them in (the part the IM server plays), decoded by the

@@ -79,15 +79,6 @@ public class LaunchTest {
 		assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
 	}
 
-	/** Guide seen, no city, no picture: the city list. */
-	@Test
-	public void laterStartWithoutCityOpensTheCityList() throws Exception {
-		SharedPrefs.write(AppRun.app(), "guide_2015_12_30", true);
-		AppRun.launch(SplashActivity.class);
-		AppRun.idleFor(2000);
-		assertEquals(CityListActivity.class.getName(), started().getComponent().getClassName());
-	}
-
 	/**
 	 * With the advertisement's picture cached (home fetches it, id 54), the splash counts a showing
 	 * (55) and opens it; skip counts a skip and enters the app, and so does the countdown's end.

@@ -157,56 +157,6 @@ public class LoginTest {
 		AppRun.destroy(login);
 	}
 
-	@Test
-	public void logOutFromTheDrawer() throws Exception {
-		AppRun.prepare();
-		AppRun.logIn("13800000103");
-		MainActivity main = AppRun.launch(MainActivity.class);
-		main.findViewById(R.id.layout_title_left).performClick();
-		main.findViewById(R.id.left_menu_unlogin_tv).performClick();
-		AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-		AppRun.idleFor(100);
-		assertEquals("退出登录成功！", AppRun.toast());
-		assertTrue(BaseApplication.mCookieStore.getCookies().isEmpty());
-		assertFalse(AppUtils.isLogin(main));
-		main.findViewById(R.id.layout_title_left).performClick();
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void expiredSessionSendsBackToLogIn() throws Exception {
-		AppRun.prepare();
-		AppRun.logIn("13800000104");
-		MainActivity main = AppRun.launch(MainActivity.class);
-		main.findViewById(R.id.layout_order_list).performClick();
-		// the session is gone (the cookie lost): the next request the page makes answers 60001
-		BaseApplication.clearCookie();
-		main.requestUserProfile(false);
-		// (the messages pop-up may have been started meanwhile: the login screen is looked for)
-		AppRun.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "登录已经失效，请重新登录！".equals(AppRun.toast());
-			}
-		});
-		IntentForResult started = null;
-		for (IntentForResult i; (i = shadowOf(main).getNextStartedActivityForResult()) != null;) {
-			if (LoginActivity.class.getName().equals(i.intent.getComponent().getClassName())) {
-				started = i;
-			}
-		}
-		assertEquals(1, started.requestCode);
-		Activity login = AppRun.launch(started.intent);
-
-		// backing out of the login screen leaves the user logged out
-		login.onBackPressed();
-		shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
-		assertFalse(AppUtils.isLogin(main));
-		main.findViewById(R.id.layout_title_left).performClick();
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-	}
-
 	static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}

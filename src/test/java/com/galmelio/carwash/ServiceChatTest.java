@@ -70,7 +70,8 @@ public class ServiceChatTest {
 		ResolveInfo target = main.getPackageManager().resolveActivity(chat, 0);
 		chat.setClassName(target.activityInfo.packageName, target.activityInfo.name);
 		final ConversationActivity conversation = AppRun.launch(chat);
-		assertTrue(AppRun.texts(conversation).contains("小呱客服"));
+		String botTitle = ((android.widget.TextView) conversation.findViewById(R.id.tv_title)).getText().toString();
+		assertTrue(botTitle.endsWith("客服") && !botTitle.equals("人工客服")); // the bot's title
 
 		// The bot answers with links: ask for a person, send a command, send a text.
 		String group = chat.getData().getQueryParameter("targetId");

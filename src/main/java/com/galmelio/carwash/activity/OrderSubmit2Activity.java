@@ -1177,7 +1177,7 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 			}
 			break;
 			
-		// Passes the selected subtype id and the current coupon id to the coupon picker. The
+		// Passes the service's type id and the current coupon id to the coupon picker. The
 		// coupon id is -1 when the service has none.
 		case R.id.service_coupon_layout:
 			WaxServiceEntity ety = (WaxServiceEntity) washEta

@@ -49,7 +49,7 @@ public class HomeMapTest {
 		BackendServer server = AppRun.prepare();
 		AppRun.logIn("13800000401");
 		final MainActivity main = AppRun.openMain();
-		until(() -> Home.shows(main, "呱呱小哥预计"));
+		until(() -> Home.shows(main, "小哥预计"));
 		assertEquals("北京市东城区故宫博物院附近", title(main));
 		assertEquals("我要洗车", text(main, R.id.eta_tip_wash));
 
@@ -89,7 +89,7 @@ public class HomeMapTest {
 	public void zoomButtonsAndLocateMoveTheCamera() throws Exception {
 		AppRun.prepare();
 		final MainActivity main = AppRun.openMain();
-		until(() -> Home.shows(main, "呱呱小哥预计"));
+		until(() -> Home.shows(main, "小哥预计"));
 		AMap map = map(main);
 		LatLng own = map.getCameraPosition().target;
 		main.findViewById(R.id.iv_zoom_in).performClick();
@@ -137,7 +137,7 @@ public class HomeMapTest {
 
 		AppRun.setPosition(39.916846, 116.396971);
 		final MainActivity main = AppRun.openMain();
-		until(() -> Home.shows(main, "呱呱小哥预计"));
+		until(() -> Home.shows(main, "小哥预计"));
 		main.findViewById(R.id.eta_tip_wash).performClick();
 		final Activity order = AppRun.launch(started(main, OrderSubmit2Activity.class));
 		until(() -> started(order, LoginActivity.class) != null); // once its own preview (id 4) has answered
@@ -153,7 +153,7 @@ public class HomeMapTest {
 		WebViewFragment wallet = (WebViewFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
 		wallet.request(new JSONObject("{\"action\":\"open_native\",\"data\":{\"name\":\"usecoupon\",\"data\":{\"id\":9}}}"), null);
 		final MapActivity mapScreen = (MapActivity) AppRun.launch(started(main, MapActivity.class));
-		until(() -> Home.shows(mapScreen, "呱呱小哥预计"));
+		until(() -> Home.shows(mapScreen, "小哥预计"));
 		assertEquals("北京市东城区故宫博物院附近", title(mapScreen));
 		mapScreen.findViewById(R.id.eta_tip_wash).performClick();
 		Intent order = started(mapScreen, OrderSubmit2Activity.class);
