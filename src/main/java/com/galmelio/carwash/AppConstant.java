@@ -45,7 +45,7 @@ public class AppConstant {
 
 	public static boolean buy_coupon_warn = false;
 
-	public static String AVALIABLE_CAR_INSTRUCTION = "服务车型说明:\r\n"
+	public static String AVALIABLE_CAR_INSTRUCTION = "服务车型说明：\r\n"
 			+ "由于洗车工具和设备限制，蓝鲸车护服务只针对小型乘用车，具体要求如下：\n" + "1. 符合国家上路标准的7座以内家用乘用车\n"
 			+ "2. 车长5米以内，车高1.7米以下\n" + "4. 车辆悬挂合法有效的蓝色号牌，类型为小型汽车\n" + "5. 车辆外观及车窗玻璃等良好无破损\n" + "\n"
 			+ "除以上要求外，以下车型明确不在蓝鲸车护服务范围内：\n"

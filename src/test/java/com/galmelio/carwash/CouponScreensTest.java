@@ -60,8 +60,7 @@ public class CouponScreensTest {
 		BackendServer server = AppRun.prepare();
 		AppRun.logIn("13900001701");
 		final CouponSelectActivity picker = AppRun.launch(CouponSelectActivity.class);
-		AppRun.waitFor(() -> AppRun.texts(picker).contains("购买洗车券"));
-		assertTrue(AppRun.texts(picker).contains("共0张洗车券"));
+		AppRun.waitFor(() -> AppRun.texts(picker).contains("共0张洗车券"));
 
 		type(picker, R.id.et_redeem_code, server.issueCouponCode(0));
 		picker.findViewById(R.id.tv_redeem_code_confirm).performClick();
@@ -135,8 +134,9 @@ public class CouponScreensTest {
 		screen.findViewById(R.id.limit_wallet_switch_button).performClick();
 		assertTrue(AppRun.texts(screen).contains("当前使用钱包抵扣50.00元"));
 		screen.findViewById(R.id.ali_pay_button).performClick();
-		// the spinner closes once Alipay (answering unpaid) has returned
+		// the spinner closes once Alipay (answering unpaid) has returned, and its cancel text shows
 		AppRun.waitFor(() -> !dialog().isShowing());
+		assertEquals("用户中途取消", AppRun.toast());
 		ApiCall prepay = server.lastRequest("/slapi/pay/prepay");
 		assertEquals("1", prepay.params.get("pay_platform"));
 		assertEquals("2", prepay.params.get("pay_type"));

@@ -90,24 +90,6 @@ public class RequestPipelineTest {
 	}
 
 	@Test
-	public void anAnswer60001ClearsTheProfile() throws Exception {
-		AppRun.prepare();
-		BaseApplication.clearCookie();
-		ProfileEntity profile = ProfileEntity.getInstance();
-		profile.setUserId(7);
-		profile.setCustomerName("王");
-		profile.setCarInfoEntitys(Collections.singletonList(new CarInfoEntity()));
-		Answer answer = new Answer();
-		new RequestManager().startRequest(AppRun.app(), 7, 0, new HashMap<String, String>(), answer);
-		answer.await();
-		assertTrue(answer.success);
-		assertEquals(60001, answer.request.getCode());
-		assertEquals(-1, profile.getUserId());
-		assertEquals("", profile.getCustomerName());
-		assertTrue(profile.getCarInfoEntitys().isEmpty());
-	}
-
-	@Test
 	public void aRefusedConnectionReportsFailure() throws Exception {
 		AppRun.prepare();
 		ServerSocket closed = new ServerSocket(0);

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend server: users and sessions. Verification codes (sent by SMS or
  * voice in a real backend; here only kept for the start class and tests), login with a session
- * cookie (the long code a user texts back is refused, as no SMS reaches this replacement), the
- * user profile.
+ * cookie (by the code, or by the long code once the user's SMS with it has come in through
+ * BackendServer.receiveSms), the user profile.
  */
 package com.galmelio.carwash.server;
 
@@ -43,16 +43,18 @@ final class AccountApi {
 			if (code == null || !code.excode.equals(c.p("excode"))) {
 				return fail(40002, "请先获取验证码");
 			}
-			newCode(st, c.p("mobile"));
+			// a new code by voice; the long code and the extra code that the app holds stay
+			code.code = String.valueOf(1000 + st.random.nextInt(9000));
 			return ok("message", "验证码将以电话形式通知您，请注意接听");
 		});
 		server.route("/slapi/third_party/api/vcode/validate", false, c -> {
 			Store.Code code = st.codes.get(c.p("mobile"));
 			if (code != null && code.longCode.equals(c.p("vc"))) {
-				// the long code counts once its SMS has come in; no SMS can reach this replacement
-				return fail(40005, "未收到您发送的短信");
-			}
-			if (code == null || !code.code.equals(c.p("vc"))) {
+				// the long code counts once its SMS has come in
+				if (!code.smsReceived) {
+					return fail(40005, "未收到您发送的短信");
+				}
+			} else if (code == null || !code.code.equals(c.p("vc"))) {
 				return fail(40003, "验证码错误");
 			}
 			st.codes.remove(c.p("mobile"));

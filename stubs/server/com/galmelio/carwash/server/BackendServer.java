@@ -67,6 +67,17 @@ public final class BackendServer {
 		return code == null ? null : code.code;
 	}
 
+	/**
+	 * The phone network's side: an SMS from a mobile reaches the service number. A body that is
+	 * the long code last sent to that mobile lets the long code log in from now on.
+	 */
+	public synchronized void receiveSms(String from, String body) {
+		Store.Code code = store.codes.get(from);
+		if (code != null && code.longCode.equals(body.trim())) {
+			code.smsReceived = true;
+		}
+	}
+
 	/** The last request received on a path, or null. */
 	public synchronized ApiCall lastRequest(String path) {
 		return lastCalls.get(path);
@@ -136,7 +147,6 @@ public final class BackendServer {
 			m.uid = store.id();
 			m.title = "您的爱车已洗好";
 			m.desc = "订单" + o.number + "已完成，欢迎评价";
-			m.url = "";
 			m.date = Store.now();
 			o.user.messages.add(m);
 		}

@@ -52,7 +52,7 @@ final class MiscApi {
 		server.route("/slapi/app/app_banner", false, c -> {
 			JSONArray banners = new JSONArray();
 			for (Store.Message m : messages(st, c)) {
-				banners.put(obj("id", m.uid, "img", c.base() + Store.AD_PICTURE, "title", m.title, "url", m.url));
+				banners.put(obj("id", m.uid, "img", c.base() + Store.AD_PICTURE, "title", m.title, "url", page(c, m)));
 			}
 			return ok("banners", banners);
 		});
@@ -60,7 +60,7 @@ final class MiscApi {
 			JSONArray banner = new JSONArray();
 			for (Store.Message m : messages(st, c)) {
 				banner.put(obj("img_big", c.base() + Store.AD_PICTURE, "img_desc", m.desc, "img_small", c.base() + Store.AD_PICTURE,
-						"message_id", "" + m.uid, "pub_date", Store.iso(m.date), "title", m.title, "url", m.url, "uid", m.uid));
+						"message_id", "" + m.uid, "pub_date", Store.iso(m.date), "title", m.title, "url", page(c, m), "uid", m.uid));
 			}
 			return ok("banner", banner);
 		});
@@ -123,6 +123,11 @@ final class MiscApi {
 	}
 
 	/** The notices for everybody, then the signed-in user's own messages. */
+	/** A message's page on this server, built from its id. */
+	private static String page(ApiCall c, Store.Message m) {
+		return c.base() + "/page/message?id=" + m.uid;
+	}
+
 	private static List<Store.Message> messages(Store st, ApiCall c) {
 		List<Store.Message> result = new ArrayList<>(st.notices);
 		if (c.user != null) {

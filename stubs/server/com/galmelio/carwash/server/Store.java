@@ -52,6 +52,8 @@ final class Store {
 	static final class Code {
 		String code, excode, longCode;
 		long sent;
+		/** Whether the user's SMS with the long code has reached the service number. */
+		boolean smsReceived;
 	}
 
 	static final class Car {
@@ -183,7 +185,7 @@ final class Store {
 
 	static final class Message {
 		int uid;
-		String title, desc, url;
+		String title, desc;
 		long date;
 	}
 
@@ -232,7 +234,6 @@ final class Store {
 		welcome.uid = id();
 		welcome.title = "欢迎使用上门洗车";
 		welcome.desc = "停好车，下单后洗车工上门为您服务";
-		welcome.url = "";
 		welcome.date = now();
 		notices.add(welcome);
 		try {

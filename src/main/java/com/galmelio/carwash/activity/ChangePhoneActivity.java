@@ -18,7 +18,6 @@ import com.galmelio.carwash.listener.RequestListener;
 import com.galmelio.carwash.request.RequestManager;
 import com.galmelio.carwash.request3.ApiRequest;
 import com.galmelio.carwash.request3.SendVcodeRequest;
-import com.galmelio.carwash.request3.VcodeValidateResponse;
 import com.galmelio.carwash.utils.AppUtils;
 import com.galmelio.carwash.utils.SharedPrefs;
 import com.galmelio.carwash.utils.ToastUtils;
@@ -33,9 +32,10 @@ import java.util.regex.Pattern;
 
 /**
  * Screen that changes the account phone number with an SMS code. One request sends a code to the
- * new number, and a second checks that code for the new number (the login check, id 21), sending
- * the old number beside it. onRequestFinish tells them apart only by the ids 20 and 21 passed to
- * startRequest, so each id must stay in step with its branch there.
+ * new number, and a second submits the old number, the new number and the code (id 71, which has
+ * no address in this version, so the change reports a failure). onRequestFinish tells them apart
+ * only by the ids 20 and 71 passed to startRequest, so each id must stay in step with its branch
+ * there.
  */
 public class ChangePhoneActivity extends BaseActivity implements
 		OnClickListener, RequestListener {
@@ -211,7 +211,6 @@ public class ChangePhoneActivity extends BaseActivity implements
 		try {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("origin_mobile", oldPhone);
-			map.put("mobile", phone);
 			map.put("new_mobile", phone);
 			map.put("vc", verificationCode);
 			map.put("platform", getString(R.string.platform));
@@ -220,7 +219,7 @@ public class ChangePhoneActivity extends BaseActivity implements
 			if (request == null) {
 				request = new RequestManager();
 			}
-			request.startRequest(ChangePhoneActivity.this, 21,
+			request.startRequest(ChangePhoneActivity.this, 71,
 					0, map,
 					ChangePhoneActivity.this);
 		} catch (Exception e) {
@@ -437,9 +436,9 @@ public class ChangePhoneActivity extends BaseActivity implements
 			} else {
 				ToastUtils.show(this, "网 络 错 误 , 请 检 查 网 络");
 			}
-		} else if (21 == requestId
-				&& response instanceof VcodeValidateResponse) {
-			VcodeValidateResponse changePhoneResponse = (VcodeValidateResponse) response;
+		} else if (71 == requestId
+				&& response != null) {
+			ApiRequest changePhoneResponse = response;
 			if (changePhoneResponse != null) {
 				// On success the new number is stored as the account and the verification code is
 				// stored under "session" before the screen closes.

@@ -38,16 +38,17 @@ import com.galmelio.carwash.model.LocationModel;
 import com.galmelio.carwash.request.RequestManager;
 import com.galmelio.carwash.response.BaseResponse;
 import com.galmelio.carwash.response.PreviewResponse;
-import com.galmelio.carwash.services.EtaOrderRequester;
+import com.galmelio.carwash.services.OrderService;
 import com.galmelio.carwash.utils.AppUtils;
-import com.galmelio.carwash.utils.SharedPrefs;
+import com.galmelio.carwash.utils.PrefsUtil;
 import com.galmelio.carwash.utils.ToastUtils;
-import com.galmelio.carwash.widget.ActionSheetNew.ActionSheetListener;
+import com.galmelio.carwash.widget.ActionSheetListener;
 import com.galmelio.carwash.widget.ActionSheetNew;
-import com.galmelio.carwash.widget.CarsShowView.CarsShowListener;
+import com.galmelio.carwash.widget.CarsShowListener;
 import com.galmelio.carwash.widget.CarsShowView;
 import com.galmelio.carwash.widget.CommonDialog;
 import com.galmelio.carwash.widget.CommonProgressDialog;
+import com.galmelio.carwash.widget.InfoDialogBuilder;
 import com.galmelio.carwash.widget.InformationDialog;
 import com.galmelio.carwash.widget.UISwitchButton;
 
@@ -112,7 +113,7 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
 
     private final int REQUEST_PROFILE = 5;
 
-    EtaOrderRequester orderService;
+    OrderService orderService;
 
     private LinearLayout cleanInsideLayout;
 
@@ -401,7 +402,7 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
         // The server field is the inverse of the switch. The switch value is also stored as a
         // preference, which onCreate reads back on the next visit.
         jsonObject.put("disturb", !noDisturb);
-        SharedPrefs.write(BaseApplication.getAppContext(), "switch_no_disturb", Boolean.valueOf(noDisturb));
+        PrefsUtil.write(BaseApplication.getAppContext(), "switch_no_disturb", Boolean.valueOf(noDisturb));
         JSONArray valueAdds = new JSONArray();
         // Option ids follow HashMap iteration order, not the order of selection.
         Object waxArray[] = selectedWax.values().toArray();
@@ -442,7 +443,7 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
             jsonObject.put("couponid", Integer.parseInt(couponId));
         }
         jsonObject.put("disturb", !noDisturb);
-        SharedPrefs.write(BaseApplication.getAppContext(), "switch_no_disturb", Boolean.valueOf(noDisturb));
+        PrefsUtil.write(BaseApplication.getAppContext(), "switch_no_disturb", Boolean.valueOf(noDisturb));
         return jsonObject;
     }
 
@@ -936,7 +937,7 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
         this.noDisturbSwitch = (UISwitchButton)findViewById(R.id.switch_no_disturb);
         this.noDisturbText = (TextView)findViewById(R.id.text_no_disturb);
         // The no-disturb switch starts from the preference that buildOrderJson writes.
-        boolean isNoDisturb = SharedPrefs.readBoolean(BaseApplication.getAppContext(), "switch_no_disturb", false);
+        boolean isNoDisturb = PrefsUtil.readBoolean(BaseApplication.getAppContext(), "switch_no_disturb", false);
         this.noDisturbSwitch.setChecked(isNoDisturb);
         if(isNoDisturb) {
             noDisturbText.setText(Html.fromHtml("&nbsp;&nbsp;免打扰<font color='#ff0000'>(服务过程不联系)</font>"));
@@ -972,7 +973,7 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
         this.initCommentInput();
         this.bindClickListeners();
         // The instruction screen opens on every entry until this preference is set.
-        boolean isSkip = SharedPrefs.readBoolean(this, "isSkipCarInstructionDailog", false);
+        boolean isSkip = PrefsUtil.readBoolean(this, "isSkipCarInstructionDailog", false);
         if (!isSkip) {
             Intent instructionIntent = new Intent(this, AvaliableCarInstructionActivity.class);
             this.startActivity(instructionIntent);
@@ -1082,7 +1083,7 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
             // Rows are rebuilt from the new preview; selectedWax keeps its entries.
             rebuildServiceItems();
         } else if (this.etaEntity.getStatus() == 40056) {
-            infoDialog = new InformationDialog.InformationDialogBuilder(this).setContent(getString(R.string.coupon_already_used))
+            infoDialog = new InfoDialogBuilder(this).setContent(getString(R.string.coupon_already_used))
                     .setLeftButton("确定")
                     .setLBOnClickEvent(new CouponDialogListener(this)).show();
         } else {

@@ -34,6 +34,8 @@ public class OrderSubmitRequest extends ApiRequest {
                         String price = pay_detail.optString("price");
                         int orderid = pay_detail.optInt("orderid");
                         String ordernum = pay_detail.optString("ordernum");
+                        String ordercar = pay_detail.optString("ordercar");
+                        String valueAddsId = pay_detail.optString("value_adds_id");
                         // getJSONObject throws when "buy_agrement" is missing or not an object.
                         // The OrderResultEntity is only built after this read, so payInfo then
                         // stays null.
@@ -47,6 +49,8 @@ public class OrderSubmitRequest extends ApiRequest {
                         payInfo.serverItemsDesc = serverItemsDesc;
                         payInfo.price = price;
                         payInfo.ordernum = ordernum;
+                        payInfo.ordercar = ordercar;
+                        payInfo.valueAddsId = valueAddsId;
                         // statusCode is given the "orderid" value, which is 0 when that key is
                         // absent.
                         payInfo.statusCode = orderid;

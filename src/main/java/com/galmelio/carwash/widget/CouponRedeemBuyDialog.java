@@ -160,16 +160,16 @@ public class CouponRedeemBuyDialog extends Dialog implements RequestListener {
      * Parses a raw result of the form key={value};key={value}, the same shape that toString writes
      * back.
      */
-    static class PayResult {
-        String resultStatus;
+    public static class PayResult {
+        public String resultStatus;
         String result;
-        String memo;
+        public String memo;
 
         /**
          * Any parse error, including a null input, is swallowed and leaves the fields null.
          * getStatusText then reports failure.
          */
-        PayResult(String rawResult) {
+        public PayResult(String rawResult) {
             try {
                 String[] p = rawResult.split(";");
                 for (String key : p) {
@@ -202,7 +202,7 @@ public class CouponRedeemBuyDialog extends Dialog implements RequestListener {
          * 9000 means success and 8000 means the result is still being confirmed. Anything else,
          * including null, counts as failure.
          */
-        final String getStatusText() {
+        public final String getStatusText() {
             return TextUtils.equals(resultStatus, "9000") ? "支付成功"
                     : TextUtils.equals(resultStatus, "8000") ? "支付结果确认中" : "支付失败";
         }
