@@ -8,9 +8,6 @@ import android.os.Parcel;
  */
 public final class b {
 
-	private b() {
-	}
-
 	public static String readFromParcel(Parcel in) {
 		return in.readInt() == 1 ? in.readString() : null;
 	}

@@ -1,4 +1,5 @@
 // Stand-in for the RongCloud IM SDK (io.rong.imlib): the IM client, with the conversations kept in memory.
+// Test hooks (the other side, a message arriving from the IM server): receiveMessage(type, targetId, objectName, data).
 package io.rong.imlib;
 
 import android.os.Handler;

@@ -13,14 +13,12 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.PolygonOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Keeps the camera (zoom kept between the minimum and maximum level), the markers, the polygons
- * and the listeners. moveCamera and animateCamera both go straight to the new position: the
- * camera change listener hears onCameraChange at once and onCameraChangeFinish posted to the main
- * thread. Touches on the map's view go to the map touch listener.
+ * Keeps the camera (zoom kept between the minimum and maximum level) and the listeners it calls.
+ * moveCamera and animateCamera both go straight to the new position: the camera change listener
+ * hears onCameraChange at once and onCameraChangeFinish posted to the main thread. Touches on the
+ * map's view go to the map touch listener; a marker's info window is asked of the info window
+ * adapter. Nothing is drawn, so markers and polygons are not kept and nothing is ever tapped.
  */
 public class AMap {
 
@@ -53,15 +51,10 @@ public class AMap {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final UiSettings uiSettings = new UiSettings();
-	private final List<Marker> markers = new ArrayList<Marker>();
-	private final List<Polygon> polygons = new ArrayList<Polygon>();
 	private CameraPosition camera = new CameraPosition(new LatLng(39.908692, 116.397477), 10f, 0f);
-	private boolean myLocationEnabled;
 	private OnCameraChangeListener cameraChangeListener;
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnMapTouchListener mapTouchListener;
-	private OnMarkerClickListener markerClickListener;
-	private OnMapClickListener mapClickListener;
 
 	private final Marker.InfoWindowSource infoWindowSource = new Marker.InfoWindowSource() {
 		@Override
@@ -114,18 +107,12 @@ public class AMap {
 		return MIN_ZOOM;
 	}
 
+	/** Shows the user's position on the map; nothing is drawn here. */
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
-	/** Removes the markers and polygons. */
+	/** Markers and polygons are not kept here, so there is nothing to remove. */
 	public void clear() {
-		markers.clear();
-		polygons.clear();
 	}
 
 	/** The screen point the camera target sits under; nothing is drawn, so it changes nothing here. */
@@ -133,23 +120,11 @@ public class AMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(options, infoWindowSource);
-		markers.add(marker);
-		return marker;
+		return new Marker(options, infoWindowSource);
 	}
 
 	public Polygon addPolygon(PolygonOptions options) {
-		Polygon polygon = new Polygon(options);
-		polygons.add(polygon);
-		return polygon;
-	}
-
-	public List<Marker> getMarkers() {
-		return markers;
-	}
-
-	public List<Polygon> getPolygons() {
-		return polygons;
+		return new Polygon();
 	}
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -164,12 +139,11 @@ public class AMap {
 		mapTouchListener = listener;
 	}
 
+	/** Nothing is drawn, so nothing on the map is ever tapped: these two listeners are never called. */
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListener = listener;
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		mapClickListener = listener;
 	}
 
 	void onTouch(MotionEvent event) {

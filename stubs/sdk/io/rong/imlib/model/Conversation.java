@@ -6,7 +6,7 @@ import java.util.Locale;
 public class Conversation {
 
 	public enum ConversationType {
-		PRIVATE, GROUP;
+		GROUP;
 
 		/** The name used in rong:// conversation links, e.g. "group". */
 		public String getName() {

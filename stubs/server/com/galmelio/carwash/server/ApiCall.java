@@ -2,6 +2,8 @@
  * Stand-in for the app's backend server: one request as the server received it. Query, form,
  * JSON and multipart bodies are all read into one map of text values (body values win over the
  * query); a JSON body or multipart "json" part is also kept whole, and uploaded files are kept.
+ * Its public members are what the tests read of a request through BackendServer.lastRequest (json
+ * only they read).
  */
 package com.galmelio.carwash.server;
 
@@ -25,15 +27,13 @@ import org.json.JSONObject;
 
 public final class ApiCall {
 
-	/** One uploaded file: its form field, file name and bytes. */
+	/** One uploaded file: its form field and bytes. */
 	public static final class Upload {
 		public final String field;
-		public final String fileName;
 		public final byte[] data;
 
-		Upload(String field, String fileName, byte[] data) {
+		Upload(String field, byte[] data) {
 			this.field = field;
-			this.fileName = fileName;
 			this.data = data;
 		}
 	}
@@ -41,7 +41,6 @@ public final class ApiCall {
 	private static final Pattern NAME = Pattern.compile("(?:^|[;\\s])name=\"([^\"]*)\"");
 	private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
 
-	public final String method;
 	public final String path;
 	public final Map<String, String> params;
 	/** The JSON body or multipart "json" part, or null. */
@@ -53,9 +52,8 @@ public final class ApiCall {
 	Store.User user;
 	String setCookie;
 
-	private ApiCall(String method, String path, String host, Map<String, String> params, JSONObject json,
+	private ApiCall(String path, String host, Map<String, String> params, JSONObject json,
 			List<Upload> files) {
-		this.method = method;
 		this.path = path;
 		this.host = host;
 		this.params = Collections.unmodifiableMap(params);
@@ -93,7 +91,7 @@ public final class ApiCall {
 			}
 		}
 		String host = ex.getRequestHeaders().getFirst("Host");
-		ApiCall call = new ApiCall(ex.getRequestMethod(), ex.getRequestURI().getPath(),
+		ApiCall call = new ApiCall(ex.getRequestURI().getPath(),
 				host == null ? "127.0.0.1:" + port : host, params, json, files);
 		List<String> cookieHeaders = ex.getRequestHeaders().get("Cookie");
 		if (cookieHeaders != null) {
@@ -149,7 +147,7 @@ public final class ApiCall {
 			Matcher fileName = FILE_NAME.matcher(headers);
 			if (name.find()) {
 				if (fileName.find()) {
-					files.add(new Upload(name.group(1), fileName.group(1), data));
+					files.add(new Upload(name.group(1), data));
 				} else if ("json".equals(name.group(1))) {
 					json = new JSONObject(new String(data, StandardCharsets.UTF_8));
 				} else {

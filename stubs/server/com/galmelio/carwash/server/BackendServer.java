@@ -4,6 +4,10 @@
  * computed from the request and the state; code 0 is success and 60001 means "no session".
  * The start class and the tests run it: BackendServer.start(0), then point the app's server
  * setting at "127.0.0.1:" + port().
+ * Test hooks (the other side): besides start, port and stop, its public methods are back-office
+ * hooks for the start class and the tests, which play the back office, the washer and the IM
+ * server with them: lastCode, lastRequest (the request as received), cars, addCar, orderIds,
+ * orderStatus, issueCouponCode, credit, setOrderStatus, offerValueAdd, expireImToken.
  */
 package com.galmelio.carwash.server;
 

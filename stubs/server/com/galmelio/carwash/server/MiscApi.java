@@ -71,9 +71,6 @@ final class MiscApi {
 			if (c.i("id") != st.adId) {
 				return fail(40070, "广告不存在");
 			}
-			st.adStats[0] += Math.max(0, c.i("num_display"));
-			st.adStats[1] += Math.max(0, c.i("num_click"));
-			st.adStats[2] += Math.max(0, c.i("num_skip"));
 			return ok();
 		});
 		server.route("/slapi/misc/im/conversation/start", true, c -> {
@@ -90,15 +87,12 @@ final class MiscApi {
 				// a conversation taken up again keeps its history; 2 (a human agent) stays
 				conv.status = Math.max(conv.status, 1);
 			}
-			conv.left = false;
-			conv.source = c.p("callcenter_source");
 			return ok("token", conv.token, "conv_status", conv.status, "group_id", conv.group);
 		});
 		server.route("/slapi/misc/im/conversation/leave", true, c -> {
 			if (c.user.conversation == null) {
 				return fail(40050, "会话不存在");
 			}
-			c.user.conversation.left = true;
 			return ok();
 		});
 		server.route("/slapi/misc/im/conversation/close", true, c -> {

@@ -85,7 +85,6 @@ final class OrderApi {
 				if (o.status == 10) {
 					return fail(40034, "已取消的订单不能投诉");
 				}
-				o.complaint = c.p("complaint_desc") + (c.p("comment").isEmpty() ? "" : "：" + c.p("comment"));
 			} else {
 				if (o.status != 70 || o.rating >= 0) {
 					return fail(40035, "该订单当前不能评价");
@@ -108,9 +107,6 @@ final class OrderApi {
 			Store.Order o = own(st, c, "order_id");
 			if (o == null) {
 				return fail(40030, "订单不存在");
-			}
-			if (c.i("share_type") == 2) {
-				o.shares++;
 			}
 			return ok();
 		});
@@ -284,12 +280,9 @@ final class OrderApi {
 		String[] model = st.model(car.modelId);
 		o.brand = model == null ? "" : model[0];
 		o.model = model == null ? "" : model[1];
-		o.lat = c.d("order_lat");
-		o.lon = c.d("order_lon");
 		o.address = c.p("address");
 		o.remark = c.p("remark");
 		o.phone = c.p("phone").isEmpty() ? u.mobile : c.p("phone");
-		o.regionCode = city.code;
 		o.price = price;
 		o.created = Store.now();
 		o.eta = o.created + (ARRIVAL_MINUTES + minutes) * 60;

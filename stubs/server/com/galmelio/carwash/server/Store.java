@@ -73,11 +73,11 @@ final class Store {
 	}
 
 	static final class Order {
-		int id, status, rating = -1, ratingSwift, ratingAttitude, shares;
-		String number, plate, color, brand, model, address, remark, phone, regionCode;
-		String cancelReason = "", comment = "", complaint = "";
+		int id, status, rating = -1, ratingSwift, ratingAttitude;
+		String number, plate, color, brand, model, address, remark, phone;
+		String cancelReason = "", comment = "";
 		User user;
-		double lat, lon, price;
+		double price;
 		long created, eta;
 		boolean cleanInside, cleanWheel;
 		Coupon washCoupon;
@@ -188,9 +188,8 @@ final class Store {
 	}
 
 	static final class Conversation {
-		String token, group, source = "";
+		String token, group;
 		int status;
-		boolean left;
 	}
 
 	final Random random = new Random();
@@ -205,8 +204,6 @@ final class Store {
 	/** Served files (uploads and the advertisement picture) by path. */
 	final Map<String, byte[]> files = new HashMap<>();
 	final List<Message> notices = new ArrayList<>();
-	/** Advertisement statistics: displays, clicks, skips. */
-	final int[] adStats = new int[3];
 	final int adId = 1;
 
 	final City[] cities = { new City(1, "010", "北京", 39.916846, 116.396971),

@@ -4,8 +4,8 @@ package com.amap.api.maps.model;
 import android.view.View;
 
 /**
- * Keeps its position, title and whether its info window is shown. Showing the window asks the
- * map's info window adapter for its view, as a drawn map would.
+ * Keeps its title and whether its info window is shown. Showing the window asks the map's info
+ * window adapter for its view, as a drawn map would (nothing draws it here).
  */
 public final class Marker {
 
@@ -18,26 +18,19 @@ public final class Marker {
 
 	private final InfoWindowSource source;
 	private final String title;
-	private LatLng position;
 	private boolean infoWindowShown;
-	private View infoWindow;
 
 	public Marker(MarkerOptions options, InfoWindowSource source) {
 		this.source = source;
 		this.title = options.title;
-		this.position = options.position;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public LatLng getPosition() {
-		return position;
-	}
-
+	/** Moves the drawn marker; nothing is drawn here. */
 	public void setPosition(LatLng position) {
-		this.position = position;
 	}
 
 	public boolean isInfoWindowShown() {
@@ -46,16 +39,10 @@ public final class Marker {
 
 	public void showInfoWindow() {
 		infoWindowShown = true;
-		infoWindow = source.makeInfoWindow(this);
+		source.makeInfoWindow(this);
 	}
 
 	public void hideInfoWindow() {
 		infoWindowShown = false;
-		infoWindow = null;
-	}
-
-	/** The view of the shown info window, or null. */
-	public View getInfoWindow() {
-		return infoWindow;
 	}
 }

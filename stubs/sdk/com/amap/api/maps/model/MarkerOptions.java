@@ -4,19 +4,17 @@ package com.amap.api.maps.model;
 public final class MarkerOptions {
 
 	String title;
-	LatLng position;
 
 	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
 	}
 
+	/** Where and how the marker is drawn; nothing is drawn here. */
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
-	/** Drawing details; nothing is drawn here. */
 	public MarkerOptions icon(BitmapDescriptor icon) {
 		return this;
 	}

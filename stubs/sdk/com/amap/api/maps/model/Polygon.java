@@ -1,24 +1,5 @@
-// Stand-in for the AMap maps SDK (com.amap.api.maps.model): a polygon placed on the map.
+// Stand-in for the AMap maps SDK (com.amap.api.maps.model): a polygon placed on the map (nothing is drawn or kept here).
 package com.amap.api.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class Polygon {
-
-	private final List<LatLng> points;
-	private final boolean visible;
-
-	public Polygon(PolygonOptions options) {
-		points = new ArrayList<LatLng>(options.points);
-		visible = options.visible;
-	}
-
-	public List<LatLng> getPoints() {
-		return points;
-	}
-
-	public boolean isVisible() {
-		return visible;
-	}
 }

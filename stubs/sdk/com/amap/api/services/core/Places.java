@@ -73,7 +73,4 @@ public final class Places {
 	private static void shanghai(List<Place> all, String district, String name, String address, double lat, double lon) {
 		all.add(new Place("上海市", "021", "310000", district, name, address, lat, lon));
 	}
-
-	private Places() {
-	}
 }

@@ -5,9 +5,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public final class SendMessageToWX {
 
-	private SendMessageToWX() {
-	}
-
 	public static class Req extends BaseReq {
 		public static final int WXSceneSession = 0;
 		public static final int WXSceneTimeline = 1;

@@ -1,4 +1,5 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi): makes the app's handle on WeChat, and plays WeChat.
+// Test hooks (the other side, what WeChat was sent): getSentRequests(), getRegisteredApps().
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -29,9 +30,6 @@ public final class WXAPIFactory {
 
 	private static final List<BaseReq> sentRequests = new ArrayList<BaseReq>();
 	private static final List<String> registeredApps = new ArrayList<String>();
-
-	private WXAPIFactory() {
-	}
 
 	/** Every request sent to WeChat in this process, oldest first. */
 	public static List<BaseReq> getSentRequests() {
