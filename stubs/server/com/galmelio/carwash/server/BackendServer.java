@@ -5,9 +5,10 @@
  * The start class and the tests run it: BackendServer.start(0), then point the app's server
  * setting at "127.0.0.1:" + port().
  * Test hooks (the other side): besides start, port and stop, its public methods are back-office
- * hooks for the start class and the tests, which play the back office, the washer and the IM
- * server with them: lastCode, lastRequest (the request as received), cars, addCar, orderIds,
- * orderStatus, issueCouponCode, credit, setOrderStatus, offerValueAdd, expireImToken.
+ * hooks for the start class and the tests, which play the back office, the washer, the IM server
+ * and the phone network with them: lastCode, receiveSms, lastRequest (the request as received),
+ * cars, addCar, orderIds, orderStatus, issueCouponCode, credit, setOrderStatus, offerValueAdd,
+ * expireImToken.
  */
 package com.galmelio.carwash.server;
 
