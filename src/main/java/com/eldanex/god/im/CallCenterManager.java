@@ -80,7 +80,9 @@ public class CallCenterManager implements RequestListener {
 					} else {
 						ToastUtils.show(mActivity, "客服服务时间(8:00到21:00)");
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					ToastUtils.show(mActivity, "无法拨打电话");
+				}
 			}
 		} else {
 			controller = new RequestManager();
