@@ -201,6 +201,13 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		RongIM.getInstance().setConversationBehaviorListener(null);
+		RongIM.getInstance().setOnReceiveMessageListener(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRequestFinish(int requestId, boolean success, ApiRequest request, String message) {
 		if ((request != null) && success) {
 			if ((requestId == 43) && (request instanceof ConversationLeaveRequest)) {
