@@ -58,7 +58,7 @@ public class CustomizeMessage extends MessageContent {
 	public byte[] encode() {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("content", "这是一条消息内容");
+			json.put("content", this.content);
 
 		} catch (JSONException e) {
 			Log.e("JSONException", e.getMessage());
