@@ -60,7 +60,7 @@ public class CustomizeMessageProvider extends IContainerItemProvider.MessageProv
         
         // Html.fromHtml turns each anchor in the content into a URLSpan; the movement method makes
         // those spans respond to taps.
-        holder.textView.setText(Html.fromHtml(customizeMessage.getContent()));
+        holder.textView.setText(Html.fromHtml(customizeMessage.getContent() != null ? customizeMessage.getContent() : ""));
         holder.textView.setMovementMethod(LinkMovementMethod.getInstance());
         CharSequence text = holder.textView.getText();
         if (text instanceof Spannable) {
