@@ -241,11 +241,13 @@ public class WeixinApiWrapper {
 
 		@Override
 		public void onResp(BaseResp resp) {
-			ShareListener listener = listeners.get(resp.transaction);
+			ShareListener listener = listeners.remove(resp.transaction);
 			if (listener == null) {
 				// 5: 支付结果
 				if (resp.getType() == 5)
-					listener = listeners.get(PAY_KEY);
+					listener = listeners.remove(PAY_KEY);
+			} else if (resp.getType() == 5 && listeners.get(PAY_KEY) == listener) {
+				listeners.remove(PAY_KEY);
 			}
 
 			if (listener != null) {
