@@ -178,6 +178,10 @@ public class AdavertisementActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		// Frees the ad bitmap. The isRecycled check avoids recycling it twice.
 		if (adBitmap != null && !adBitmap.isRecycled()) {
 			adBitmap.recycle();
