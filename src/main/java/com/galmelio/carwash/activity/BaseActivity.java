@@ -79,6 +79,15 @@ public class BaseActivity extends FragmentActivity {
 
 		activityStack.push(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// One the system destroyed without finishing stays, so finishAll can still finish it.
+		if (isFinishing() || isChangingConfigurations()) {
+			activityStack.remove(this);
+		}
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
