@@ -531,12 +531,13 @@ public class CarProfileActivity extends BaseActivity implements TextWatcher, Req
                 }
 
                 // The crop is requested whether or not a rotation happened. Any exception above
-                // skips it silently.
+                // skips it and shows a toast.
                 if (handler != null) {
                     handler.sendEmptyMessage(MSG_TO_CROP_IMAGE);
                 }
 
             } catch (Exception e) {
+                ToastUtils.show(this, "图片处理失败，请重试！");
             }
         }
     }
