@@ -223,6 +223,7 @@ public class ChangePhoneActivity extends BaseActivity implements
 					0, map,
 					ChangePhoneActivity.this);
 		} catch (Exception e) {
+			onRequestFinish(71, false, null, "服务出错!");
 		}
 	}
 
@@ -282,6 +283,9 @@ public class ChangePhoneActivity extends BaseActivity implements
 		}
 		timer = new Timer();
 		elapsed = 0;
+		if (countDown > 0) {
+			getCodeView.setEnabled(false);
+		}
 		// Fires every second after a one-second delay on the Timer thread. Views are touched only
 		// through handler, which was created on the main thread in onCreate.
 		timer.schedule(new TimerTask() {
@@ -414,6 +418,15 @@ public class ChangePhoneActivity extends BaseActivity implements
 		        }
 			}
 		};
+	}
+
+	@Override
+	protected void onDestroy() {
+		cancelTimer();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override
