@@ -278,14 +278,13 @@ public class ChangePhoneMoreActivity extends BaseActivity implements
 					int heightSize = opts.outHeight;
 					// The ratio comes from the longer side. For 1000x800: 1000 / 360 = 2.77,
 					// truncated to 2, plus 1 gives 3. The decoder may round this down to a power
-					// of two. A square image keeps ratio 1 because neither strict comparison
-					// holds.
+					// of two. A square image takes its ratio from the height.
 					int ratio = 1;
 					if (widthSize > heightSize
 							&& (float) widthSize > 360.0F) {
 						ratio = (int) ((float) widthSize / 360.0F) + 1;
 					}
-					if (heightSize > widthSize
+					if (heightSize >= widthSize
 							&& (float) heightSize > 360.0F) {
 						ratio = (int) ((float) heightSize / 360.0F) + 1;
 					}
