@@ -158,6 +158,9 @@ public class CouponRedeemCodeActivity extends BaseActivity implements RequestLis
                 }
             }
         } else {
+            if (requestId == 14) {
+                redeemRequest = null;
+            }
             if ((promptText != null) && (!promptText.equalsIgnoreCase(""))) {
                 ToastUtils.show(BaseApplication.getAppContext(), promptText);
             } else {
