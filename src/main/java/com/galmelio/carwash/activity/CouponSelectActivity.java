@@ -139,6 +139,10 @@ public class CouponSelectActivity extends FragmentActivity implements AdapterVie
 		
 		if(!isSuccess) {	// 请求失败
 			
+			if(requestId == 13) {
+				request = null;
+			}
+			
 			if(errorMsg == null || errorMsg.equalsIgnoreCase("")) {
 				ToastUtils.show(getApplicationContext(), "获取洗车券失败，请稍后重试!");
 			}
