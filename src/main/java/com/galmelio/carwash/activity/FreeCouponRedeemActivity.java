@@ -67,7 +67,7 @@ public class FreeCouponRedeemActivity extends BaseActivity implements RequestLis
 	
 	
 	/**
-	 * The request field guards against a second draw until a successful reply clears it. The
+	 * The request field guards against a second draw until a reply for it clears it. The
 	 * sender is created on first use.
 	 */
 	final void startRedeem() {
@@ -142,7 +142,7 @@ public class FreeCouponRedeemActivity extends BaseActivity implements RequestLis
 		if(request != null){
 			request.cancel();
 		}
-		requestSender = null;
+		request = null;
 		
 		if(requestSender != null) {
 			requestSender.cancelAll();
@@ -184,6 +184,9 @@ public class FreeCouponRedeemActivity extends BaseActivity implements RequestLis
 			
 			
 		} else {
+			if (requestId == 25) {
+				request = null;
+			}
 			// On transport failure, the error text is used if present. Otherwise a fixed retry
 			// message is shown.
 			if (errorMsg == null || errorMsg.equalsIgnoreCase("")) {
