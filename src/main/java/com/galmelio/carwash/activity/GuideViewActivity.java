@@ -48,6 +48,10 @@ public class GuideViewActivity extends BaseActivity implements ViewPager.OnPageC
      * activity instance.
      */
     boolean requestSent = false;
+    /**
+     * Set when onPause removes location updates, so onResume knows to request them again.
+     */
+    private boolean updatesPaused = false;
 
     /**
      * Failures to start the request are swallowed. Since requestSent is already true by then, this
@@ -224,12 +228,22 @@ public class GuideViewActivity extends BaseActivity implements ViewPager.OnPageC
     @Override
     protected void onPause() {
         super.onPause();
-        // Updates are requested only in onCreate, so after a pause they stay off for this
-        // instance.
+        // Updates are removed while paused and requested again in onResume.
         if (locationManager != null) {
             locationManager.removeUpdates(this);
+            updatesPaused = true;
         }
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (locationManager != null && updatesPaused) {
+            updatesPaused = false;
+            locationManager.requestLocationUpdates("lbs", 5000, 10,
+                    this);
+        }
     }
 
     @Override
