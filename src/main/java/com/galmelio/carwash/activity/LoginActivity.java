@@ -193,6 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 .setMessage1(getString(R.string.login_dialog_loading)).show();
         sendSmsIntent();
         // LoginPollTask first runs after 2 s, then every 5 s until cancelVoiceTimer.
+        cancelVoiceTimer();
         voiceTimer = new Timer();
         voiceTimer.schedule(new LoginPollTask(this), 2000, 5000);
     }
