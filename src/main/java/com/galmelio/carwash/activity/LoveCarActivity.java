@@ -718,7 +718,7 @@ public class LoveCarActivity extends BaseActivity implements TextWatcher, View.O
 				} else if (!TextUtils.isEmpty(request.getMessage())) {
 					ToastUtils.show(this, request.getMessage());
 				} else {
-					ToastUtils.show(this, "保存失败，请重试！");
+					ToastUtils.show(this, "删除失败，请重试！");
 				}
 			}
 		}
