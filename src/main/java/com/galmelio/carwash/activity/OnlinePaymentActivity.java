@@ -526,6 +526,9 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
 							intent.putExtra(FLAG_ORDERCAR,orderCar);
 						}
 						startActivity(intent);
+				} else {
+					dismissLoading();
+					ToastUtils.show(OnlinePaymentActivity.this, result == null ? "支付失败。" : result);
 				}
 				break;
 

@@ -47,6 +47,12 @@ public class OnlinePaymentTest {
 		assertEquals("100.00元 0.00元", text(pay, R.id.order_despoite_money) + " " + text(pay, R.id.order_still_pay_money));
 		assertEquals("大众帕萨特 AC1234", text(pay, R.id.order_car_type));
 		assertEquals(View.GONE, pay.findViewById(R.id.ali_pay_button).getVisibility());
+		// the wallet ran short meanwhile: the screen says so and stays usable
+		server.credit("13900000911", -70);
+		pay.findViewById(R.id.pay_wallet_button).performClick();
+		AppRun.waitFor(() -> "余额不足，请选择其他支付方式".equals(AppRun.toast()));
+		assertFalse(pay.isFinishing());
+		server.credit("13900000911", 70);
 		pay.findViewById(R.id.pay_wallet_button).performClick();
 		AppRun.waitFor(() -> pay.isFinishing());
 		int order = server.orderIds("13900000911").get(0);
