@@ -92,8 +92,9 @@ public class OrderCommitActivity extends BaseActivity implements
 			params = (HashMap<String, String>) bundle
 					.get("HASHMAP_PARAMS");
 		}
-		// Runs on every creation, including recreation of the activity.
-		submitPhotos();
+		// Runs only on the first creation, not when the activity is recreated.
+		if (savedInstanceState == null)
+			submitPhotos();
 
 	}
 

@@ -23,6 +23,7 @@ import com.galmelio.carwash.utils.SharedPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,6 +100,22 @@ public class OrderSubmitTest {
 		commit = (OrderCommitActivity) Orders.submit(c.get());
 		assertTrue(commit.isFinishing());
 		assertEquals("请选择服务车辆", AppRun.toast());
+	}
+
+	/** Turning the phone while the order is sent sends it once. */
+	@Test
+	public void anOrderSentWhileThePhoneTurnsIsPlacedOnce() throws Exception {
+		final BackendServer server = AppRun.prepare();
+		AppRun.logIn("13900000904");
+		Orders.addCar("AB4567");
+		OrderSubmit2Activity screen = Orders.openOrderScreen().get();
+		screen.findViewById(R.id.order_submit_commit).performClick();
+		Robolectric.buildActivity(OrderCommitActivity.class, Orders.started(screen, OrderCommitActivity.class))
+				.setup().recreate();
+		AppRun.waitFor(() -> server.orderIds("13900000904").size() > 0);
+		Thread.sleep(1000);
+		AppRun.idleFor(100);
+		assertEquals(1, server.orderIds("13900000904").size());
 	}
 
 	/** A service coupon of kind 1 takes its amount off the service, kind 2 charges its tenths. */
