@@ -52,7 +52,7 @@ class OrderCommitHandler implements Handler.Callback {
                     // otherwise the flow goes straight to OrderSuccessActivity.
                     if (null != activity.result.payDetailJson) {
                         Intent intent = new Intent(activity, OnlinePaymentActivity.class);
-                        intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_INFO, activity.result.payInfo.statusCode);
+                        intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_INFO, activity.result.payDetailJson.optInt("orderid"));
                         activity.startActivity(intent);
 
                     } else {
