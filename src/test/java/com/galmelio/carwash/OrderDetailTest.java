@@ -231,6 +231,14 @@ public class OrderDetailTest {
 		click(complain, "从相册中选取");
 		DeviceMedia.picture = new File(AppRun.app().getCacheDir(), "gallery.jpg");
 		DeviceMedia.jpeg(DeviceMedia.picture, 32, 24);
+		// a pick the media store can't look up (a file's address) adds no photo
+		shadowOf(complain).receiveResult(shadowOf(complain).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(DeviceMedia.picture)));
+		controller.pause().resume();
+		assertEquals(1, photos.getChildCount());
+		complain.findViewById(R.id.order_submit_captor_add).performClick();
+		AppRun.idleFor(100);
+		click(complain, "从相册中选取");
 		shadowOf(complain).receiveResult(shadowOf(complain).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		controller.pause().resume();

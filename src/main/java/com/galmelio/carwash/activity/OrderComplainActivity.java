@@ -284,12 +284,18 @@ public class OrderComplainActivity extends BaseActivity implements
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = managedQuery(originalUri, proj, null, null,
 						null);
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				photoUri = Uri.parse(cursor.getString(column_index));
+				if (cursor != null) {
+					int column_index = cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index >= 0 && cursor.moveToFirst()) {
+						String pickedPath = cursor.getString(column_index);
+						if (pickedPath != null)
+							photoUri = Uri.parse(pickedPath);
+					}
+				}
 
 			} catch (IOException e) {
+				ToastUtils.show(OrderComplainActivity.this,"读取图片失败");
 			}
 
 		}
