@@ -416,7 +416,8 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 	private void updateWordCount(final int count, final int max) {
 		if (wordCountText == null) {
 			wordCountText = (TextView) findViewById(R.id.order_submit_word_count);
-		} else {
+		}
+		if (wordCountText != null) {
 			wordCountText.setText(String.format(
 					getString(R.string.order_submit_comment_word_count),
 					count, max));
@@ -677,7 +678,7 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 						selectedServiceOptions.put(i, rankType);
 						// An existing coupon for this key, such as one passed in through the
 						// intent, is kept rather than replaced by the subtype default.
-						if((null != typeDetail) && !serviceDiscounts.containsKey(typeDetail.duration)){
+						if((null != typeDetail) && typeDetail.id > 0 && !serviceDiscounts.containsKey(typeDetail.duration)){
 	                		CouponData.Coupon cou = new CouponData.Coupon();
 	                		cou.id = typeDetail.id;
 	                		cou.valueAddedTypeId = typeDetail.duration;
@@ -1121,6 +1122,7 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 		((TextView) view.findViewById(R.id.tv_wax)).setText(ety.name);
 		((TextView) view.findViewById(R.id.tv_wax_need_price)).setText("未选");
 		view.findViewById(R.id.add_service_line).setVisibility(View.GONE);
+		view.findViewById(R.id.service_coupon_layout).setVisibility(View.GONE);
 		serviceDiscounts.remove((Integer) ety.sortIndex);
 		
 		recalculateTotal();
@@ -1219,7 +1221,7 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 			// purchase page instead of the payment picker.
 			if(null != washEta.getCoupon() && washEta.getCoupon().getID() > 0 || !AppConstant.buy_coupon_warn){
 				Intent intentTwo = new Intent(this, SelectPaymentMethodActivity.class);
-				if (null != serviceSwitch && serviceSwitch.isChecked()) {
+				if (selectedServiceOptions.size() > 0) {
 					intentTwo.putExtra("WASH_CAR_PRICE",washEta.getWashcarPrice());
 				}else {
 					intentTwo.putExtra("WASH_CAR_PRICE", washEta.getRealWashcarPrice());
