@@ -844,9 +844,9 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
             } else if (requestCode == REQUEST_PROFILE) {
                 if (carsView != null) {
                     carsView.notifyDataSetChanged();
-                    // selectedCarId starts at -1, so this also runs before any car was loaded;
-                    // carInfoList must then hold at least carIndex + 1 entries.
-                    if (selectedCarId != 0) {
+                    // Runs only once a car was loaded; carInfoList must then hold at least
+                    // carIndex + 1 entries.
+                    if (selectedCarId != -1) {
                         bindCarsViewListener();
                         CarInfoEntity carInfoEntity = (CarInfoEntity) carInfoList.get(carIndex);
                         selectedCarId = carInfoEntity.getId();
@@ -1020,8 +1020,8 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
         int index = ((Integer)switchView.getTag(R.id.tag_first)).intValue();
         WaxService waxEntity = (WaxService)etaEntity.getServiceEntities().get(index);
         WaxOption option = (WaxOption)waxEntity.options.get(position);
-        waxItemCheckBox.setChecked(true);
         View descView = (View)itemViews.get(position);
+        ((CheckBox)descView.findViewById(R.id.wax_checkbox)).setChecked(true);
         TextView descText = (TextView)descView.findViewById(R.id.tv_wax_item);
         TextView nameText = (TextView)waxItemRoot.findViewById(R.id.tv_wax);
         // The row shows the chosen option's name in place of the service name.
@@ -1080,7 +1080,8 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
             if (carInfo != null) {
 
             }
-            // Rows are rebuilt from the new preview; selectedWax keeps its entries.
+            // Rows are rebuilt from the new preview, so earlier extra selections are dropped.
+            selectedWax.clear();
             rebuildServiceItems();
         } else if (this.etaEntity.getStatus() == 40056) {
             infoDialog = new InfoDialogBuilder(this).setContent(getString(R.string.coupon_already_used))
