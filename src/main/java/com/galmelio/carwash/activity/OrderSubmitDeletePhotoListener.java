@@ -3,6 +3,7 @@ package com.galmelio.carwash.activity;
 import android.view.View;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Delete button for order photos; what it removes depends on isSubmitting.
@@ -42,7 +43,7 @@ class OrderSubmitDeletePhotoListener implements View.OnClickListener {
             activity.hideNotes();
         } else {
             if (null != activity.photoFiles) {
-                for (int i = 0; i < activity.photoFiles.size(); i++) {
+                for (int i = activity.photoFiles.size() - 1; i >= 0; i--) {
                     File file = new File(activity.photoFiles.get(i).getAbsolutePath());
                     View targetView = activity.findPhotoView(file.getAbsolutePath());
                     file.delete();
@@ -50,7 +51,7 @@ class OrderSubmitDeletePhotoListener implements View.OnClickListener {
                     activity.photoContainer.removeView(targetView);
                 }
 
-                for (File file : activity.photoFiles) {
+                for (File file : new ArrayList<>(activity.photoFiles)) {
                     View targetView = activity.findPhotoView(file.getAbsolutePath());
                     file.delete();
                     activity.photoFiles.remove(file);
