@@ -100,7 +100,7 @@ public class RedeemCodeActivity extends BaseActivity implements RequestListener,
      */
     final void redeemCode(String code) {
         // A non-null request means a redeem is in flight, so further taps do nothing until the
-        // success callback for id 14 sets it back to null.
+        // callback for id 14 sets it back to null.
         if (request == null) {
             // Any earlier dialog is closed first, so its reference is not lost while it is still
             // showing.
@@ -199,7 +199,6 @@ public class RedeemCodeActivity extends BaseActivity implements RequestListener,
         if (request != null) {
             request.cancel();
         }
-        requestClient = null;
         if (requestClient != null) {
             requestClient.cancelAll();
         }
@@ -243,6 +242,9 @@ public class RedeemCodeActivity extends BaseActivity implements RequestListener,
                 break;
             }
         } else {
+            if (id == 14) {
+                request = null;
+            }
             // An empty or null error message falls back to the generic failure text.
             if (errorMsg != null && !errorMsg.equalsIgnoreCase("")) {
                 ToastUtils.show(BaseApplication.getAppContext(), errorMsg);
