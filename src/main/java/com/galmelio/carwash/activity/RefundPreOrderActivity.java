@@ -62,9 +62,9 @@ public class RefundPreOrderActivity extends BaseActivity implements View.OnClick
         refundCashView.setText(intent.getStringExtra("order_refund_amount_desc"));
         refundAgreementView.setText(intent.getStringExtra("reserve_refund_rule"));
         agreementUrl = intent.getStringExtra("reserve_refund_protocol");
-        // setFlags replaces the paint's whole flag set rather than adding one, so only the
-        // underline flag is left set.
-        agreementUrlView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline flag is added to the paint's existing flags, so the other flags stay
+        // set.
+        agreementUrlView.getPaint().setFlags(agreementUrlView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         agreementUrlView.setOnClickListener(this);
         findViewById(R.id.tv_cancle).setOnClickListener(this);
         findViewById(R.id.tv_submit).setOnClickListener(this);
