@@ -95,6 +95,7 @@ public class ServerSettingActivity extends Activity {
 						if (pairs[1].equals("api.carservice.example")) {
 							editButton.setVisibility(View.GONE);
 						} else {
+							editButton.setVisibility(View.VISIBLE);
 							editButton
 									.setOnClickListener(new ServerSettingEditClickListener(
 											this));
@@ -127,11 +128,11 @@ public class ServerSettingActivity extends Activity {
 			View v = convertView;
 			String str = getItem(position);
 
-			// An empty entry, such as one left by a doubled separator, gets no view.
+			// An empty entry, such as one left by a doubled separator, gets an empty placeholder view.
 			if (TextUtils.isEmpty(str)) {
-				v = null;
+				v = new View(getBaseContext());
 			} else {
-				if (v == null) {
+				if (v == null || v.getTag() == null) {
 					// A view is inflated only when there is none to recycle, and its holder is
 					// kept in the tag so reused rows skip findViewById.
 					v = LayoutInflater.from(getBaseContext()).inflate(
