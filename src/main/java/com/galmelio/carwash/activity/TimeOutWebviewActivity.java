@@ -56,6 +56,7 @@ public class TimeOutWebviewActivity extends WebviewActivity{
         }
         loadingInProgress = false;
         timeoutHandler = null;
+        dismissLoadingDialog();
         super.onDestroy();
     }
 
