@@ -89,8 +89,8 @@ public class CarSelectAdapter extends BaseAdapter {
 		holder.plateView.setText(car.getmPlateNumber());
 		holder.typeView.setText(car.getmCarType());
 		holder.colorView.setText(car.getmCarColor());
-		// Like the coupon list, the car matching carId reclaims currentPosition whenever it is
-		// drawn.
+		// Like the coupon list, the car matching carId claims currentPosition whenever it is
+		// drawn, until the user picks a row.
 		if(carId == car.getId()){
 			currentPosition = position;
 		}
@@ -117,6 +117,7 @@ public class CarSelectAdapter extends BaseAdapter {
 		this.carId=carId;
 	}
 	public void setCurrenPosition(int position) {
+		carId = -1;
 		currentPosition = position;
 		notifyDataSetChanged();
 	}
