@@ -75,8 +75,8 @@ public class CouponSelectAdapter extends BaseAdapter {
 		holder.expirationView.setText(expiration);
 		holder.descView.setText("洗车券  " + coupon.getmDesc());
 
-		// selectedCouponId never changes after construction. The matching coupon therefore takes
-		// currentPosition back every time it is drawn, overriding setCurrenPosition.
+		// The coupon matching selectedCouponId takes currentPosition whenever it is drawn, until
+		// setCurrenPosition records the user's pick.
 		if (coupon.getID() == selectedCouponId) {
 			currentPosition = position;
 		}
@@ -110,6 +110,7 @@ public class CouponSelectAdapter extends BaseAdapter {
 	 */
 	public void setCurrenPosition(int position) {
 		currentPosition = position;
+		selectedCouponId = -1;
 
 	}
 
