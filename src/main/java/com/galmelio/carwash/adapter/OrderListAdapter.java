@@ -168,14 +168,15 @@ public class OrderListAdapter extends BaseAdapter {
 
 		@Override
 		public void onRequestFinish(int reqCode, boolean success, ApiRequest result, String reason) {
-			// Only OrderSubmitRequest results are handled. The pay button hides only on code 0,
-			// but the payment screen opens for any code. payInfo and its detail must be present, or
+			// Only OrderSubmitRequest results are handled. Nonzero codes are ignored; on code 0 the
+			// pay button hides and the payment screen opens. payInfo and its detail must be present, or
 			// reading them throws.
 			if (result != null && result instanceof OrderSubmitRequest) {
 				OrderSubmitRequest resq = (OrderSubmitRequest) result;
-				if (result.getCode() == 0) {
-					payButton.setVisibility(View.GONE);
+				if (result.getCode() != 0) {
+					return;
 				}
+				payButton.setVisibility(View.GONE);
 				Intent intent = new Intent(context, OnlinePaymentActivity.class);
 				intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_INFO, resq.payInfo.statusCode);
 				intent.putExtra(OnlinePaymentActivity.FLAG_ADDSERVICE_DESPOITE_MONE, resq.payInfo.despoiteMoney);
