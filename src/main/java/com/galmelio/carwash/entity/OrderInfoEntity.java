@@ -348,15 +348,17 @@ public class OrderInfoEntity implements Parcelable {
         about.workerPhone = AppUtils.jsonOptString(object, "worker_mobile");
         about.remark = AppUtils.jsonOptString(object, "remark");
         about.userMobile = AppUtils.jsonOptString(object, "mobile");
-        // "car" and "share" must be present as objects. Otherwise optJSONObject returns null and
-        // the chained optString throws NullPointerException. Inside them, a missing key gives "".
-        about.color = object.optJSONObject("car").optString("color");
-        about.model = object.optJSONObject("car").optString("model");
-        about.brand = object.optJSONObject("car").optString("brand");
+        // "car" and "share" are read as objects; if either is missing or null, an empty object is
+        // used instead. Inside them, a missing key gives "".
+        JSONObject car = object.optJSONObject("car") != null ? object.optJSONObject("car") : new JSONObject();
+        JSONObject share = object.optJSONObject("share") != null ? object.optJSONObject("share") : new JSONObject();
+        about.color = car.optString("color");
+        about.model = car.optString("model");
+        about.brand = car.optString("brand");
         about.serverItemsDesc = AppUtils.jsonOptString(object, "server_items_desc");
-        about.shareUri = object.optJSONObject("share").optString("url");
-        about.shareMsg = object.optJSONObject("share").optString("msg");
-        about.shareBtn = object.optJSONObject("share").optString("btn");
+        about.shareUri = share.optString("url");
+        about.shareMsg = share.optString("msg");
+        about.shareBtn = share.optString("btn");
         about.innerClean = object.optBoolean("clean_inside") ? 1 : 2;
         about.statusName = AppUtils.jsonOptString(object, "order_status_name");
         about.cancelReason = AppUtils.jsonOptString(object, "cancel_reason_name");
