@@ -15,7 +15,7 @@ import java.util.List;
 public class ProfileEntity implements Parcelable {
 
     private static Object sSyncRoot = new Object();
-    private static ProfileEntity sInstance = null;
+    private static volatile ProfileEntity sInstance = null;
     public static final Creator<ProfileEntity> CREATOR = new ProfileEntityCreator();
 
     int userId = -1;
