@@ -136,7 +136,7 @@ public class CouponFragment extends BaseFragment implements RequestListener,Coup
      * 兑换S洗车券
      */
     private void redeemCode(String code) {
-        // Same in-flight guard as the activity: request stays set until a successful id 14
+        // Same in-flight guard as the activity: request stays set until the id 14
         // callback clears it.
         if (request == null) {
             dismissProgress();
@@ -286,8 +286,11 @@ public class CouponFragment extends BaseFragment implements RequestListener,Coup
     
     @Override
     public void onRequestFinish(int id, boolean successful, ApiRequest bean, String errorMsg) {
-        // Callbacks that arrive while the fragment is not visible are dropped before any handling,
-        // including closing the progress dialog.
+        // Callbacks that arrive while the fragment is not visible are dropped after the redeem
+        // request is released, before closing the progress dialog.
+        if (id == 14) {
+            request = null;
+        }
         if(!isVisible()){
             return;
         }
