@@ -55,10 +55,10 @@ class EtaRequestTask implements Runnable {
             // locationReady recenters the camera once on the stored position, keeping the current
             // zoom. The flag is then cleared so later runs do not snap back.
             if (fragment.locationReady) {
-                LatLng gpsPoint = new LatLng(fragment.longitude, fragment.latitude);
+                LatLng gpsPoint = new LatLng(fragment.latitude, fragment.longitude);
                 fragment.map.animateCamera(CameraUpdateFactory.newLatLngZoom(gpsPoint, fragment.map.getCameraPosition().zoom));
                 fragment.locationReady = false;
-            } else {
+            } else if (fragment.loadingLayer != null) {
                 fragment.loadingLayer.setVisibility(View.INVISIBLE);
             }
             fragment.reverseGeocode(pointCenter);

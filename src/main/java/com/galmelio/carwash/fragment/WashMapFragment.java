@@ -145,7 +145,7 @@ public class WashMapFragment extends BaseFragment implements View.OnClickListene
 
 	boolean locationReady = false;
 
-	public void refreshLocation(double latitude, double longitude) {
+	public void refreshLocation(double longitude, double latitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		locationReady = true;
