@@ -190,9 +190,9 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Activity leftTheActivity = getActivity();
 		if (resultCode == Activity.RESULT_OK) {
-			// This local shadows the field, so mobilePhone keeps its old value. The stored account
+			// The field mobilePhone takes the stored account. The stored account
 			// must be non-null and at least 7 characters long for the masking below.
-			String mobilePhone = SharedPrefs.readString(getActivity(), "user_account", null);
+			mobilePhone = SharedPrefs.readString(getActivity(), "user_account", null);
 			String name = SharedPrefs.readString(getActivity(), "key_user_name", "");
 			String phoneActu_s = mobilePhone.substring(0, 3) + "****"
 					+ mobilePhone.substring(7, mobilePhone.length());
