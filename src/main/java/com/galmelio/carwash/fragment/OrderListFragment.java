@@ -194,8 +194,13 @@ public class OrderListFragment extends BaseFragment implements OrderListAdapter.
 
     @Override
     public void onRequestFinish(int id, boolean success, ApiRequest request, String errMsg) {
-        // Results are ignored while the fragment is not visible.
+        // Results are ignored while the fragment is not visible, apart from clearing the progress
+        // and refresh state.
         if (!isVisible()) {
+            hideProgressDialog();
+            if (listView != null) {
+                listView.onRefreshComplete(false);
+            }
             return;
         }
         // Code 60001 outside the map screen sends message 7 and skips normal handling. The cast
@@ -205,6 +210,10 @@ public class OrderListFragment extends BaseFragment implements OrderListAdapter.
             MainHandler handler = getCommunicateHandler2();
             if (handler != null) {
                 handler.obtainMessage(7).sendToTarget();
+            }
+            hideProgressDialog();
+            if (listView != null) {
+                listView.onRefreshComplete(false);
             }
             return;
         }
