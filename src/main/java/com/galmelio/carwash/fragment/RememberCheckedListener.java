@@ -17,14 +17,15 @@ class RememberCheckedListener implements CompoundButton.OnCheckedChangeListener 
     }
 
     /**
-     * Checking stores an MD5 of cityNotice under "oldmd52". Unchecking writes nothing, so an
-     * earlier stored hash stays.
+     * Checking stores an MD5 of cityNotice under "oldmd52". Unchecking clears the stored hash.
      */
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (isChecked) {
             fragment.pendingNotice = AppUtils.stringToMD5(fragment.cityNotice);
             SharedPrefs.write(fragment.getActivity(), "oldmd52", fragment.pendingNotice);
+        } else {
+            SharedPrefs.write(fragment.getActivity(), "oldmd52", "");
         }
     }
 }
