@@ -705,6 +705,10 @@ public class WashMapFragment extends BaseFragment implements View.OnClickListene
 					loadingLayer.setVisibility(View.INVISIBLE);
 					moveToLocation();
 					showWindows(null);
+				} else if (loadingLayer.getVisibility() == View.VISIBLE) {
+					loadingLayer.setVisibility(View.INVISIBLE);
+					showWindows(etaEntity);
+					notifyUpdateEta();
 				}
 			}
 		}

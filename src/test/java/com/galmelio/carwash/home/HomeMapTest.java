@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -83,6 +84,23 @@ public class HomeMapTest {
 
 		AppRun.openMain();
 		assertTrue(ShadowDialog.getLatestDialog() == notice);
+	}
+
+	@Test
+	public void mapComesBackWhenTheLocationProvidersReturn() throws Exception {
+		AppRun.prepare();
+		final MainActivity main = AppRun.openMain();
+		until(() -> Home.shows(main, "小哥预计"));
+		AppRun.idleFor(5000);
+		LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		AppRun.idleFor(100);
+		assertTrue(main.findViewById(R.id.cover_center_loading).isShown());
+
+		AppRun.setPosition(39.9163, 116.3972);
+		until(() -> !main.findViewById(R.id.cover_center_loading).isShown()
+				&& main.findViewById(R.id.eta_tip_wash).isShown());
 	}
 
 	@Test
