@@ -32,7 +32,7 @@ public class ActionDispatcher {
 	 * 删除动作转发
 	 */
 	public void removeAction(String action) {
-		this.actionClasses.remove(action);
+		this.actionClasses.remove(action.toLowerCase());
 	}
 
 	/**
