@@ -165,6 +165,8 @@ public final class AppRun {
 			setStatic(com.galmelio.carwash.utils.ImageManager.class, name, null);
 		}
 		((android.util.LruCache<?, ?>) getStatic(com.galmelio.carwash.utils.ImageManager.class, "sLruCache")).evictAll();
+		// the web bridge's http calls: a queue made for an earlier application
+		setStatic(com.galmelio.carwash.guaguaweb.action.HttpAction.class, "sQueue", null);
 		// the IM and WeChat stand-ins: no connection, no conversations or observers, nothing sent
 		setStatic(io.rong.imlib.RongIMClient.class, "connected", null);
 		setStatic(io.rong.imlib.RongIMClient.class, "receiveListener", null);

@@ -23,6 +23,8 @@ import org.json.JSONObject;
 
 public class HttpAction extends BaseAction {
 
+	private static RequestQueue sQueue;
+
 	@Override
 	public void doAction(JSONObject args) {
 		String url = args.optString("url");// 请求url
@@ -30,7 +32,10 @@ public class HttpAction extends BaseAction {
 		JSONObject postdata = args.optJSONObject("postdata");// request
 																// body内容
 		JSONObject header = args.optJSONObject("header");// 请求头
-		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		if (sQueue == null) {
+			sQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+		}
+		RequestQueue queue = sQueue;
 		HttpRequest httpRequest = new HttpRequest(url, format,
 				json2Map(header), json2Map(postdata));
 		httpRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
@@ -104,6 +109,10 @@ public class HttpAction extends BaseAction {
 		@Override
 		public void deliverError(VolleyError error) {
 			super.deliverError(error);
+			if (error.networkResponse == null) {
+				HttpAction.this.respond(-1, "网络错误", new JSONObject());
+				return;
+			}
 			handleResponse(error.networkResponse);
 		}
 
