@@ -24,6 +24,8 @@ import org.json.JSONObject;
  */
 public class OpenNativeAction extends BaseAction {
 
+	private boolean responded;
+
 	/**
 	 * 订单投诉
 	 * 
@@ -54,6 +56,7 @@ public class OpenNativeAction extends BaseAction {
 					R.anim.push_left_out);
 		} else {
 			respond(-1, "参数错误", null);
+			responded = true;
 		}
 	}
 
@@ -205,8 +208,11 @@ public class OpenNativeAction extends BaseAction {
 		if (args != null) {
 			String name = args.optString("name");
 			JSONObject data = args.optJSONObject("data");
+			responded = false;
 			routeNative(name, data);
-			respond(0, "ok", null);
+			if (!responded) {
+				respond(0, "ok", null);
+			}
 		}
 	}
 }
