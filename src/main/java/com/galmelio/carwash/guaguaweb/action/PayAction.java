@@ -43,7 +43,7 @@ public class PayAction extends BaseAction {
 	}
 	
 	private void aliPay(String orderInfo) {
-		if(orderInfo == null) {
+		if(TextUtils.isEmpty(orderInfo)) {
 			ToastUtils.show(getActivity(), "支付失败");
 		} else {
 			// PayTask.pay blocks until the Alipay flow returns, so it runs on its own thread.
