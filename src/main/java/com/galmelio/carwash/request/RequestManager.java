@@ -33,6 +33,7 @@ public class RequestManager extends ManagedComponent {
         synchronized ("destroy") {
             if (requestQueue != null) {
                 cancelAll();
+                requestQueue.stop();
             }
 
             requestQueue = null;
