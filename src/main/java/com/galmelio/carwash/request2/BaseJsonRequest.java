@@ -92,24 +92,27 @@ public class BaseJsonRequest extends JsonObjectRequest {
     }
 
     /**
-     * Chooses decompression by looking at the body, not the headers. data must hold at least two
-     * bytes. Lines are joined without their line breaks, and a read error returns whatever was
+     * Chooses decompression by looking at the body, not the headers. A body shorter than two bytes
+     * is read as plain. Lines are joined without their line breaks, and a read error returns whatever was
      * read so far.
      */
     protected String gunzipToString(byte[] data){
         boolean isGzip = false;
         byte[] twoByte = new byte[2];
-        twoByte[0] = data[0];
-        twoByte[1] = data[1];
+        if(data.length >= 2){
+            twoByte[0] = data[0];
+            twoByte[1] = data[1];
+        }
         // 0x1f8b is the gzip magic number
         if(readShort(twoByte) == 0x1f8b){
             isGzip = true;
         }
 
         StringBuilder resp = new StringBuilder();
+        InputStream in = null;
         try{
             BufferedReader br = null;
-            InputStream in = new ByteArrayInputStream(data);
+            in = new ByteArrayInputStream(data);
             if(isGzip)
                 in = new GZIPInputStream(in);
             // With no charset given, the reader uses the platform default.
@@ -122,6 +125,13 @@ public class BaseJsonRequest extends JsonObjectRequest {
             in.close();
         }catch (Exception e){
             e.printStackTrace();
+        }finally{
+            if(in != null){
+                try{
+                    in.close();
+                }catch (Exception e){
+                }
+            }
         }
 
         return resp.toString();
