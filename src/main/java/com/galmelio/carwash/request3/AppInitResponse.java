@@ -71,6 +71,9 @@ public class AppInitResponse extends ApiRequest {
             AppConstant.PRE_PAY_MSG = AppUtils.jsonOptString(appinfoJsonObject,
                     "coupon_buy_msg", AppConstant.PRE_PAY_MSG);
 
+            if (appinfoJsonObject == null) {
+                appinfoJsonObject = new JSONObject();
+            }
             AppConstant.clean_inside = appinfoJsonObject.optBoolean(
                     "clean_inside", AppConstant.clean_inside);
             // switch_city and buy_coupon_warn reset to false when absent instead of keeping their
