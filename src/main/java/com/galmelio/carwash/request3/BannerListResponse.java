@@ -34,13 +34,14 @@ public class BannerListResponse extends ApiRequest {
 
     @Override
     public void onResponse(Object response) {
-        // A null response or an unparseable body ends here without notifying the listener.
+        // A null response ends here without notifying the listener.
         if (response != null) {
             try {
                 JSONObject jsonResult = new JSONObject(response.toString());
                 parseResponse(jsonResult);
                 notifyFinish();
             } catch (JSONException e) {
+                handleFailure("/slapi/app/app_banner", "无法解析结果为JSON result = " + response.toString());
             }
         }
     }
