@@ -57,12 +57,11 @@ public class OrderDetailV2Response extends ApiRequest {
                     if(jsonOrderDetail.has("comment")) {
                         JSONObject jsonServiceInfo = jsonOrderDetail.optJSONObject("comment");
                         if (jsonServiceInfo != null) {
-                            // getString throws if any rating field is missing, which aborts the
-                            // whole order and leaves it null.
-                            String rating_name = jsonServiceInfo.getString("rating_name");
-                            String rating_swift_name = jsonServiceInfo.getString("rating_swift_name");
-                            String rating_attitude_name = jsonServiceInfo.getString("rating_attitude_name");
-                            String comment = jsonServiceInfo.getString("comment");
+                            // A missing rating field reads as an empty string.
+                            String rating_name = jsonServiceInfo.optString("rating_name");
+                            String rating_swift_name = jsonServiceInfo.optString("rating_swift_name");
+                            String rating_attitude_name = jsonServiceInfo.optString("rating_attitude_name");
+                            String comment = jsonServiceInfo.optString("comment");
                             serviceInfo = new ServiceDetailEntity.ServiceInfo();
                             serviceInfo.link = comment;
                             serviceInfo.name = rating_name;
@@ -72,7 +71,7 @@ public class OrderDetailV2Response extends ApiRequest {
                     }
 
                     //订单状态
-                    JSONArray lists = jsonOrderDetail.getJSONArray("order_status_list");
+                    JSONArray lists = jsonOrderDetail.optJSONArray("order_status_list");
                     if (lists != null){
                         for (int j = 0; j < lists.length(); j++) {
                             JSONObject jsonListItem =  lists.getJSONObject(j);
@@ -88,7 +87,7 @@ public class OrderDetailV2Response extends ApiRequest {
                     }
 
                     //订单图片列表
-                    JSONArray picarray = jsonOrderDetail.getJSONArray("pic_list");
+                    JSONArray picarray = jsonOrderDetail.optJSONArray("pic_list");
                     if (picarray != null){
                         for (int j = 0; j < picarray.length(); j++) {
                             JSONObject picItem =  picarray.getJSONObject(j);
