@@ -151,6 +151,7 @@ public class PreOrderRequest extends ApiRequest {
                     if (object.has("cars")) {
                         JSONArray car_array = object.optJSONArray("cars");
                         if (car_array != null) {
+                            carsList = new ArrayList<CarInfoEntity>();
                             for (int i = 0; i < car_array.length(); i++) {
                                 JSONObject one = car_array.getJSONObject(i);
                                 int id = one.optInt("id");
