@@ -64,7 +64,7 @@ public class ProfileRequest extends ApiRequest {
 
                 if(result == 0) {
                     if(json.has("profile")){
-                        profileJson= (JSONObject) json.get("profile");
+                        profileJson= json.optJSONObject("profile");
                     }
                     if(profileJson != null) {
                         // Each field is set only when present, so a server "mobile" overrides the
