@@ -11,6 +11,7 @@ import com.galmelio.carwash.listener.RequestListener;
 import com.galmelio.carwash.request.RequestManager;
 import com.galmelio.carwash.request3.ApiRequest;
 import com.galmelio.carwash.request3.CarSaveResponse;
+import com.galmelio.carwash.request3.ProfileResponse;
 import com.galmelio.carwash.server.ApiCall;
 import com.galmelio.carwash.server.BackendServer;
 import com.galmelio.carwash.utils.AppSettings;
@@ -87,6 +88,14 @@ public class RequestPipelineTest {
 		CarInfoEntity parsed = ProfileEntity.getInstance().getCarById(car.getInt("id"));
 		assertEquals("京A12345", parsed.getmPlateNumber());
 		assertEquals("白色", parsed.getmCarColor());
+	}
+
+	@Test
+	public void aProfileAnswerWhoseProfileIsNoObjectReportsFailure() throws Exception {
+		AppRun.prepare();
+		Answer answer = new Answer();
+		new ProfileResponse(7, answer).onResponse("{\"code\":0,\"profile\":null}");
+		assertFalse(answer.success);
 	}
 
 	@Test

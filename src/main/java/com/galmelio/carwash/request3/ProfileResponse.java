@@ -23,6 +23,8 @@ import org.json.JSONObject;
  */
 public class ProfileResponse extends ApiRequest {
 
+    private boolean parseFailed;
+
     public ProfileResponse(int requestCode, RequestListener l) {
         super(requestCode, l);
     }
@@ -97,6 +99,7 @@ public class ProfileResponse extends ApiRequest {
     @Override
     protected void parseResponse(JSONObject result) {
         super.parseResponse(result);
+        parseFailed = false;
 
         if (result != null) {
             try {
@@ -126,7 +129,7 @@ public class ProfileResponse extends ApiRequest {
                 }
                 // 如果code==0才获取具体的profile信息
                 if (code == 0 && result.has("profile")) {
-                    JSONObject profileJsonObject = (JSONObject) result.get("profile");
+                    JSONObject profileJsonObject = result.getJSONObject("profile");
                     ProfileEntity.getInstance().setCustomerName(AppUtils.jsonOptString(profileJsonObject, "name"));
                     // -1 marks an absent user id.
                     ProfileEntity.getInstance().setUserId((int) (profileJsonObject.optInt("id", -1)));
@@ -166,6 +169,7 @@ public class ProfileResponse extends ApiRequest {
                             "galmelio_profile_full", true);
                 }
             } catch (JSONException e) {
+                parseFailed = true;
             }
         } else {
             FileLogger.getInstance().writeLogSync("/slapi/user/profile",
@@ -184,12 +188,17 @@ public class ProfileResponse extends ApiRequest {
     public void onResponse(Object response) {
 
         // Only the JSONObject constructor throws into this catch, because parseResponse catches
-        // its own JSONException. A body that is not valid JSON goes to handleFailure, and
-        // notifyFinish is not called.
+        // its own JSONException. A body that is not valid JSON, or one that parseResponse fails
+        // on, goes to handleFailure, and notifyFinish is not called.
         if (response != null) {
             try {
                 JSONObject jsonResult = new JSONObject(response.toString());
                 parseResponse(jsonResult);
+                if (parseFailed) {
+                    handleFailure("/slapi/user/profile",
+                            "获取用户信息失败，服务器返回对象解析失败  result = " + response.toString());
+                    return;
+                }
                 notifyFinish();
                 FileLogger.getInstance().writeLogSync("/slapi/user/profile",
                         " : result = " + response.toString());
