@@ -210,7 +210,6 @@ public class RequestListenerFactory {
                 break;
             // 追加支付 信息
             case 57:
-                // Id 57 leaves orderInfo null if buy_agrement is missing on the first parse.
                 mListener = new ValueAddPayInfoListener(requestId, listener);
                 break;
             // 支付是否结束 信息

@@ -28,9 +28,8 @@ public class ValueAddPayInfoListener extends ApiRequest
         {
             try
             {
-                // Every field is read before orderInfo is built. A missing buy_agrement makes
-                // getJSONObject throw into the catch, so orderInfo keeps its previous value (null
-                // on first parse), while code is already set.
+                // Every field is read before orderInfo is built. A missing or non-object
+                // buy_agrement leaves the agreement url and desc empty.
                 this.code = json.optInt("code");
                 String m_pay_type_str = json.optString("cash_balance_total");
                 // value_adds_name is read twice, into left_prices and serviceName, so
@@ -47,7 +46,11 @@ public class ValueAddPayInfoListener extends ApiRequest
                 String car = json.optString("ordercar");
                 String value_adds_id = json.optString("value_adds_id");
 
-                JSONObject agrementObj = json.getJSONObject("buy_agrement");
+                JSONObject agrementObj = json.optJSONObject("buy_agrement");
+                if (agrementObj == null)
+                {
+                    agrementObj = new JSONObject();
+                }
                 String agreementUrl = agrementObj.optString("url");
                 String agreementTitle = agrementObj.optString("desc");
 
