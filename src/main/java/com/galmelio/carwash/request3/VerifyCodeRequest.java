@@ -40,7 +40,7 @@ public class VerifyCodeRequest extends ApiRequest {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        handleError("/ws/auth/mobile-verify/", volleyError);
+        handleError("/ws/auth/request-verifycode/", volleyError);
     }
 
     @Override
