@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
@@ -173,8 +174,9 @@ public class AppUtils {
 	public static String getFromAssets(Context context, String fileName) {
 
 		String result = "";
+		InputStream in = null;
 		try {
-			InputStream in = context.getResources().getAssets()
+			in = context.getResources().getAssets()
 					.open(fileName);
 
 			int length = in.available();
@@ -187,6 +189,14 @@ public class AppUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
@@ -425,7 +435,7 @@ public class AppUtils {
 					if (entry != null) {
 						paramBuilder.append(entry.getKey());
 						paramBuilder.append("=");
-						paramBuilder.append(entry.getValue());
+						paramBuilder.append(encodeParam(entry.getValue()));
 						paramBuilder.append("&");
 					}
 				}
@@ -435,6 +445,16 @@ public class AppUtils {
 		Url = hostPath + paramBuilder.toString();
 
 		return Url;
+	}
+
+	private static String encodeParam(String value) {
+		if (value == null)
+			return null;
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	public static int getVersionCode(Context context) {
