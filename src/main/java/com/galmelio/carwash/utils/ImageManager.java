@@ -14,6 +14,7 @@ import com.android.volley.toolbox.Volley;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Holds static Volley state for the app plus a two-level image cache: in-memory LRU and JPEG files
@@ -91,20 +92,34 @@ public class ImageManager implements CachedImageLoader.ImageCallback {
             File file = new File(AppUtils.getFileDir("imageCache")
                     + AppUtils.getFileName(url));
             // Only the first copy is written: an existing file is never overwritten. Write errors
-            // are logged and otherwise ignored.
+            // are logged and the incomplete file is removed.
             if (!file.exists()) {
+                BufferedOutputStream bos = null;
+                boolean written = false;
                 try {
                     file.createNewFile();
-                    BufferedOutputStream bos = new BufferedOutputStream(
+                    bos = new BufferedOutputStream(
                             new FileOutputStream(file));
                     // Re-encodes as JPEG at quality 50, so the disk copy is smaller and lossy
                     // compared with what was downloaded.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                    written = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
 
                     bos.flush();
                     bos.close();
                 } catch (Exception e) {
+                    written = false;
                     e.printStackTrace();
+                } finally {
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (IOException e) {
+                            written = false;
+                        }
+                    }
+                    if (!written) {
+                        file.delete();
+                    }
                 }
             }
 
