@@ -90,6 +90,9 @@ public class ActionSheetNew extends Dialog implements View.OnClickListener,
 		panel.setBackground(ActionSheet.drawable(a, ResourceIds.StyleableIds.ActionSheet_actionSheetBackground, Color.TRANSPARENT));
 		for (int i = 0; i < items.size(); i++) {
 			View item = items.get(i);
+			if (item.getParent() instanceof ViewGroup) {
+				((ViewGroup) item.getParent()).removeView(item);
+			}
 			item.setOnClickListener(this);
 			panel.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
