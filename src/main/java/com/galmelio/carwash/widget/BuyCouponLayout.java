@@ -59,7 +59,7 @@ public class BuyCouponLayout extends ViewGroup{
 		}
 		//开始计算顶部绘制内容(包括listview及其后面的一个view)
 		topMost = 0;
-		for (int i = 0; i <= listviewIndex + 1; i++) {
+		for (int i = 0; i <= listviewIndex + 1 && i < childCount; i++) {
 			itemView = getChildAt(i);
 			int width = itemView.getMeasuredWidth();
 			int height = itemView.getMeasuredHeight();
@@ -68,12 +68,12 @@ public class BuyCouponLayout extends ViewGroup{
 				height = listViewHeight;
 			}
 			//如果超出右边界，则宽度截到右边界
-			if (l + width > viewWidth) {
-				width = viewWidth - l;
+			if (width > viewWidth) {
+				width = viewWidth;
 			}
 			layoutParams = (CouponLayoutParams) itemView.getLayoutParams();
 			int top = topMost + layoutParams.topMargin;
-			itemView.layout(l, top, l+width, top+height);
+			itemView.layout(0, top, width, top+height);
 			topMost = top + height + layoutParams.bottomMargin;
 		}
 		
@@ -88,7 +88,7 @@ public class BuyCouponLayout extends ViewGroup{
 			int top = 0;
 			layoutParams = (CouponLayoutParams) itemView.getLayoutParams();
 			top = bottomMost - layoutParams.bottomMargin;
-			itemView.layout(l, top - height, l+width, top);
+			itemView.layout(0, top - height, width, top);
 			bottomMost = top - layoutParams.topMargin - height;
 		}
 	}
