@@ -88,9 +88,10 @@ public class CharacterNavigateBar extends LinearLayout {
                         }
                         break;
                 }
-                // Only reached with a listener and an in-range index; the result is whatever the
-                // superclass handler returns.
-                handleTouch = super.onTouchEvent(event);
+                // Only reached with a listener and an in-range index; the event is consumed so
+                // later MOVE events keep arriving.
+                super.onTouchEvent(event);
+                handleTouch = true;
             }
         }
         return handleTouch;
