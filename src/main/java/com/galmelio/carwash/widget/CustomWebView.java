@@ -94,7 +94,7 @@ public class CustomWebView extends WebView {
 			if (params != null && !params.isEmpty()) {
 				Set<Map.Entry<String, String>> entrys = params.entrySet();
 				if (entrys != null && !entrys.isEmpty()) {
-					sb.append("?");
+					sb.append(url.contains("?") ? "&" : "?");
 					for (Map.Entry<String, String> entry : entrys) {
 						if (entry != null) {
 							sb.append(entry.getKey());
