@@ -68,18 +68,18 @@ public class ProgressDialog extends AlertDialog {
 
     public ProgressDialog setMessage1(CharSequence message) {
         message1 = message;
-        return sInstance;
+        return this;
     }
 
     public ProgressDialog setMessage2(CharSequence message) {
         // The message must not be null, since toString() is called on it.
         message2 = message.toString();
-        return sInstance;
+        return this;
     }
 
     public ProgressDialog setTouchCanceled( boolean canceled ) {
         touchCanceled = canceled;
-        return sInstance;
+        return this;
     }
 
     @Override
