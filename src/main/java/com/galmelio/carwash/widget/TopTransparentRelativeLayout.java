@@ -105,7 +105,7 @@ public class TopTransparentRelativeLayout extends RelativeLayout {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		// 只有有了left/top/right/bottom四个值了，而且没有初始化，才进行初始化
-		if (changed && l != 0 && t != 0 && r != 0 && b != 0) {
+		if (changed && r > l && b > t) {
 			if (!initialized && transparentCallback != null) {
 				int transparentHeight = transparentCallback
 						.getTransparentHeight();
