@@ -304,6 +304,7 @@ public class UISwitchButton extends CheckBox {
 			// A drag starts from the end that matches the committed state, not from the current
 			// thumbX.
 			thumbStartX = checked ? maxThumbX : minThumbX;
+			pendingChecked = checked;
 			break;
 		}
 
