@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
@@ -49,7 +50,7 @@ public class CircleBitmapDrawable extends Drawable {
 	}
 
 	public CircleBitmapDrawable(Resources res, InputStream is) {
-		this(new BitmapState(BitmapFactory.decodeStream(is)), (Resources) null);
+		this(new BitmapState(BitmapFactory.decodeStream(is)), res);
 		this.state.targetDensity = this.targetDensity;
 		// A failed decode leaves bitmap null: the intrinsic size is then -1 and draw() paints
 		// nothing.
@@ -64,7 +65,7 @@ public class CircleBitmapDrawable extends Drawable {
 
 	public CircleBitmapDrawable(Resources res, String filepath) {
 		this(new BitmapState(BitmapFactory.decodeFile(filepath)),
-				(Resources) null);
+				res);
 		this.state.targetDensity = this.targetDensity;
 		if (this.bitmap == null) {
 			Log.w("BitmapDrawable",
@@ -142,10 +143,9 @@ public class CircleBitmapDrawable extends Drawable {
 	public void draw(Canvas canvas) {
 		Bitmap bitmap = this.bitmap;
 		if (bitmap != null) {
-			// Radius is half the shorter intrinsic side; 120x80 gives a circle centred at (60,40)
-			// with radius 40.
-			int radius = intrinsicWidth > intrinsicHeight ? intrinsicHeight / 2
-					: intrinsicWidth / 2;
+			// Radius is half the shorter side of the bounds; 120x80 bounds give a circle centred
+			// in them with radius 40.
+			int radius = Math.min(getBounds().width(), getBounds().height()) / 2;
 			canvas.save();
 			final BitmapState state = this.state;
 			BitmapShader bitmapShader;
@@ -167,8 +167,14 @@ public class CircleBitmapDrawable extends Drawable {
 				boundsRect.set(getBounds());
 				boundsChanged = false;
 			}
-			canvas.drawCircle(intrinsicWidth / 2, intrinsicHeight / 2, radius,
+			Matrix shaderMatrix = new Matrix();
+			shaderMatrix.setScale((float) boundsRect.width() / bitmap.getWidth(),
+					(float) boundsRect.height() / bitmap.getHeight());
+			shaderMatrix.postTranslate(boundsRect.left, boundsRect.top);
+			bitmapShader.setLocalMatrix(shaderMatrix);
+			canvas.drawCircle(boundsRect.exactCenterX(), boundsRect.exactCenterY(), radius,
 					state.paint);
+			canvas.restore();
 		}
 	}
 
@@ -200,12 +206,8 @@ public class CircleBitmapDrawable extends Drawable {
 	}
 
 	public int getOpacity() {
-		// 119 is Gravity.FILL; -1 and -3 are PixelFormat.OPAQUE and TRANSLUCENT. Only a filled,
-		// alpha-free bitmap at full paint alpha reports opaque.
-		return this.state.gravity != 119
-				|| this.bitmap == null
-				|| this.bitmap.hasAlpha()
-				|| this.state.paint.getAlpha() < 255 ? -3 : -1;
+		// -3 is PixelFormat.TRANSLUCENT; the area outside the circle is always left transparent.
+		return -3;
 	}
 
 	public final Paint getPaint() {
