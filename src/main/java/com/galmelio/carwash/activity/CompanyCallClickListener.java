@@ -20,7 +20,7 @@ class CompanyCallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Any failure is swallowed silently, such as no app handling ACTION_DIAL.
+        // Any failure, such as no app handling ACTION_DIAL, shows the same toast.
         try {
             // An empty device ID counts as unable to call, so a toast is shown instead.
             if (AppUtils.getDeviceID(activity).equalsIgnoreCase("")) {
@@ -31,7 +31,8 @@ class CompanyCallClickListener implements View.OnClickListener {
             Uri uri = Uri.parse("tel:" + AppConstant.COMPANY_TEL_NUMBER);
             Intent it = new Intent(Intent.ACTION_DIAL, uri);
             activity.startActivity(it);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            ToastUtils.show(activity, "无法拨打电话");
         }
     }
 }
