@@ -36,7 +36,6 @@ import com.galmelio.carwash.widget.CommonDialog;
 import com.galmelio.carwash.widget.CommonProgressDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -315,8 +314,8 @@ public class ChangePhoneMoreActivity extends BaseActivity implements
 				if (cropHandler != null) {
 					cropHandler.sendEmptyMessage(MSG_TO_CROP_IMAGE);
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
+			} catch (Exception e) {
+				ToastUtils.show(this, "图片处理失败，请重试！");
 			}
 		}
 	}

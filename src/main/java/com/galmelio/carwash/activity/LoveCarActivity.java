@@ -41,7 +41,6 @@ import com.galmelio.carwash.widget.CommonDialog;
 import com.galmelio.carwash.widget.CommonProgressDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -432,13 +431,12 @@ public class LoveCarActivity extends BaseActivity implements TextWatcher, View.O
 					int size = 0;
 					// Only the longer side is tested against the 360 target: a 4000x3000 photo
 					// gives 4000 / 360 = 11.1, so size 12 and a decode of about 333x250. A square
-					// photo matches neither branch, so size stays 0 and line 419 turns it into 1,
-					// a full-size decode.
+					// photo takes its size from the height.
 					if (w > h && w > targetWH) {
 						size = (int) (w / targetWH) + 1;
 					}
 
-					if (h > w && h > targetWH) {
+					if (h >= w && h > targetWH) {
 						size = (int) (h / targetWH) + 1;
 					}
 					opts.inSampleSize = size <= 0 ? 1 : size;
@@ -457,14 +455,14 @@ public class LoveCarActivity extends BaseActivity implements TextWatcher, View.O
 					}
 				}
 
-				// The crop is posted whether or not a rotation was needed, but an IOException from
-				// reading EXIF skips it, and then no crop screen opens.
+				// The crop is posted whether or not a rotation was needed. Any exception above
+				// skips it and shows a toast.
 				if (cropHandler != null) {
 					cropHandler.sendEmptyMessage(MSG_TO_CROP_IMAGE);
 				}
 
-			} catch (IOException e) {
-				e.printStackTrace();
+			} catch (Exception e) {
+				ToastUtils.show(this, "图片处理失败，请重试！");
 			}
 		}
 	}
