@@ -688,7 +688,7 @@ public class CarProfileActivity extends BaseActivity implements TextWatcher, Req
                     }else if(!TextUtils.isEmpty(response.getMessage())){
                         ToastUtils.show(this, response.getMessage());
                     }else{
-                        ToastUtils.show(this, "保存失败，请重试！");
+                        ToastUtils.show(this, "删除失败，请重试！");
                     }
                 }
             }
