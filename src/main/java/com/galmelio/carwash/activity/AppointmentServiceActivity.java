@@ -150,7 +150,7 @@ public class AppointmentServiceActivity extends BaseActivity implements OnClickL
 		serviceTypeText = (TextView) findViewById(R.id.tv_service_type);
 
 		waxText = (TextView) findViewById(R.id.text_wax);
-		waxText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		waxText.getPaint().setFlags(waxText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		serviceTimeText = (TextView) findViewById(R.id.tv_service_time);
 
@@ -176,8 +176,8 @@ public class AppointmentServiceActivity extends BaseActivity implements OnClickL
 		agreementLink = (TextView) findViewById(R.id.tv_agreeement);
 		discountTypeText = (TextView) findViewById(R.id.tv_discount_type_str);
 		payNowText = (TextView) findViewById(R.id.pay_right_now);
-		payNowText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		agreementLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		payNowText.getPaint().setFlags(payNowText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		agreementLink.getPaint().setFlags(agreementLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		// 点击“使用和服务”时间
 		findViewById(R.id.tv_agreeement).setOnClickListener(this);
 		findViewById(R.id.tv_submit_order).setOnClickListener(this);
@@ -480,7 +480,7 @@ public class AppointmentServiceActivity extends BaseActivity implements OnClickL
 
 			TextView waxPriceitem = (TextView) view
 					.findViewById(R.id.text_wax_price);
-			waxPriceitem.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			waxPriceitem.getPaint().setFlags(waxPriceitem.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			waxPriceitem.setOnClickListener(AppointmentServiceActivity.this);
 
 			waxitem.setText(serviceInfos.get(i).name);

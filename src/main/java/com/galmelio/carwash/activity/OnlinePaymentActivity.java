@@ -263,7 +263,7 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
 		
 		annotationButton.setText(annotationText);
 		annotationButton.setTextColor(Color.parseColor("#50ad8d"));
-		annotationButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		annotationButton.getPaint().setFlags(annotationButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		
 		annotationButton.setOnClickListener(this);
 

@@ -539,7 +539,7 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 			serviceDetailText = (TextView) addServiceItem
 					.findViewById(R.id.text_wax);
 			serviceDetailText.getPaint().setFlags(
-					Paint.UNDERLINE_TEXT_FLAG);
+					serviceDetailText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 			serviceSwitch = (CheckBox) addServiceItem
 					.findViewById(R.id.switch_wax);

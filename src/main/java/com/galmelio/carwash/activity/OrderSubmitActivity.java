@@ -512,7 +512,7 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
                 waxNameText = (TextView)view.findViewById(R.id.tv_wax);
                 waxDetailText = (TextView)view.findViewById(R.id.text_wax);
                 // 8 = Paint.UNDERLINE_TEXT_FLAG
-                waxDetailText.getPaint().setFlags(8);
+                waxDetailText.getPaint().setFlags(waxDetailText.getPaint().getFlags() | 8);
                 waxSwitch = (UISwitchButton)view.findViewById(R.id.switch_wax);
                 waxNameText.setText(((WaxService)etaEntity.getServiceEntities().get(i)).name);
                 waxDetailText.setText(((WaxService)etaEntity.getServiceEntities().get(i)).description);

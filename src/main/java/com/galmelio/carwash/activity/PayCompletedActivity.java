@@ -102,7 +102,7 @@ public class PayCompletedActivity extends BaseActivity {
 		bindOrderInfo(orderNumber == null ? "" : orderNumber, intent.getDoubleExtra("order.price", 0), intent.getStringExtra("order.finished.time"), intent.getStringExtra("order.charge.type"));
 		
 		executionText = (TextView) findViewById(R.id.pay_completed_execution);		
-		executionText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		executionText.getPaint().setFlags(executionText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
 
 	@Override
