@@ -95,8 +95,8 @@ public class OrderListInfo {
         }
 
         /**
-         * Returns null for null input. Requires a "car" object, because the plate, color, model
-         * and brand are read from it without a null check.
+         * Returns null for null input. A missing or null "car" object reads as an empty one, so
+         * the plate, color, model and brand are then "".
          */
         public static com.galmelio.carwash.entity.OrderListInfo.OrderInfoEntity toOrderInfoEntity(
                 JSONObject jsonOrder) {
@@ -109,7 +109,8 @@ public class OrderListInfo {
             // orderId is -1 when "id" is absent.
             ret.orderId = jsonOrder.optInt("id", -1);
             ret.orderNum = AppUtils.jsonOptString(jsonOrder, "ordernum");
-            ret.plate = jsonOrder.optJSONObject("car").optString("plate");
+            JSONObject car = jsonOrder.optJSONObject("car") != null ? jsonOrder.optJSONObject("car") : new JSONObject();
+            ret.plate = car.optString("plate");
             ret.location = AppUtils.jsonOptString(jsonOrder, "location");
             ret.eta = jsonOrder.optInt("eta");
             ret.orderStatus = jsonOrder.optInt("order_status");
@@ -125,9 +126,9 @@ public class OrderListInfo {
             ret.remark = AppUtils.jsonOptString(jsonOrder, "remark");
             ret.userMobile = AppUtils.jsonOptString(jsonOrder, "mobile");
 
-            ret.color = jsonOrder.optJSONObject("car").optString("color");
-            ret.model = jsonOrder.optJSONObject("car").optString("model");
-            ret.brand = jsonOrder.optJSONObject("car").optString("brand");
+            ret.color = car.optString("color");
+            ret.model = car.optString("model");
+            ret.brand = car.optString("brand");
             ret.serverItemsDesc = AppUtils.jsonOptString(jsonOrder,
                     "server_items_desc");
             ret.shareUri = AppUtils.jsonOptString(jsonOrder, "shareuri", "");
