@@ -17,7 +17,7 @@ public class CouponManager {
 		void getResult(Boolean result);
 	}
 	
-	private static CouponManager mInstance = null;
+	private static volatile CouponManager mInstance = null;
 	private List<CouponEntity> coupons = null;
 	
 	private CouponManager() {

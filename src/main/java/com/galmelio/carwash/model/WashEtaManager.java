@@ -8,7 +8,7 @@ import com.galmelio.carwash.entity.WashETAEntity;
  */
 public class WashEtaManager {
 
-	private static WashEtaManager mInstance = null;
+	private static volatile WashEtaManager mInstance = null;
 
 	private WashETAEntity eta = null;
 
