@@ -287,14 +287,14 @@ public class CouponFragment extends BaseFragment implements RequestListener,Coup
     @Override
     public void onRequestFinish(int id, boolean successful, ApiRequest bean, String errorMsg) {
         // Callbacks that arrive while the fragment is not visible are dropped after the redeem
-        // request is released, before closing the progress dialog.
+        // request is released and the progress dialog closed.
         if (id == 14) {
             request = null;
         }
+        dismissProgress();
         if(!isVisible()){
             return;
         }
-        dismissProgress();
         if (successful) {
             switch (id) {
             case 14:
