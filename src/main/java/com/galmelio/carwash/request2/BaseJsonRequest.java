@@ -170,9 +170,10 @@ public class BaseJsonRequest extends JsonObjectRequest {
             appendParam(builder, "user_lat", String.valueOf(GpsManager.getInstance().getLastLat()));
             appendParam(builder, "mycity_id", String.valueOf(CityCache.getInstance().getCityId()));
             appendParam(builder, "apikey", "YOUR_API_KEY");
-            urlValue = urlValue + builder.toString();
         }catch (Exception e){
+            e.printStackTrace();
         }
+        urlValue = urlValue + builder.toString();
 
         // For map-built requests this holds whenever params exist; JSON-built requests never reach
         // it.
