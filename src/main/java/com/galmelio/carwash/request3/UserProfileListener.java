@@ -28,9 +28,9 @@ public class UserProfileListener extends ApiRequest {
                 // Defaults to -1, so a missing code counts as failure and nothing is written.
                 this.code = json.optInt("code",-1);
                 if (this.code == 0) {
-                    // Five keys are written only when code is 0 and profile is present. A missing
+                    // Five keys are written only when code is 0 and profile is an object. A missing
                     // field is still written through jsonOptString.
-                    if (json.has("profile")) {
+                    if (json.opt("profile") instanceof JSONObject) {
                         JSONObject profile = (JSONObject) json.get("profile");
                         SharedPrefs.write(BaseApplication.getAppContext(), "user_account",
                                 AppUtils.jsonOptString(profile, "mobile"));
