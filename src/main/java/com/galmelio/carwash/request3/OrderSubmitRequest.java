@@ -36,10 +36,12 @@ public class OrderSubmitRequest extends ApiRequest {
                         String ordernum = pay_detail.optString("ordernum");
                         String ordercar = pay_detail.optString("ordercar");
                         String valueAddsId = pay_detail.optString("value_adds_id");
-                        // getJSONObject throws when "buy_agrement" is missing or not an object.
-                        // The OrderResultEntity is only built after this read, so payInfo then
-                        // stays null.
-                        JSONObject buyAgrement = pay_detail.getJSONObject("buy_agrement");
+                        // A missing or non-object "buy_agrement" leaves the agreement url and desc
+                        // empty.
+                        JSONObject buyAgrement = pay_detail.optJSONObject("buy_agrement");
+                        if (buyAgrement == null) {
+                            buyAgrement = new JSONObject();
+                        }
                         String url = buyAgrement.optString("url");
                         String desc = buyAgrement.optString("desc");
                         payInfo = new OrderResultEntity();
