@@ -143,10 +143,10 @@ public class OrderDetailV2Response extends ApiRequest {
                         " : Result = " + response.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
-                handleFailure("/slapi/third_party/api/order/detail","获取订单详情失败，服务器返回对象不能转换成JSON  result = " + response.toString());
+                handleFailure("/slapi/order/detail_v2","获取订单详情失败，服务器返回对象不能转换成JSON  result = " + response.toString());
             }
         } else {
-            handleFailure("/slapi/third_party/api/order/detail","获取订单详情失败，服务器无反馈对象");
+            handleFailure("/slapi/order/detail_v2","获取订单详情失败，服务器无反馈对象");
         }
     }
 

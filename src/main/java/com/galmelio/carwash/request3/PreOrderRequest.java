@@ -202,7 +202,7 @@ public class PreOrderRequest extends ApiRequest {
                     washEta.setRegionCode(region_code);
                 }
             } catch (JSONException e) {
-                FileLogger.getInstance().writeLogSync("/slapi/coupon/list", " : parserResult JSONException " + e.toString());
+                FileLogger.getInstance().writeLogSync("/slapi/third_party/api/order/preorder", " : parserResult JSONException " + e.toString());
             }
         }
     }

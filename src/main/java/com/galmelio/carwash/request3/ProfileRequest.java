@@ -100,7 +100,7 @@ public class ProfileRequest extends ApiRequest {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        handleError("/slapi/user/car/list", error);
+        handleError("/slapi/user/profile", error);
     }
 
     @Override
@@ -115,10 +115,10 @@ public class ProfileRequest extends ApiRequest {
                 logger.writeLogSync("/slapi/user/profile", " : result = " + response.toString());
 
             } catch (JSONException e) {
-                handleFailure("/slapi/user/car/list", "获取用户信息失败，服务器返回对象不能转换成JSON  result = " + response.toString());
+                handleFailure("/slapi/user/profile", "获取用户信息失败，服务器返回对象不能转换成JSON  result = " + response.toString());
             }
         } else {
-            handleFailure("/slapi/user/car/list", "获取用户信息失败，服务器无反馈对象");
+            handleFailure("/slapi/user/profile", "获取用户信息失败，服务器无反馈对象");
         }
     }
 }
