@@ -596,7 +596,8 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
     private void updateWordCount(int currentLen, int maxLen) {
         if (wordCountText == null) {
             wordCountText = (TextView)findViewById(R.id.order_submit_word_count);
-        } else {
+        }
+        if (wordCountText != null) {
             wordCountText.setText(String.format(this.getString(R.string.order_submit_comment_word_count), currentLen, maxLen));
             // The colour switches at a fixed 50 characters whatever maxLen is: 49 stays green, 50
             // turns red.
