@@ -531,12 +531,13 @@ public class CarProfileActivity extends BaseActivity implements TextWatcher, Req
                 }
 
                 // The crop is requested whether or not a rotation happened. Any exception above
-                // skips it silently.
+                // skips it and shows a toast.
                 if (handler != null) {
                     handler.sendEmptyMessage(MSG_TO_CROP_IMAGE);
                 }
 
             } catch (Exception e) {
+                ToastUtils.show(this, "图片处理失败，请重试！");
             }
         }
     }
@@ -687,7 +688,7 @@ public class CarProfileActivity extends BaseActivity implements TextWatcher, Req
                     }else if(!TextUtils.isEmpty(response.getMessage())){
                         ToastUtils.show(this, response.getMessage());
                     }else{
-                        ToastUtils.show(this, "保存失败，请重试！");
+                        ToastUtils.show(this, "删除失败，请重试！");
                     }
                 }
             }

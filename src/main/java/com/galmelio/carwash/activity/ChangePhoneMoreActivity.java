@@ -36,7 +36,6 @@ import com.galmelio.carwash.widget.CommonDialog;
 import com.galmelio.carwash.widget.CommonProgressDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -278,14 +277,13 @@ public class ChangePhoneMoreActivity extends BaseActivity implements
 					int heightSize = opts.outHeight;
 					// The ratio comes from the longer side. For 1000x800: 1000 / 360 = 2.77,
 					// truncated to 2, plus 1 gives 3. The decoder may round this down to a power
-					// of two. A square image keeps ratio 1 because neither strict comparison
-					// holds.
+					// of two. A square image takes its ratio from the height.
 					int ratio = 1;
 					if (widthSize > heightSize
 							&& (float) widthSize > 360.0F) {
 						ratio = (int) ((float) widthSize / 360.0F) + 1;
 					}
-					if (heightSize > widthSize
+					if (heightSize >= widthSize
 							&& (float) heightSize > 360.0F) {
 						ratio = (int) ((float) heightSize / 360.0F) + 1;
 					}
@@ -316,8 +314,8 @@ public class ChangePhoneMoreActivity extends BaseActivity implements
 				if (cropHandler != null) {
 					cropHandler.sendEmptyMessage(MSG_TO_CROP_IMAGE);
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
+			} catch (Exception e) {
+				ToastUtils.show(this, "图片处理失败，请重试！");
 			}
 		}
 	}

@@ -145,7 +145,7 @@ public class WashMapFragment extends BaseFragment implements View.OnClickListene
 
 	boolean locationReady = false;
 
-	public void refreshLocation(double latitude, double longitude) {
+	public void refreshLocation(double longitude, double latitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		locationReady = true;
@@ -705,6 +705,10 @@ public class WashMapFragment extends BaseFragment implements View.OnClickListene
 					loadingLayer.setVisibility(View.INVISIBLE);
 					moveToLocation();
 					showWindows(null);
+				} else if (loadingLayer.getVisibility() == View.VISIBLE) {
+					loadingLayer.setVisibility(View.INVISIBLE);
+					showWindows(etaEntity);
+					notifyUpdateEta();
 				}
 			}
 		}
