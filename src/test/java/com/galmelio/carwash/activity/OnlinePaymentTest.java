@@ -35,7 +35,7 @@ public class OnlinePaymentTest {
 
 	private static final String PREPAY = "/slapi/pay/valueadd_prepay", ISPAYED = "/slapi/order/order_ispayed";
 
-	/** J10: the order just submitted is paid from the wallet; the success screen shares to Moments. */
+	/** The order just submitted is paid from the wallet; the success screen shares to Moments. */
 	@Test
 	public void walletPaysTheOrderAndTheSuccessIsShared() throws Exception {
 		BackendServer server = AppRun.prepare();

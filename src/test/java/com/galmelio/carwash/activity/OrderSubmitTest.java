@@ -33,7 +33,7 @@ public class OrderSubmitTest {
 
 	private static final String ORDER_ADD = "/slapi/third_party/api/order/add";
 
-	/** J9: from the map, with the pickers, two value-added services, coupons and photos, to payment. */
+	/** From the map, with the pickers, two value-added services, coupons and photos, to payment. */
 	@Test
 	public void submitsAnOrderWithServicesCouponsAndPhotos() throws Exception {
 		BackendServer server = AppRun.prepare();
