@@ -3,6 +3,7 @@ package com.galmelio.carwash.activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -153,10 +154,9 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
     EditText commentInput;
 
     /**
-     * Handler message codes. Calls elsewhere pass the literals 4097 and 4098 rather than these
-     * names.
+     * Handler message codes.
      */
-    private final int MESSAGE_ADD_PHONE = 4097;
+    private final int MESSAGE_ADD_PHOTO = 4097;
     private final int MESSAGE_UPDATE_PRICE = 4098;
 
     LatLng orderLocation;
@@ -511,8 +511,7 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
                 View view = View.inflate(this, R.layout.add_service_item, null);
                 waxNameText = (TextView)view.findViewById(R.id.tv_wax);
                 waxDetailText = (TextView)view.findViewById(R.id.text_wax);
-                // 8 = Paint.UNDERLINE_TEXT_FLAG
-                waxDetailText.getPaint().setFlags(waxDetailText.getPaint().getFlags() | 8);
+                waxDetailText.getPaint().setFlags(waxDetailText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 waxSwitch = (UISwitchButton)view.findViewById(R.id.switch_wax);
                 waxNameText.setText(((WaxService)etaEntity.getServiceEntities().get(i)).name);
                 waxDetailText.setText(((WaxService)etaEntity.getServiceEntities().get(i)).description);
@@ -635,7 +634,7 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
         }
         // Runs even when the panel was already hidden; notesPanel must be non-null here despite
         // the check above.
-        InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(notesPanel.getWindowToken(), 0);
     }
 
@@ -742,9 +741,9 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
     @Override
     public void getCarInfo(int carId) {
         selectedCarId = carId;
-        // Queues MESSAGE_UPDATE_PRICE (4098) with arg1 1 and the current coupon, the same message
+        // Queues MESSAGE_UPDATE_PRICE with arg1 1 and the current coupon, the same message
         // used after coupon selection, car reload and resume.
-        handler.sendMessage(handler.obtainMessage(4098, 1, 0, selectedCoupon));
+        handler.sendMessage(handler.obtainMessage(MESSAGE_UPDATE_PRICE, 1, 0, selectedCoupon));
     }
 
     public String getwaxEtaString() {
@@ -775,11 +774,11 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK; cancelled results are ignored for every request code.
-        if (resultCode == -1) {
+        // Cancelled results are ignored for every request code.
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_COUPON) {
                 this.selectedCoupon = (CouponEntity)intent.getParcelableExtra("select_coupon");
-                this.handler.sendMessage(this.handler.obtainMessage(4098, 1, 0, this.selectedCoupon));
+                this.handler.sendMessage(this.handler.obtainMessage(MESSAGE_UPDATE_PRICE, 1, 0, this.selectedCoupon));
             } else if (requestCode == REQUEST_IMAGE) {
                 if (photoFileUri != null && !photoFileUri.getPath().equalsIgnoreCase("")) {
                     addPhotoFile(photoFileUri.getPath());
@@ -851,7 +850,7 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
                         bindCarsViewListener();
                         CarInfoEntity carInfoEntity = (CarInfoEntity) carInfoList.get(carIndex);
                         selectedCarId = carInfoEntity.getId();
-                        handler.sendMessage(handler.obtainMessage(4098, 1, 0, selectedCoupon));
+                        handler.sendMessage(handler.obtainMessage(MESSAGE_UPDATE_PRICE, 1, 0, selectedCoupon));
                     }
                 }
             } else if (requestCode == REQUEST_LOGIN) {
@@ -1033,7 +1032,7 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
     @Override
     protected void onPause() {
         super.onPause();
-        InputMethodManager imm = (InputMethodManager)this.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)this.getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(notesPanel.getWindowToken(), 0);
     }
 
@@ -1051,7 +1050,7 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
                 if (carInfoList != null && carInfoList.size() > 0) {
                     CarInfoEntity carInfoEntity = (CarInfoEntity) carInfoList.get(0);
                     selectedCarId = carInfoEntity.getId();
-                    handler.sendMessage(handler.obtainMessage(4098, 1, 0, selectedCoupon));
+                    handler.sendMessage(handler.obtainMessage(MESSAGE_UPDATE_PRICE, 1, 0, selectedCoupon));
                 } else {
                     // -1 marks that no car is chosen.
                     selectedCarId = -1;
@@ -1113,8 +1112,8 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
                 Iterator photoIndex = this.photoPaths.iterator();
                 while (photoIndex.hasNext()) {
                     File photoFile = (File)photoIndex.next();
-                    // Each restored file is posted as MESSAGE_ADD_PHONE (4097).
-                    handler.sendMessage(handler.obtainMessage(4097, photoFile));
+                    // Each restored file is posted as MESSAGE_ADD_PHOTO.
+                    handler.sendMessage(handler.obtainMessage(MESSAGE_ADD_PHOTO, photoFile));
                 }
             }
         }
@@ -1129,7 +1128,7 @@ public class OrderSubmitActivity extends BaseActivity implements TextWatcher, Vi
         }
         // selectedCarId starts at -1, so a price update is also queued before any car is loaded.
         if (selectedCarId != 0) {
-            handler.sendMessage(handler.obtainMessage(4098, 1, 0, selectedCoupon));
+            handler.sendMessage(handler.obtainMessage(MESSAGE_UPDATE_PRICE, 1, 0, selectedCoupon));
         }
     }
 
