@@ -327,8 +327,8 @@ public class MainActivity
   private void initDrawer()
   {
     this.drawerLayout = ((DrawerLayout)findViewById(R.id.drawerlayout));
-    // 1 is DrawerLayout.LOCK_MODE_LOCKED_CLOSED, so a swipe cannot open the drawer.
-    this.drawerLayout.setDrawerLockMode(1);
+    // A swipe cannot open the drawer.
+    this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     this.drawerLayout.setDrawerListener(new DrawerStateListener(this));
   }
 
@@ -525,10 +525,9 @@ public class MainActivity
     switch (requestCode)
     {
     case 1:
-      // Clearing loginPending lets startLoginActivityForResult open the login screen again. -1 is
-      // Activity.RESULT_OK.
+      // Clearing loginPending lets startLoginActivityForResult open the login screen again.
       this.loginPending = false;
-      if (resultCode == -1)
+      if (resultCode == RESULT_OK)
       {
         ProfileEntity.getInstance().setPhoneNumber(
           SharedPrefs.readString(this, "user_account", null));
@@ -544,7 +543,7 @@ public class MainActivity
       }
       break;
     case 2:
-      if (resultCode == -1)
+      if (resultCode == RESULT_OK)
       {
         requestUserProfile(true);
       }
@@ -561,7 +560,7 @@ public class MainActivity
     case 3:
       // Coordinates default to 0.0 if the extras are missing. The map fragment is in fragmentCache
       // here because currentPage 1 is only reached through switchPage.
-      if ((resultCode != -1) || (this.currentPage != 1))
+      if ((resultCode != RESULT_OK) || (this.currentPage != 1))
         break;
       double longitude = data.getDoubleExtra("poi_Longitude", 0.0D);
       double latitude = data.getDoubleExtra("poi_Latitude", 0.0D);
