@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -206,8 +207,8 @@ public class CircleBitmapDrawable extends Drawable {
 	}
 
 	public int getOpacity() {
-		// -3 is PixelFormat.TRANSLUCENT; the area outside the circle is always left transparent.
-		return -3;
+		// The area outside the circle is always left transparent.
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	public final Paint getPaint() {
