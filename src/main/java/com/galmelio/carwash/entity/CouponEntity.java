@@ -38,7 +38,7 @@ public class CouponEntity implements Parcelable {
     public CouponEntity(int mId, String type, int expirationTime,
                         int special, String typeName, boolean isExpire, int expDays,
                         String desc,
-                        boolean isValid
+                        boolean isInvalid
     ) {
         super();
         this.id = mId;
@@ -49,7 +49,7 @@ public class CouponEntity implements Parcelable {
         this.isExpire = isExpire;
         this.expDays = expDays;
         this.desc = desc ;
-        this.valid = !isValid ;
+        this.valid = !isInvalid ;
     }
 
 

@@ -58,8 +58,8 @@ public class CouponListRequest extends ApiRequest {
                         int exp_days = obj.optInt("exp_days");
                         boolean isExpire = obj.optBoolean("isexpire");
                         String desc = obj.optString("desc");
-                        boolean can_exchange = obj.optBoolean("coupon_invalid");
-                        CouponEntity couponEntity = new CouponEntity(id, type, expiration, special, typeName, isExpire, exp_days, desc, can_exchange);
+                        boolean coupon_invalid = obj.optBoolean("coupon_invalid");
+                        CouponEntity couponEntity = new CouponEntity(id, type, expiration, special, typeName, isExpire, exp_days, desc, coupon_invalid);
                         CouponManager.getInstance().addCoupon(couponEntity);
                     }
                 }
