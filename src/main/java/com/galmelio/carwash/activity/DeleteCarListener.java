@@ -31,7 +31,7 @@ class DeleteCarListener implements View.OnClickListener {
 		}
 		
 		activity.dismissProgress();
-		activity.progressDialog3 = new CommonProgressDialog.Builder(activity).setMessage1("正在删除...").show();
+		activity.progressDialog = new CommonProgressDialog.Builder(activity).setMessage1("正在删除...").show();
 		activity.requestManager.startRequest(activity.getApplicationContext(), 28, 0, params, activity);
 		
 	}

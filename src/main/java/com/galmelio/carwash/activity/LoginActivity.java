@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private ImageView backImage;
     SendVcodeRequest codeResponse;
     private String verifyCode, phoneNumber;
-    private CommonProgressDialog progressDialog2, loadingDialog;
+    private CommonProgressDialog progressDialog, loadingDialog;
     private Timer voiceTimer;// 通过短信获取验证码后的定时器
     int voiceCounter = 0;
     CommonDialog confirmDialog = null;
@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void requestCode(String phonestr) {
         // Drops any earlier progress dialog so only one is referenced at a time.
         dismissProgress();
-        progressDialog2 = new CommonProgressDialog.Builder(this)
+        progressDialog = new CommonProgressDialog.Builder(this)
                 .setMessage1(getString(R.string.login_button_get_code)).show();
         Map<String, String> params = new HashMap<String, String>();
         params.put("mobile", phonestr);// 手机号码
@@ -228,10 +228,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (isFinishing()) {
             return;
         }
-        if (null != progressDialog2 && progressDialog2.isShowing()) {
-            progressDialog2.dismiss();
+        if (null != progressDialog && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
-        progressDialog2 = null;
+        progressDialog = null;
     }
 
     private void dismissLoading() {
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     return;
                 }
                 dismissProgress();
-                progressDialog2 = new CommonProgressDialog.Builder(this).setMessage1(
+                progressDialog = new CommonProgressDialog.Builder(this).setMessage1(
                         getString(R.string.login_dialog_loading)).show();// 显示登陆加载
                 login(phoneNumber, verifyCode);//登录
                 hideKeyboard();

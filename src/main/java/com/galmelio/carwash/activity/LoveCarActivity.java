@@ -64,7 +64,7 @@ public class LoveCarActivity extends BaseActivity implements TextWatcher, View.O
 	private static final int MSG_TO_CROP_IMAGE = 1;
 	RequestManager requestManager;
 	CommonDialog deleteDialog;
-	CommonProgressDialog progressDialog3;
+	CommonProgressDialog progressDialog;
 	private TextView deleteView;
 	private TextView finishView;
 	private ImageView carPhotoView = null;
@@ -153,9 +153,9 @@ public class LoveCarActivity extends BaseActivity implements TextWatcher, View.O
 			titleView.setText("汽车资料");
 			deleteView.setVisibility(View.VISIBLE);
 			finishView.setText("确定");
-			// Dismissing first keeps progressDialog3 pointing at the only dialog shown.
+			// Dismissing first keeps progressDialog pointing at the only dialog shown.
 			dismissProgress();
-			progressDialog3 = new CommonProgressDialog.Builder(this).setMessage1("正在获取车辆信息...").show();
+			progressDialog = new CommonProgressDialog.Builder(this).setMessage1("正在获取车辆信息...").show();
 
 			Map<String, String> params2 = new HashMap<String, String>();
 			params2.put("id", "" + carId);
@@ -356,7 +356,7 @@ public class LoveCarActivity extends BaseActivity implements TextWatcher, View.O
 						params.put("id", carId + "");
 					}
 					dismissProgress();
-					progressDialog3 = new CommonProgressDialog.Builder(this).setMessage1("正在提交修改的信息").show();
+					progressDialog = new CommonProgressDialog.Builder(this).setMessage1("正在提交修改的信息").show();
 
 					requestManager.startRequest(this, 49, 1, "pic", files, null, params, this);
 				}
@@ -723,10 +723,10 @@ public class LoveCarActivity extends BaseActivity implements TextWatcher, View.O
 	}
 
 	final void dismissProgress() {
-		if (progressDialog3 != null && progressDialog3.isShowing()) {
-			progressDialog3.dismiss();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
-		progressDialog3 = null;
+		progressDialog = null;
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
 	public static String FLAG_ORDERCAR = "FLAG_ORDERCAR";
 	public static String FLAG_ORDERLIST_ADD = "FLAG_ORDERLIST_ADD";
 
-	private CommonProgressDialog progressDialog4 = null;
+	private CommonProgressDialog progressDialog = null;
 	private RequestManager requestManager = new RequestManager();
 	private int orderId;
 	
@@ -218,7 +218,7 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
 		// Only one progress dialog is tracked, so any earlier dialog is closed before it is
 		// replaced.
 		dismissLoading();
-		progressDialog4 = new CommonProgressDialog.Builder(OnlinePaymentActivity.this).setMessage1(msg).show();
+		progressDialog = new CommonProgressDialog.Builder(OnlinePaymentActivity.this).setMessage1(msg).show();
 	}
 	
 	private void checkOrderPaid() {
@@ -345,9 +345,9 @@ public class OnlinePaymentActivity extends BaseActivity implements View.OnClickL
 	private void dismissLoading(){
 		// Dismissal is skipped once the activity is finishing.
 		if (!OnlinePaymentActivity.this.isFinishing()) {
-			if (progressDialog4 != null && progressDialog4.isShowing()) {
-				progressDialog4.dismiss();
-				progressDialog4 = null;
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+				progressDialog = null;
 			}
 		}
 	}

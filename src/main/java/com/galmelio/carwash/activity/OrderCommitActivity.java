@@ -29,7 +29,7 @@ public class OrderCommitActivity extends BaseActivity implements
 		RequestListener {
 
 	private CommonDialog retryDialog;
-	private CommonProgressDialog progressDialog5;
+	private CommonProgressDialog progressDialog;
 	private RequestManager request;
 	private HashMap<String, String> params;
 	InformationDialog infoDialog;
@@ -47,9 +47,9 @@ public class OrderCommitActivity extends BaseActivity implements
 	 */
 	private void dismissProgress() {
 		if (!isFinishing()) {
-			if (progressDialog5 != null && progressDialog5.isShowing())
-				progressDialog5.dismiss();
-			progressDialog5 = null;
+			if (progressDialog != null && progressDialog.isShowing())
+				progressDialog.dismiss();
+			progressDialog = null;
 
 		}
 	}
@@ -61,7 +61,7 @@ public class OrderCommitActivity extends BaseActivity implements
 	private void submitPhotos() {
 
 		dismissProgress();
-		progressDialog5 = new CommonProgressDialog.Builder(this).setMessage1(getString(R.string.order_submit_commit_toast)).show();
+		progressDialog = new CommonProgressDialog.Builder(this).setMessage1(getString(R.string.order_submit_commit_toast)).show();
 
 		if (request == null)
 			request = new RequestManager();

@@ -60,7 +60,7 @@ public class OrderComplainActivity extends BaseActivity implements
 	private TextView carText;
 	private TextView serviceDescView;
 
-	private CommonProgressDialog progressDialog6;
+	private CommonProgressDialog progressDialog;
 
 	private TextView submitButton;
 
@@ -183,9 +183,9 @@ public class OrderComplainActivity extends BaseActivity implements
 
 	private void dismissProgress() {
 		if (!isFinishing()) {
-			if (progressDialog6 != null && progressDialog6.isShowing())
-				progressDialog6.dismiss();
-			progressDialog6 = null;
+			if (progressDialog != null && progressDialog.isShowing())
+				progressDialog.dismiss();
+			progressDialog = null;
 
 		}
 	}
@@ -321,7 +321,7 @@ public class OrderComplainActivity extends BaseActivity implements
 
 				return;
 			}
-			progressDialog6 = new CommonProgressDialog.Builder(this).setMessage1("提交评论中...").show();
+			progressDialog = new CommonProgressDialog.Builder(this).setMessage1("提交评论中...").show();
 			// The response is recognised in onRequestFinish by request code 32.
 			new RequestManager().startRequest(this, 32,
 					1, "comment_pics",

@@ -105,7 +105,7 @@ public class OrderDetailActivity extends BaseActivity implements
 	private ShareDialog shareDialog;
 	private Bitmap shareBitmap;
 	private ServiceDetailEntity orderDetail;
-	private CommonProgressDialog progressDialog7;
+	private CommonProgressDialog progressDialog;
 
 	private ActionSheetNew actionSheet;
 	public static boolean isDetail = false;
@@ -123,7 +123,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		if (orderRequest == null) {
 			orderRequest = new com.galmelio.carwash.request.RequestManager();
 		}
-		progressDialog7 = new CommonProgressDialog.Builder(
+		progressDialog = new CommonProgressDialog.Builder(
 				OrderDetailActivity.this).setMessage1(
 				getString(R.string.order_detail_build_order)).show();
 		orderRequest.startRequest(OrderDetailActivity.this,
@@ -346,10 +346,10 @@ public class OrderDetailActivity extends BaseActivity implements
 		}
 		// The previous progress dialog is dismissed before its reference is replaced; otherwise it
 		// would stay on screen with nothing able to close it.
-		if (progressDialog7 != null && progressDialog7.isShowing()) {
-			progressDialog7.dismiss();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
-		progressDialog7 = new CommonProgressDialog.Builder(
+		progressDialog = new CommonProgressDialog.Builder(
 				OrderDetailActivity.this).setMessage1("正在取消订单...").show();
 		if (orderRequest == null) {
 			orderRequest = new com.galmelio.carwash.request.RequestManager();
@@ -591,9 +591,9 @@ public class OrderDetailActivity extends BaseActivity implements
 		// Responses that arrive while the activity is finishing are ignored, including closing the
 		// progress dialog.
 		if (!isFinishing()) {
-			if (progressDialog7 != null && progressDialog7.isShowing()) {
-				progressDialog7.dismiss();
-				progressDialog7 = null;
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+				progressDialog = null;
 			}
 			if (noError) {
 				// Responses are told apart by their class, not by requestType.

@@ -82,7 +82,7 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 	private final int MSG_PHOTO_LOADED = 0x1001;
 	private final int MSG_REFRESH_PRICE = 0x1002;
 	private LinearLayout serviceListLayout;
-	CommonProgressDialog progressDialog8;
+	CommonProgressDialog progressDialog;
 	private RelativeLayout selectCarLayout, paymentMethodLayout;
 	private TextView carPlateText, washCarPriceText, beautyServiceLayout;
 	TextView carTypeText, serviceFlagText;
@@ -479,10 +479,10 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 	 */
 	final void dismissProgress() {
 		if (!isFinishing()) {
-			if (progressDialog8 != null && progressDialog8.isShowing()) {
-				progressDialog8.dismiss();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
 			}
-			progressDialog8 = null;
+			progressDialog = null;
 		}
 	}
 

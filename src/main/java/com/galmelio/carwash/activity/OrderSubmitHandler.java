@@ -38,7 +38,7 @@ class OrderSubmitHandler implements Handler.Callback {
                 // No progress dialog is shown on a finishing activity, but the preview request
                 // still goes out.
                 if (!activity.isFinishing()) {
-                    activity.progressDialog8 = new CommonProgressDialog.Builder(activity)
+                    activity.progressDialog = new CommonProgressDialog.Builder(activity)
                             .setMessage1(activity.getString(R.string.car_locator_build_order))
                             .show();
                 }

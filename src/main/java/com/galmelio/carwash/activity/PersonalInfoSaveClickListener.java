@@ -34,7 +34,7 @@ class PersonalInfoSaveClickListener implements View.OnClickListener {
                 map.put("age_group", activity.age.getText().toString());
                 // Any earlier progress dialog is dismissed before the new one is created.
                 activity.dismissProgress();
-                activity.progressDialog9 =
+                activity.progressDialog =
                         new CommonProgressDialog.Builder(activity).setMessage1(
                                 "正在提交修改的信息").show();
                 // Request type 47 is sent with the activity as the callback.

@@ -53,7 +53,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 	int tag = -1;
 	private boolean canSave = true;
 	RequestManager requestSender;
-	CommonProgressDialog progressDialog9;
+	CommonProgressDialog progressDialog;
 
 	private void setupTitleBar() {
 		TextView hTitleTV = (TextView) findViewById(R.id.base_title_name);
@@ -89,10 +89,10 @@ public class PersonalInformationActivity extends BaseActivity implements
 	 * Also clears the reference, so a later call after dismissal does nothing.
 	 */
 	final void dismissProgress() {
-		if (progressDialog9 != null && progressDialog9.isShowing()) {
-			progressDialog9.dismiss();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
-		progressDialog9 = null;
+		progressDialog = null;
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class ServiceCouponActivity extends BaseActivity implements
 
 	public static final String SERVICETYPEID = "serviceTypeId";
 	public static final String DISCOUNT_ID = "discount_id";
-	private CommonProgressDialog progressDialog10;
+	private CommonProgressDialog progressDialog;
 	
 	private void initViews() {
 		((TextView) findViewById(R.id.base_title_name))
@@ -113,16 +113,16 @@ public class ServiceCouponActivity extends BaseActivity implements
 	}
 	
 	private void dismissProgress() {
-		if (progressDialog10 != null && progressDialog10.isShowing()) {
-			progressDialog10.dismiss();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
 		}
-		progressDialog10 = null;
+		progressDialog = null;
 	}
 
 	public void toRequestCoupon() {
 		if (request == null) {
 			dismissProgress();
-			progressDialog10 = new CommonProgressDialog.Builder(this)
+			progressDialog = new CommonProgressDialog.Builder(this)
 		     .setMessage1("正在更新优惠劵列表...").show();
 			Map<String, String> params = new HashMap<>();
 			params.put("type", serviceTypeId + "");

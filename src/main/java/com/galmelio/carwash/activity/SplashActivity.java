@@ -240,7 +240,7 @@ public class SplashActivity extends BaseActivity implements RequestListener {
 
 	public void startSendActiveCode(String activeCode) {
 		dismissProgress();
-		progressDialog11 = new CommonProgressDialog.Builder(this).setMessage1(
+		progressDialog = new CommonProgressDialog.Builder(this).setMessage1(
 				"正在验证激活码...").show();
 		Map<String, String> params = new HashMap<>();
 		params.put("code", activeCode);
@@ -355,15 +355,15 @@ public class SplashActivity extends BaseActivity implements RequestListener {
 	 */
 	public static ArrayList<AppBannerEntity> bannerList = new ArrayList<>();
 	private RequestManager requestHelper;
-	private CommonProgressDialog progressDialog11;
+	private CommonProgressDialog progressDialog;
 
 	private void dismissProgress() {
-		// Skipped while finishing, so progressDialog11 keeps its reference then.
+		// Skipped while finishing, so progressDialog keeps its reference then.
 		if (!isFinishing()) {
-			if (progressDialog11 != null && progressDialog11.isShowing()) {
-				progressDialog11.dismiss();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
 			}
-			progressDialog11 = null;
+			progressDialog = null;
 		}
 	}
 }

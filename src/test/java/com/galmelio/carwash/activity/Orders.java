@@ -54,7 +54,7 @@ final class Orders {
 				.buildActivity(OrderSubmit2Activity.class, started(main, OrderSubmit2Activity.class)).setup();
 		final OrderSubmit2Activity screen = c.get();
 		AppRun.waitFor(() -> text(screen, R.id.service_order_car_plate_number).startsWith("[")
-				&& screen.progressDialog8 == null);
+				&& screen.progressDialog == null);
 		return c;
 	}
 
