@@ -165,10 +165,10 @@ public class MainActivity
     case 1:
       setTitle("车辆位置", true);
 
-      Fragment fragment1 = (Fragment)this.fragmentCache.get("main_map");
-      if ((fragment1 != null) && ((fragment1 instanceof WashMapFragment)))
+      Fragment mapFragment = this.fragmentCache.get("main_map");
+      if ((mapFragment != null) && ((mapFragment instanceof WashMapFragment)))
       {
-        target = (WashMapFragment)fragment1;
+        target = (WashMapFragment)mapFragment;
 
         ((WashMapFragment)target).onResume();
       }
@@ -181,7 +181,7 @@ public class MainActivity
     case 2:
       setTitle("订单列表", false);
 
-      Fragment orderListFragment = (Fragment)this.fragmentCache.get("order_list");
+      Fragment orderListFragment = this.fragmentCache.get("order_list");
       if ((orderListFragment != null) && ((orderListFragment instanceof WebViewFragment)))
       {
         target = (WebViewFragment)orderListFragment;
@@ -198,10 +198,10 @@ public class MainActivity
       break;
     case 5:
       setTitle("我的钱包", false);
-      Fragment fragment4 = (Fragment)this.fragmentCache.get("property");
-      if ((fragment4 != null) && ((fragment4 instanceof WebViewFragment)))
+      Fragment walletFragment = this.fragmentCache.get("property");
+      if ((walletFragment != null) && ((walletFragment instanceof WebViewFragment)))
       {
-        target = (WebViewFragment)fragment4;
+        target = (WebViewFragment)walletFragment;
       }
       else
       {
@@ -220,11 +220,11 @@ public class MainActivity
       setTitle("消息中心", false);
       // The news page is never stored in fragmentCache, so each visit builds a new fragment whose
       // have_read list reflects the current click set.
-      Fragment fragment3 = (Fragment)this.fragmentCache.get("news");
+      Fragment newsFragment = this.fragmentCache.get("news");
 
-      if ((fragment3 != null) && ((fragment3 instanceof WebViewFragment)))
+      if ((newsFragment != null) && ((newsFragment instanceof WebViewFragment)))
       {
-        target = (WebViewFragment)fragment3;
+        target = (WebViewFragment)newsFragment;
       }
       else
       {
@@ -250,11 +250,11 @@ public class MainActivity
       break;
     case 7:
       setTitle("我的爱车", false);
-      Fragment fragment2 = (Fragment)this.fragmentCache.get("lovecar");
+      Fragment loveCarFragment = this.fragmentCache.get("lovecar");
 
-      if ((fragment2 != null) && ((fragment2 instanceof WebViewFragment)))
+      if ((loveCarFragment != null) && ((loveCarFragment instanceof WebViewFragment)))
       {
-        target = (WebViewFragment)fragment2;
+        target = (WebViewFragment)loveCarFragment;
       }
       else
       {
