@@ -21,8 +21,8 @@ class ComplainImageHandler implements Handler.Callback {
 
         switch (msg.what) {
             case 0x1001:
-                File file1 = (File) msg.obj;
-                ImageView newPhoto = activity.createPhotoView(file1.getAbsolutePath());
+                File photoFile = (File) msg.obj;
+                ImageView newPhoto = activity.createPhotoView(photoFile.getAbsolutePath());
                 if (null != activity.photoContainer && null != newPhoto) {
                     // Index 0 puts the newest photo first in the container.
                     activity.photoContainer.addView(newPhoto, 0);

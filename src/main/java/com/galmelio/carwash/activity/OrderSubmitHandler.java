@@ -26,8 +26,8 @@ class OrderSubmitHandler implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 0x1001:
-                File file1 = (File) msg.obj;
-                ImageView newPhoto = activity.createPhotoView(file1.getAbsolutePath());
+                File photoFile = (File) msg.obj;
+                ImageView newPhoto = activity.createPhotoView(photoFile.getAbsolutePath());
                 if (null != activity.photoContainer && null != newPhoto) {
                     activity.photoContainer.addView(newPhoto, 0);
                 }

@@ -30,12 +30,12 @@ public class OrderEntityListRequest extends ApiRequest {
         if (object != null) {
             // Defaults to -1, so a missing code differs from 0.
             code = object.optInt("code", -1);
-            Object object1 = object.opt("orders");
-            if (object1 != null) {
+            Object ordersValue = object.opt("orders");
+            if (ordersValue != null) {
                 // A JSON null "orders" arrives as JSONObject.NULL rather than Java null, so this
                 // instanceof check is what rejects it.
-                if (object1 instanceof JSONArray) {
-                    JSONArray order_array = (JSONArray) object1;
+                if (ordersValue instanceof JSONArray) {
+                    JSONArray order_array = (JSONArray) ordersValue;
                     for (int i = 0; i < order_array.length(); i++) {
                         // Non-object elements become null, and entries that convert to null are
                         // skipped.

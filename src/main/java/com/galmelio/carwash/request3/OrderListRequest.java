@@ -32,13 +32,13 @@ public class OrderListRequest extends ApiRequest {
             code = object.optInt("code", -1);
             // A missing page_len gives a total of 0.
             int total = object.optInt("page_len");
-            Object object1 = object.opt("orders");
-            if (object1 != null) {
+            Object ordersValue = object.opt("orders");
+            if (ordersValue != null) {
                 // A JSON null or a non-array "orders" value is still non-null here (JSON null
                 // arrives as JSONObject.NULL). It skips this block but still yields an orderList
                 // with an empty list.
-                if (object1 instanceof JSONArray) {
-                    JSONArray order_array = (JSONArray) object1;
+                if (ordersValue instanceof JSONArray) {
+                    JSONArray order_array = (JSONArray) ordersValue;
                     for (int i = 0; i < order_array.length(); i++) {
                         // Non-object elements come back as null from optJSONObject. Any entry that
                         // toOrderInfoEntity turns into null is skipped.
