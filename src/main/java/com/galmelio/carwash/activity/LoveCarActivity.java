@@ -157,9 +157,9 @@ public class LoveCarActivity extends BaseActivity implements TextWatcher, View.O
 			dismissProgress();
 			progressDialog = new CommonProgressDialog.Builder(this).setMessage1("正在获取车辆信息...").show();
 
-			Map<String, String> params2 = new HashMap<String, String>();
-			params2.put("id", "" + carId);
-			requestManager.startRequest(getApplicationContext(), 50, 1, params2, this);
+			Map<String, String> detailParams = new HashMap<String, String>();
+			detailParams.put("id", "" + carId);
+			requestManager.startRequest(getApplicationContext(), 50, 1, detailParams, this);
 		}
 
 		plateInput = (EditText) findViewById(R.id.tv_plate);

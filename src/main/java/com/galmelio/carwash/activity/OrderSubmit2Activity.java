@@ -1518,8 +1518,8 @@ public class OrderSubmit2Activity extends BaseActivity implements TextWatcher,
 	public void onItemClick(int position) {
 		
 		//handle clicking
-		View v2 = currentWaxView.findViewById(R.id.switch_wax);
-		int currentService = (Integer)v2.getTag(R.id.tag_first);
+		View serviceSwitchView = currentWaxView.findViewById(R.id.switch_wax);
+		int currentService = (Integer)serviceSwitchView.getTag(R.id.tag_first);
 		   
 	   	WaxServiceEntity.WaxType type = ((WaxServiceEntity) washEta.getServiceEntities().get(currentService)).subTypes.get(position);
 

@@ -121,10 +121,10 @@ public class ProfileEditActivity extends BaseActivity {
 		String editContent = "";
 		
 		if(editor != null) {
-			Editable editor2 = editor.getText();
+			Editable editable = editor.getText();
 			
-			if(editor2 != null) {
-				editContent = editor2.toString();
+			if(editable != null) {
+				editContent = editable.toString();
 			}
 			
 			if(editContent == null || editContent.equalsIgnoreCase("")){

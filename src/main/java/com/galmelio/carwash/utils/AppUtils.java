@@ -559,8 +559,8 @@ public class AppUtils {
 		Date date = toDate(strDate);
 		Date curdate = new Date();
 		if (date != null) {
-			String curstr = dateFormater2.get().format(curdate);
-			String datestr = dateFormater2.get().format(date);
+			String curstr = dateFormater.get().format(curdate);
+			String datestr = dateFormater.get().format(date);
 			return curstr.equals(datestr);
 		}
 		return false;
@@ -680,16 +680,16 @@ public class AppUtils {
 		return hex.toString();
 	}
 
-	private static final ThreadLocal<SimpleDateFormat> dateFormater = new DateTimeThreadLocal();
+	private static final ThreadLocal<SimpleDateFormat> dateTimeFormater = new DateTimeThreadLocal();
 
-	private static final ThreadLocal<SimpleDateFormat> dateFormater2 = new DateThreadLocal();
-	private static final ThreadLocal<SimpleDateFormat> dateFormater3 = new TimeThreadLocal();
+	private static final ThreadLocal<SimpleDateFormat> dateFormater = new DateThreadLocal();
+	private static final ThreadLocal<SimpleDateFormat> timeFormater = new TimeThreadLocal();
 
 	public static Date toDate(String str) {
 
 		Date date = null;
 		try {
-			date = dateFormater.get().parse(str);
+			date = dateTimeFormater.get().parse(str);
 		} catch (ParseException e) {
 		}
 
@@ -699,7 +699,7 @@ public class AppUtils {
 	public static String toTime(String s) {
 		Date d = toDate(s);
 		if (d != null) {
-			return dateFormater3.get().format(d);
+			return timeFormater.get().format(d);
 		}
 		return s;
 	}

@@ -106,12 +106,12 @@ public class OpenNativeAction extends BaseAction {
 	 */
 	private void useDiscount(JSONObject data) {
 		int id = data.optInt("id");
-		String price2 = data.optString("value");
+		String price = data.optString("value");
 		int valueTypeid = data.optInt("value_added_type_id");
 		int type_id = data.optInt("type_id");
 		Intent intent = new Intent(getActivity(), MapActivity.class);
 		intent.putExtra("service_discount", id);
-		intent.putExtra("service_discount_price", price2);
+		intent.putExtra("service_discount_price", price);
 		intent.putExtra("service_discount_type", valueTypeid);
 		intent.putExtra("SERVICE_DISCOUNT_TYPE_ID", type_id);
 		getActivity().startActivity(intent);
