@@ -773,7 +773,7 @@ public class MainActivity
             }
             SharedPrefs.write(
               BaseApplication.getAppContext(), 
-              "galmelio_profile_full", Boolean.valueOf(false));
+              "galmelio_profile_full", false);
           }
           else if (code == 60001) {
             ToastUtils.show(this, "登录已经失效，请重新登录！");
@@ -878,7 +878,7 @@ public class MainActivity
             }
             SharedPrefs.write(
               BaseApplication.getAppContext(), 
-              "galmelio_profile_full", Boolean.valueOf(false));
+              "galmelio_profile_full", false);
           }
           else if (code == 60001) {
             ToastUtils.show(this, "登录已经失效，请重新登录！");

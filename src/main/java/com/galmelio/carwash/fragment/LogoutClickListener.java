@@ -33,8 +33,8 @@ class LogoutClickListener implements View.OnClickListener {
         SharedPrefs.delete(BaseApplication.getAppContext(), "session");
         SharedPrefs.delete(BaseApplication.getAppContext(), "user_account");
         SharedPrefs.delete(BaseApplication.getAppContext(), "galmelio_profile_full");
-        SharedPrefs.write(BaseApplication.getAppContext(), "IsPoint", Boolean.valueOf(false));
-        SharedPrefs.write(this.fragment.getActivity(), "key_user_Login", Boolean.valueOf(false));
+        SharedPrefs.write(BaseApplication.getAppContext(), "IsPoint", false);
+        SharedPrefs.write(this.fragment.getActivity(), "key_user_Login", false);
         ProfileEntity.getInstance().setProfileEntityNull();
         // The handler is cached in the fragment field and may be null.
         this.fragment.communicateHandler = this.fragment.getCommunicateHandler2();

@@ -25,9 +25,9 @@ class CouponRequestListener implements RequestListener {
 					|| !(request instanceof CouponListRequest)
 					|| request.getCode() != 0) {
 				if (this.manager.cityCache != null)
-					this.manager.cityCache.getResult(Boolean.valueOf(false));
+					this.manager.cityCache.getResult(false);
 			} else if (this.manager.cityCache != null)
-				this.manager.cityCache.getResult(Boolean.valueOf(true));
+				this.manager.cityCache.getResult(true);
 		}
 	}
 }

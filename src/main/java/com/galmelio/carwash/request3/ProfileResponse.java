@@ -132,7 +132,7 @@ public class ProfileResponse extends ApiRequest {
                     JSONObject profileJsonObject = result.getJSONObject("profile");
                     ProfileEntity.getInstance().setCustomerName(AppUtils.jsonOptString(profileJsonObject, "name"));
                     // -1 marks an absent user id.
-                    ProfileEntity.getInstance().setUserId((int) (profileJsonObject.optInt("id", -1)));
+                    ProfileEntity.getInstance().setUserId(profileJsonObject.optInt("id", -1));
                     if (profileJsonObject != null) {
                         if (profileJsonObject.has("mobile")) {
                             ProfileEntity.getInstance().setPhoneNumber(
