@@ -24,7 +24,7 @@ public class AppConstant {
 	public static String weixinShareUrl = "http://m.washapp.example/";
 	public static String weixinShareMsg = "小伙伴们速来抢免费上门洗车券，以后躺在家里就能洗车啦";
 	public static String COMPANY_TEL_NUMBER = "4001234567";
-	public static String PRE_PAY_URL = "http://api.washapp.example/slapi/page/service";
+	public static String PRE_PAY_URL = "https://api.washapp.example/slapi/page/service";
 	/**
 	 * These three are relative paths, unlike the absolute PRE_PAY_URL, so a host must be prepended
 	 * before use.

@@ -29,6 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * The host's part of a run, shared by the start class and the tests: the backend replacement on a
  * free port of this machine, the app pointed at it through its own server setting, the manifest's
@@ -74,6 +78,12 @@ public final class AppRun {
 	public static BackendServer server() throws Exception {
 		if (server == null) {
 			server = BackendServer.start(0);
+			// the app's connections trust the replacement's certificate, as a phone trusts the server's
+			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trust.init(BackendServer.keys());
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(null, trust.getTrustManagers(), null);
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		}
 		AppSettings.setCurrentServer("127.0.0.1:" + server.port());
 		return server;
@@ -330,7 +340,7 @@ public final class AppRun {
 
 	/** Calls the backend replacement with the app's session cookie, as the app's pages do; its answer. */
 	public static org.json.JSONObject api(String pathAndQuery) throws Exception {
-		java.net.URL url = new java.net.URL("http://127.0.0.1:" + server().port() + pathAndQuery);
+		java.net.URL url = new java.net.URL("https://127.0.0.1:" + server().port() + pathAndQuery);
 		try (java.io.InputStream in = url.openStream()) {
 			return new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
 		}

@@ -46,7 +46,7 @@ public class WeixinTest {
 		AppRun.launch(SplashActivity.class);
 		AppRun.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return AppConstant.weixinShareUrl.startsWith("http://127.0.0.1:" + server.port() + "/");
+				return AppConstant.weixinShareUrl.startsWith("https://127.0.0.1:" + server.port() + "/");
 			}
 		});
 		MainActivity main = AppRun.launch(MainActivity.class);

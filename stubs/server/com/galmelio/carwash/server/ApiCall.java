@@ -191,9 +191,9 @@ public final class ApiCall {
 		}
 	}
 
-	/** This server's address as the client reached it, e.g. http://127.0.0.1:8080 */
+	/** This server's address as the client reached it, e.g. https://127.0.0.1:8080 */
 	String base() {
-		return "http://" + host;
+		return "https://" + host;
 	}
 
 	List<Upload> files(String field) {

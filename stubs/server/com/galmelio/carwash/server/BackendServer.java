@@ -1,10 +1,12 @@
 /*
- * Stand-in for the app's backend server, which can't be had: the app's HTTP API on the JDK's HTTP
- * server (127.0.0.1), with all state in memory. Every answer is HTTP 200 with a JSON object
+ * Stand-in for the app's backend server, which can't be had: the app's HTTP API on the JDK's HTTPS
+ * server (127.0.0.1, with the self-signed certificate for 127.0.0.1 in backend.p12), with all state
+ * in memory. Every answer is HTTP 200 with a JSON object
  * computed from the request and the state; code 0 is success and 60001 means "no session".
  * The start class and the tests run it: BackendServer.start(0), then point the app's server
  * setting at "127.0.0.1:" + port().
- * Test hooks (the other side): besides start, port and stop, its public methods are back-office
+ * Test hooks (the other side): besides start, port, stop and keys (which a client trusts), its
+ * public methods are back-office
  * hooks for the start class and the tests, which play the back office, the washer, the IM server
  * and the phone network with them: lastCode, receiveSms, lastRequest (the request as received),
  * cars, addCar, orderIds, orderStatus, issueCouponCode, credit, setOrderStatus, offerValueAdd,
@@ -13,17 +15,24 @@
 package com.galmelio.carwash.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,12 +46,23 @@ public final class BackendServer {
 	}
 
 	final Store store = new Store();
-	private final HttpServer http;
+	private static final char[] KEY_PASSWORD = "backend".toCharArray();
+
+	private final HttpsServer http;
 	private final Map<String, Route> routes = new HashMap<>();
 	private final Map<String, ApiCall> lastCalls = new HashMap<>();
 
 	private BackendServer(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		http = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		try {
+			KeyManagerFactory key = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			key.init(keys(), KEY_PASSWORD);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(key.getKeyManagers(), null, null);
+			http.setHttpsConfigurator(new HttpsConfigurator(tls));
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 		http.createContext("/", this::handle);
 		AccountApi.register(this);
 		CarApi.register(this);
@@ -56,6 +76,15 @@ public final class BackendServer {
 		BackendServer server = new BackendServer(port);
 		server.http.start();
 		return server;
+	}
+
+	/** The key and certificate this server's TLS uses; a client that trusts it reaches the server. */
+	public static KeyStore keys() throws IOException, GeneralSecurityException {
+		try (InputStream in = BackendServer.class.getResourceAsStream("backend.p12")) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, KEY_PASSWORD);
+			return keys;
+		}
 	}
 
 	public int port() {

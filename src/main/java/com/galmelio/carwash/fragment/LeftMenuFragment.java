@@ -117,7 +117,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
 			startActivity(intent);
 			break;
 		case R.id.left_menu_about_guagua: // 关于
-			BaseWebViewActivity.startWebActivity(getActivity(), "http://api.carwash.example/slapi/page/cms?id=25");
+			BaseWebViewActivity.startWebActivity(getActivity(), "https://api.carwash.example/slapi/page/cms?id=25");
 			break;
 		case R.id.left_menu_question: // 常见问题
 			BaseWebViewActivity.startWebActivity(getActivity(), AppUtils.getRequestUrl(BaseApplication.getAppContext(), 23));

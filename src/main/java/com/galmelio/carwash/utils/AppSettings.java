@@ -48,7 +48,7 @@ public class AppSettings {
 	}
 
 	/**
-	 * Host (and port) without "http://"; empty until one is chosen.
+	 * Host (and port) without "https://"; empty until one is chosen.
 	 */
 	public static String getCurrentServer() {
 		return prefs().getString(KEY_CURRENT_SERVER, "");

@@ -116,9 +116,9 @@ public class AppUtils {
 		String server = AppSettings.getCurrentServer();
 		String result = "";
 		if (!TextUtils.isEmpty(server)) {
-			result = "http://" + server;
+			result = "https://" + server;
 		} else {
-			result = "http://" + "api.carwash.example";
+			result = "https://" + "api.carwash.example";
 		}
 		return result;
 	}

@@ -83,7 +83,7 @@ public class WebBridgeTest {
 	static BackendServer appInit() throws Exception {
 		final BackendServer server = AppRun.prepare();
 		AppRun.launch(SplashActivity.class);
-		AppRun.waitFor(() -> AppConstant.h5_base_url.startsWith("http://127.0.0.1:" + server.port() + "/"));
+		AppRun.waitFor(() -> AppConstant.h5_base_url.startsWith("https://127.0.0.1:" + server.port() + "/"));
 		return server;
 	}
 
@@ -184,7 +184,7 @@ public class WebBridgeTest {
 	@Test
 	public void http() throws Exception {
 		AppRun.logIn("13800000015");
-		final String url = "http://127.0.0.1:" + server.port() + "/slapi/third_party/api/user/profile";
+		final String url = "https://127.0.0.1:" + server.port() + "/slapi/third_party/api/user/profile";
 		call(web, "http", new JSONObject().put("url", url).put("format", "json").put("header", json("{'X-Page':'wallet'}")));
 		AppRun.waitFor(() -> lastSent(web) != null && lastSent(web).getJSONObject("responseData").has("data"));
 		JSONObject answer = lastSent(web).getJSONObject("responseData").getJSONObject("data");
