@@ -94,8 +94,6 @@ public class BuyCouponWebActivity extends BaseActivity implements RequestListene
 
 
     private void loadWebPage() {
-        // The load starts before the client, cookies and settings below are applied.
-        webView.loadUrl(couponUrl);
         WebSettings webSettings;
         webView.setWebViewClient(new WebPageClient(this));
         webView.setVisibility(View.INVISIBLE);
@@ -138,6 +136,7 @@ public class BuyCouponWebActivity extends BaseActivity implements RequestListene
         webSettings.setAllowFileAccess(true);
         webSettings.setAppCacheEnabled(true);
         webView.setOnLongClickListener(new WebLongClickListener(this));
+        webView.loadUrl(couponUrl);
     }
 
     /**
