@@ -23,9 +23,9 @@ class PoiSearchItemClickListener implements AdapterView.OnItemClickListener {
         Intent i;
         // Clicks are ignored while no results are loaded, and the screen stays open.
         if (activity.poiItems != null) {
-            // The position indexes straight into poiItems, so the list must match the adapter
-            // order.
-            PoiItem poiItem = activity.poiItems.get(position);
+            // The row's item comes from the list's adapter, which may still show an earlier
+            // search after one that found nothing.
+            PoiItem poiItem = (PoiItem) parent.getItemAtPosition(position);
             LatLonPoint llp = poiItem.getLatLonPoint();
             Double latitude = llp.getLatitude();
             Double longitude = llp.getLongitude();
