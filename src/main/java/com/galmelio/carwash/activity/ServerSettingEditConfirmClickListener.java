@@ -22,10 +22,11 @@ class ServerSettingEditConfirmClickListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The edited text replaces the whole stored server list, not just one entry, and the label
-        // shows the same text.
+        // editServer took the entry out of the stored list; the edited entry goes back at its end,
+        // and the label shows the same text.
         textView.setText(editText.getText().toString());
-        AppSettings.setAllServers(editText.getText().toString());
+        AppSettings.setAllServers(AppSettings.getAllServers() + ";" + editText.getText().toString());
+        activity.adapter.updateServer();
 
     }
 }

@@ -1,6 +1,7 @@
 package com.galmelio.carwash.activity;
 
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.galmelio.carwash.utils.AppSettings;
@@ -19,10 +20,19 @@ class ServerSettingEditSaveClickListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The row text and the whole stored list both become the edited text, then the adapter
-        // reloads.
+        // The row's address becomes the edited text, in the row and in its stored "name,host"
+        // entry, then the adapter reloads.
+        String name = owner.holder.nameView.getText().toString();
+        String entry = name + "," + owner.holder.serverView.getText();
         owner.holder.serverView.setText(editText.getText().toString());
-        AppSettings.setAllServers(editText.getText().toString());
+        String[] servers = AppSettings.getAllServers().split(";");
+        for (int i = 0; i < servers.length; i++) {
+            if (servers[i].equals(entry)) {
+                servers[i] = name + "," + editText.getText();
+                break;
+            }
+        }
+        AppSettings.setAllServers(TextUtils.join(";", servers));
         owner.holder.adapter.updateServer();
     }
 }
