@@ -82,7 +82,7 @@ public class ProfileRequest extends ApiRequest {
                             if(carObject instanceof JSONObject) {
 
                                 JSONObject carJson = (JSONObject)carObject;
-                                parseCarInfo(carJson);
+                                ProfileEntity.getInstance().editCar(parseCarInfo(carJson));
 
                             }
                         }
