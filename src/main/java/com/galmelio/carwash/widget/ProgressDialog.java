@@ -24,10 +24,11 @@ public class ProgressDialog extends AlertDialog {
     }
 
     /**
-     * Returns the same dialog until dismiss() clears it. Each call makes it non-cancelable again.
+     * Returns the same dialog until dismiss() clears it or another screen asks for one. Each call
+     * makes it non-cancelable again.
      */
     public static ProgressDialog getInstance( Context context ) {
-        if( sInstance == null )
+        if( sInstance == null || sInstance.getOwnerActivity() != context )
             sInstance = new ProgressDialog(context);
         sInstance.setCancelable(false);
         sInstance.setCanceledOnTouchOutside(false);
